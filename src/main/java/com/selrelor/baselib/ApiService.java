@@ -1,6 +1,6 @@
 package com.selrelor.baselib;
 
-import a.a.g_2;
+import io.reactivex.Observable;
 
 import com.selrelor.baselib.network.BaseRequestEntity;
 import com.selrelor.baselib.network.BaseResponseEntity;
@@ -19,7 +19,7 @@ public interface ApiService {
      * adding a path segment.
      */
     @POST("{method}")
-    g_2<Response<BaseResponseEntity>> postDynamic(@Path("method") String method, @Body BaseRequestEntity entity);
+    Observable<Response<BaseResponseEntity>> postDynamic(@Path("method") String method, @Body BaseRequestEntity entity);
 
     @POST("index.php")
     Call<CommonResponse<TokenBean>> postToken(@Body BaseRequestEntity entity);

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.jm.jiedian.R;
 import com.jm.jiedian.pojo.BorrowResult;
-import com.selrelor.baselib.image.ImageLoader;
+import com.selrelor.baselib.image.ImageLoaderManager;
 import com.selrelor.baselib.image.ImageOptions;
 import com.selrelor.baselib.router.Router;
 import com.selrelor.baselib.tools.ScreenUtils;
@@ -118,7 +118,7 @@ public class ChooseTypeRuleAdapter extends BaseAdapter {
                 }
                 holder.icon.setVisibility(View.VISIBLE);
                 // The transparent placeholder leaves the slot empty while the image loads.
-                ImageLoader.getInstance().displayImage(context,rule.localType ,ImageOptions.create().placeholder(R.color.transparent),holder.icon);
+                ImageLoaderManager.getInstance().displayImage(context,rule.localType ,ImageOptions.create().placeholder(R.color.transparent),holder.icon);
                 if (!TextUtils.isEmpty(rule.localJumpUrl)){
                     // The listener captures the final rule, so a tap opens the jump URL of the
                     // rule bound here.

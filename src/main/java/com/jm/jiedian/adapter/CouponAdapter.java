@@ -22,7 +22,7 @@ import com.jm.jiedian.App;
 import com.jm.jiedian.R;
 import com.jm.jiedian.pojo.CouponBean;
 import com.jm.jiedian.widget.CouponBgDrawable;
-import com.selrelor.baselib.image.ImageLoader;
+import com.selrelor.baselib.image.ImageLoaderManager;
 import com.selrelor.baselib.image.ImageOptions;
 import com.selrelor.baselib.router.Router;
 import com.selrelor.baselib.tools.StringUtils;
@@ -245,7 +245,7 @@ public class CouponAdapter extends BaseAdapter {
                 statusIconUrl = statusIconMap.getString(coupon.status);
             }
             if (!TextUtils.isEmpty(statusIconUrl)) {
-                ImageLoader.getInstance().displayImage(context, statusIconUrl, new ImageOptions(), couponViewHolder.background);
+                ImageLoaderManager.getInstance().displayImage(context, statusIconUrl, new ImageOptions(), couponViewHolder.background);
             }
         } else {
             if (StringUtils.isBlank(coupon.summary_info) && StringUtils.isBlank(coupon.details_info)) {

@@ -14,10 +14,10 @@ import com.jm.jiedian.App;
 import com.jm.jiedian.R;
 import com.jm.jiedian.pojo.EventCenterBean;
 import com.jm.jiedian.widget.BadgeView;
-import com.selrelor.baselib.image.ImageLoader;
+import com.selrelor.baselib.image.ImageLoaderManager;
 import com.selrelor.baselib.image.ImageOptions;
 import com.selrelor.baselib.router.Router;
-import com.selrelor.baselib.statistics.StatisticsHelper;
+import com.selrelor.baselib.statistics.StatisticsTracker;
 import com.selrelor.baselib.tools.ScreenUtils;
 import com.selrelor.baselib.tools.SharedPreferencesHelper;
 import com.selrelor.baselib.tools.StringUtils;
@@ -131,11 +131,11 @@ public class EventCenterAdapter extends PageTitleAdapter {
             tvParams.setMargins(0, ScreenUtils.dp2px(16), ScreenUtils.dp2px(28), 0);
         }
         viewHolder.statusTag.setText(StringUtils.isBlank(item.status_tag) ? "" : item.status_tag);
-        ImageLoader.getInstance().displayImage(context, item.cover, ImageOptions.create().scaleType("center_crop"), viewHolder.cover);
+        ImageLoaderManager.getInstance().displayImage(context, item.cover, ImageOptions.create().scaleType("center_crop"), viewHolder.cover);
         // Set on every bind so a reused row acts on its current item. Every tap is tracked, but
         // navigation happens only for action "jump" with a non-blank scheme.
         viewHolder.cover.setOnClickListener(view -> {
-            StatisticsHelper.trackModuleClick(App.sContenxt.getString(R.string.activity_center), "module", item.label);
+            StatisticsTracker.trackClick(App.sContenxt.getString(R.string.activity_center), "module", item.label);
             if ("jump".equals(item.action) && !StringUtils.isBlank(item.scheme)) {
                 Router.create(item.scheme).open(context);
             }
@@ -155,7 +155,7 @@ public class EventCenterAdapter extends PageTitleAdapter {
             View headerView = inflater.inflate(R.layout.item_event_center_header_layout, null);
             EventCenterBean.MetroBean metroBean = eventCenterBeans.get(i);
             ImageView imageView = headerView.findViewById(R.id.type_iv);
-            ImageLoader.getInstance().displayImage(context, metroBean.icon, ImageOptions.create().scaleType("fit_center"), imageView);
+            ImageLoaderManager.getInstance().displayImage(context, metroBean.icon, ImageOptions.create().scaleType("fit_center"), imageView);
             // The key includes latestStartTime, so a new start time shows the dot again after an
             // earlier one was dismissed. A missing key defaults to true, so the dot shows until
             // clicked.
@@ -166,7 +166,7 @@ public class EventCenterAdapter extends PageTitleAdapter {
             TextView titleTv = headerView.findViewById(R.id.type_title_tv);
             titleTv.setText(metroBean.title);
             headerView.setOnClickListener(view -> {
-                StatisticsHelper.trackClick(App.sContenxt.getString(R.string.activity_center), metroBean.label);
+                StatisticsTracker.trackClick(App.sContenxt.getString(R.string.activity_center), metroBean.label);
                 if (!StringUtils.isBlank(metroBean.scheme)) {
                     Router.create(metroBean.scheme).open(context);
                 }

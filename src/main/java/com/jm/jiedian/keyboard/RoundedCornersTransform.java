@@ -43,7 +43,7 @@ public class RoundedCornersTransform extends BitmapTransformation {
 
     private static Bitmap roundBitmap(BitmapPool pool, Bitmap bmp) {
         if (bmp == null) return null;
-        Bitmap result = pool.a(bmp.getWidth(), bmp.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap result = pool.get(bmp.getWidth(), bmp.getHeight(), Bitmap.Config.ARGB_8888);
         // When result is null, a fresh ARGB_8888 bitmap of the source size is created instead.
         if (result == null) {
             result = Bitmap.createBitmap(bmp.getWidth(), bmp.getHeight(), Bitmap.Config.ARGB_8888);

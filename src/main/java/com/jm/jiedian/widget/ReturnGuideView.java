@@ -20,7 +20,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.jm.jiedian.App;
 import com.jm.jiedian.R;
 import com.jm.jiedian.pojo.BorrowResult;
-import com.selrelor.baselib.view.RoundImageTransformation;
+import com.jm.jiedian.keyboard.RoundedCornersTransform;
 
 /**
  * 还电帮助
@@ -85,7 +85,7 @@ public class ReturnGuideView extends LinearLayout {
             returnGuideCenterTitle.setText(guide.content.title);
             if (!TextUtils.isEmpty(guide.content.img_url)) {
                 // With the application context, the load is not tied to an activity's lifecycle.
-                Glide.with(getContext().getApplicationContext()).load(guide.content.img_url).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.c).b(new RoundImageTransformation()))
+                Glide.with(getContext().getApplicationContext()).load(guide.content.img_url).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE).transform(new RoundedCornersTransform(getContext(), 6)))
                         .into(gifImageView);
             }
         }

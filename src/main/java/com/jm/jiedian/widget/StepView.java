@@ -79,7 +79,7 @@ public class StepView extends View {
         textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         textPaint.setColor(Color.WHITE);
         textPaint.setStyle(Paint.Style.FILL_AND_STROKE);
-        textPaint.setTextSize(ScreenUtils.dip2px(TEXT_SIZE));
+        textPaint.setTextSize(ScreenUtils.dp2px(TEXT_SIZE));
         textPaint.setTextAlign(Paint.Align.CENTER);
 
         if (isCompleted) {

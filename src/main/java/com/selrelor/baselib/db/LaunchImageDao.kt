@@ -5,6 +5,7 @@ import android.arch.persistence.room.Delete
 import android.arch.persistence.room.Insert
 import android.arch.persistence.room.OnConflictStrategy
 import android.arch.persistence.room.Query
+import android.arch.persistence.room.Update
 
 import com.selrelor.baselib.entity.LaunchImage
 
@@ -30,4 +31,10 @@ interface LaunchImageDao {
      */
     @Delete
     fun delete(vararg launchImages: LaunchImage)
+
+    /**
+     * Rows are matched by the primary key of the given entities.
+     */
+    @Update
+    fun update(vararg launchImages: LaunchImage)
 }

@@ -52,4 +52,12 @@ class SafeLaunchImageDao(
             e.printStackTrace()
         }
     }
+
+    override fun update(vararg launchImages: LaunchImage) {
+        try {
+            dao.update(*launchImages)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
 }

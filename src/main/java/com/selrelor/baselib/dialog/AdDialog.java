@@ -11,11 +11,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.b.a_2;
-import com.bumptech.glide.b.b.i;
-import com.bumptech.glide.b.b.p;
-import com.bumptech.glide.e.a.h;
-import com.bumptech.glide.e.f;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
 import com.selrelor.baselib.R;
 import com.selrelor.baselib.entity.AdAlert;
 import com.selrelor.baselib.image.ImageLoaderManager;
@@ -90,16 +90,16 @@ public class AdDialog extends Dialog {
         this.adAlert = adAlert;
 
         // The image is never taken from the memory cache.
-        ImageOptions options = ImageOptions.create().skipMemoryCache(true).diskCacheStrategy(i.a).listener(new f() {
+        ImageOptions options = ImageOptions.create().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).listener(new RequestListener() {
             @Override
-            public boolean onLoadFailed(@Nullable p e, Object model, h target, boolean isFirstResource) {
+            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
                 // On failure clicked stays false and the spinner keeps running, so only the close
                 // button works.
                 return false;
             }
 
             @Override
-            public boolean onResourceReady(Object resource, Object model, h target, a_2 dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                 // This local shadows the field, which is why the field is reached through
                 // AdDialog.this.
                 Drawable adImage = (Drawable) resource;

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.text.Html;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,6 +24,7 @@ import com.selrelor.baselib.entity.DialogBean;
 import com.selrelor.baselib.entity.GridDialogBean;
 import com.selrelor.baselib.image.ImageLoaderManager;
 import com.selrelor.baselib.image.ImageOptions;
+import com.selrelor.baselib.log.Logger;
 import com.selrelor.baselib.mvp.BaseActivity;
 import com.selrelor.baselib.router.RouteBuilder;
 import com.selrelor.baselib.statistics.StatisticsTracker;
@@ -30,6 +32,9 @@ import com.selrelor.baselib.tools.ScreenUtils;
 import com.selrelor.baselib.tools.StringUtils;
 import com.selrelor.baselib.web.UrlWebViewClient;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -693,6 +698,30 @@ public class DialogFactory {
                                             CommonDialog.DialogClickListener rightClick) {
         // A null close icon makes the dialog non-closeable.
         return createTextDialog(context, title, msg, midmsg, leftBtn, rightBtn, leftColor, rightColor, leftClick, rightClick, null);
+    }
+
+    /**
+     * 简单无图弹窗, 内容为本地网页 (file:///android_asset/...) 的文字和链接
+     *
+     * @param pageUrl    本地网页地址
+     */
+    public static Dialog createSimpleDialog(Context context, String title, String leftBtn, String rightBtn,
+                                            String leftColor, String rightColor, CommonDialog.DialogClickListener leftClick,
+                                            CommonDialog.DialogClickListener rightClick, DialogBean.CloseIconBean close_icon,
+                                            String pageUrl) {
+        String page = "";
+        try (InputStream in = context.getAssets().open(pageUrl.replace("file:///android_asset/", ""))) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) != -1; ) {
+                out.write(buffer, 0, n);
+            }
+            page = out.toString("UTF-8");
+        } catch (IOException e) {
+            Logger.error("DialogFactory", e.getMessage());
+        }
+        return createTextDialog(context, title, Html.fromHtml(page), null, leftBtn, rightBtn, leftColor, rightColor,
+                leftClick, rightClick, close_icon);
     }
 
     /**

@@ -2,7 +2,7 @@ package com.selrelor.baselib.entity;
 
 import android.support.annotation.NonNull;
 
-import com.alibaba.a.a.b_2;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -16,32 +16,32 @@ public class LaunchImage extends BaseRsp implements Comparable<LaunchImage> {
     public static final String TYPE_VIDEO = "video";
 
     //启动页ID
-    @b_2(b = "id")
+    @JSONField(name = "id")
     @NonNull
     public String id = "";
 
     //开始投放时间
-    @b_2(b = "show_time_begin")
+    @JSONField(name = "show_time_begin")
     public String showTimeBegin;
 
     //投放结束时间
-    @b_2(b = "show_time_end")
+    @JSONField(name = "show_time_end")
     public String showTimeEnd;
 
     //启动页展示时长
-    @b_2(b = "show_duration")
+    @JSONField(name = "show_duration")
     public String showDuration;
 
     //启动页跳转链接
-    @b_2(b = "click_url")
+    @JSONField(name = "click_url")
     public String clickUrl;
 
     //启动页图片链接
-    @b_2(b = "image_url")
+    @JSONField(name = "image_url")
     public String imageUrl;
 
     //类型 image/video
-    @b_2(b = "type")
+    @JSONField(name = "type")
     public String type;
 
     /**
@@ -51,26 +51,26 @@ public class LaunchImage extends BaseRsp implements Comparable<LaunchImage> {
     public int progress;
 
     //广告标记
-    @b_2(b = "ad_content_logo")
+    @JSONField(name = "ad_content_logo")
     public String adContentLogo;
 
     //广告位标记
-    @b_2(b = "ad_pos_logo")
+    @JSONField(name = "ad_pos_logo")
     public String adPosLogo;
 
     //显示规则
-    @b_2(b = "show_rule")
+    @JSONField(name = "show_rule")
     public int showRule;
 
     //显示次数限制
-    @b_2(b = "show_rule_limit")
+    @JSONField(name = "show_rule_limit")
     public int showRuleLimit;
 
     //图片显示次数
     public int showCount;
 
     //显示优先级, 优先级越高, 展示在越前
-    @b_2(b = "priority")
+    @JSONField(name = "priority")
     public int priority;
 
     //标记是否已经显示过了

@@ -1,6 +1,6 @@
 package com.selrelor.baselib.entity;
 
-import com.alibaba.a.a.b_2;
+import com.alibaba.fastjson.annotation.JSONField;
 
 public class PluginItem extends BaseRsp {
 
@@ -9,7 +9,7 @@ public class PluginItem extends BaseRsp {
      * package is a reserved word in Java and cannot be a field name, so the field is named
      * packageName.
      */
-    @b_2(b = "package")
+    @JSONField(name = "package")
     public String packageName ;
     public String url ;
 }

@@ -3,15 +3,16 @@ package com.selrelor.baselib.image;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
-import com.bumptech.glide.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Registry;
 
-public class GlideConfigModule extends com.bumptech.glide.c.a_2 {
+public class GlideConfigModule extends com.bumptech.glide.module.AppGlideModule {
 
     /**
      * Left empty, so this module changes nothing on the builder.
      */
     @Override
-    public void a(@NonNull Context context, @NonNull com.bumptech.glide.e_2 builder, @NonNull j settings) {
+    public void registerComponents(@NonNull Context context, @NonNull Glide builder, @NonNull Registry settings) {
 
     }
 
@@ -19,7 +20,7 @@ public class GlideConfigModule extends com.bumptech.glide.c.a_2 {
      * Always returns false.
      */
     @Override
-    public boolean c() {
+    public boolean isManifestParsingEnabled() {
         return false;
     }
 }

@@ -6,8 +6,11 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.bumptech.glide.b.b.i;
-import com.bumptech.glide.k;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.selrelor.baselib.log.Logger;
 
 import java.io.File;
@@ -27,26 +30,26 @@ public class GlideImageLoader implements ImageLoader {
     }
     @Override
     public void loadImage(String url, ImageOptions options) {
-        k requestBuilder = com.bumptech.glide.e_2.b(context).a(url);
+        RequestBuilder requestBuilder = Glide.with(context).load(url);
         applyOptions(requestBuilder, options);
     }
 
     @Override
     public void loadImageRes(@DrawableRes int resId, ImageOptions options) {
-        k requestBuilder = com.bumptech.glide.e_2.b(context).a(Integer.valueOf(resId));
+        RequestBuilder requestBuilder = Glide.with(context).load(Integer.valueOf(resId));
         applyOptions(requestBuilder, options);
     }
 
     @Override
     public File downloadImageFile(String url, ImageOptions options) {
-        k requestBuilder = com.bumptech.glide.e_2.b(context).a(url);
+        RequestBuilder requestBuilder = Glide.with(context).load(url);
         // Both download dimensions must be set. If either is still -1, nothing is requested and
         // null is returned.
         if (options.downloadWidth!=-1&&options.downloadHeight!=-1){
             try {
                 // If the wait is interrupted or the load fails, the error is only logged and the
                 // method falls through to null, so callers must handle null.
-                return (File) requestBuilder.c(options.downloadWidth,options.downloadHeight).get();
+                return (File) requestBuilder.downloadOnly(options.downloadWidth,options.downloadHeight).get();
             } catch (InterruptedException | ExecutionException e) {
                 Logger.error("GlideImageLoader loadImageOnly:"+e.getMessage());
             }
@@ -57,61 +60,61 @@ public class GlideImageLoader implements ImageLoader {
 
 
     /**
-     * Fields still at their "unset" value (-1, false, null, empty or i.d) are skipped. The view is
-     * passed last, after every option is on the builder.
+     * Fields still at their "unset" value (-1, false, null, empty or AUTOMATIC) are skipped. The
+     * view is passed last, after every option is on the builder.
      */
-    void applyOptions(k requestBuilder, ImageOptions options){
-        com.bumptech.glide.e.g requestOptions=new com.bumptech.glide.e.g();
+    void applyOptions(RequestBuilder requestBuilder, ImageOptions options){
+        RequestOptions requestOptions=new RequestOptions();
         if (!options.animate){
-            requestOptions.i();
+            requestOptions.dontAnimate();
         }
         if (options.listener!=null){
-            requestBuilder.a(options.listener);
+            requestBuilder.listener(options.listener);
         }
         if (options.placeholderResId!=-1){
-            requestOptions.b(options.placeholderResId);
+            requestOptions.placeholder(options.placeholderResId);
         }
         if (options.errorResId!=-1){
-            requestOptions.c(options.errorResId);
+            requestOptions.error(options.errorResId);
         }
         // The flag is passed only when true, so false adds nothing to the options.
         if (options.skipMemoryCache){
-            requestOptions.c(options.skipMemoryCache);
+            requestOptions.skipMemoryCache(options.skipMemoryCache);
         }
-        // i.d is the ImageOptions default, so a strategy is passed only when the caller changed
-        // it.
-        if (options.diskCacheStrategy!=i.d){
-            requestOptions.b(options.diskCacheStrategy);
+        // AUTOMATIC is the ImageOptions default, so a strategy is passed only when the caller
+        // changed it.
+        if (options.diskCacheStrategy!=DiskCacheStrategy.AUTOMATIC){
+            requestOptions.diskCacheStrategy(options.diskCacheStrategy);
         }
         // Size applies only when both values are set; one -1 drops both.
         if (options.width!=-1&&options.height!=-1){
-            requestOptions.a(options.width,options.height);
+            requestOptions.override(options.width,options.height);
         }
         if (!TextUtils.isEmpty(options.scaleType)){
             // Scale types other than FIT_CENTER and CENTER_CROP fall through the switch and are
             // ignored.
             switch (options.scaleType){
                 case ImageOptions.FIT_CENTER:
-                    requestOptions.g();
+                    requestOptions.fitCenter();
                     break;
                 case ImageOptions.CENTER_CROP:
-                    requestOptions.e();
+                    requestOptions.centerCrop();
                     break;
             }
         }
         if (options.transformation!=null){
-            requestOptions.a(com.bumptech.glide.e.g.a(options.transformation));
+            requestOptions.apply(RequestOptions.bitmapTransform(options.transformation));
         }
 
         // The corner radius goes on the builder, not on requestOptions. 0 is passed on; only -1
         // skips it.
         if (options.cornerRadius!=-1){
-            requestBuilder.a(com.bumptech.glide.b.d.c.c_2.a(options.cornerRadius));
+            requestBuilder.transition(DrawableTransitionOptions.withCrossFade(options.cornerRadius));
         }
-        requestBuilder.a(requestOptions);
+        requestBuilder.apply(requestOptions);
         // downloadImage passes no view, so no target call is made on that path.
         if (imageView!=null) {
-            requestBuilder.a(imageView);
+            requestBuilder.into(imageView);
         }
     }
 }

@@ -7,9 +7,12 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.annotation.RawRes;
 
-import com.bumptech.glide.k;
-import com.bumptech.glide.l;
-import com.bumptech.glide.m;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.TransitionOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 
@@ -17,72 +20,72 @@ import java.io.File;
  * Builder whose overrides keep returning this type, so chained calls stay typed with
  * TranscodeType.
  */
-public class GlideRequestBuilder<TranscodeType> extends k<TranscodeType> implements Cloneable {
+public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
 
 
     /**
      * Constructors are package-private, so only code in this package creates builders;
-     * GlideRequestManager.a(Class) is one caller.
+     * GlideRequestManager.as(Class) is one caller.
      */
-    GlideRequestBuilder(@NonNull com.bumptech.glide.e_2 glide, @NonNull l requestManager, @NonNull Class<TranscodeType> transcodeClass, @NonNull Context context) {
+    GlideRequestBuilder(@NonNull Glide glide, @NonNull RequestManager requestManager, @NonNull Class<TranscodeType> transcodeClass, @NonNull Context context) {
         super(glide, requestManager, transcodeClass, context);
     }
 
     /**
      * Copies the state of another builder under a new transcode class.
      */
-    GlideRequestBuilder(@NonNull Class<TranscodeType> transcodeClass, @NonNull k<?> other) {
+    GlideRequestBuilder(@NonNull Class<TranscodeType> transcodeClass, @NonNull RequestBuilder<?> other) {
         super(transcodeClass, other);
     }
 
     @Override
     @CheckResult
     @NonNull
-    protected GlideRequestBuilder<File> c() {
-        // Creates a File-typed copy of this builder. The cast fails if a(...) returns any other
+    protected GlideRequestBuilder<File> getDownloadOnlyRequest() {
+        // Creates a File-typed copy of this builder. The cast fails if apply(...) returns any other
         // builder type.
-        return (GlideRequestBuilder<File>) new GlideRequestBuilder<>(File.class, this).a(a);
+        return (GlideRequestBuilder<File>) new GlideRequestBuilder<>(File.class, this).apply(DOWNLOAD_ONLY_OPTIONS);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequestBuilder<TranscodeType> a(@NonNull com.bumptech.glide.e.g options) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(options);
+    public GlideRequestBuilder<TranscodeType> apply(@NonNull RequestOptions options) {
+        return (GlideRequestBuilder<TranscodeType>) super.apply(options);
     }
     @NonNull
     @CheckResult
     @Override
-    public GlideRequestBuilder<TranscodeType> a(@NonNull m<?, ? super TranscodeType> transitionOptions) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(transitionOptions);
-    }
-
-    @NonNull
-    @CheckResult
-    @Override
-    public GlideRequestBuilder<TranscodeType> a(@Nullable com.bumptech.glide.e.f<TranscodeType> targetListener) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(targetListener);
+    public GlideRequestBuilder<TranscodeType> transition(@NonNull TransitionOptions<?, ? super TranscodeType> transitionOptions) {
+        return (GlideRequestBuilder<TranscodeType>) super.transition(transitionOptions);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequestBuilder<TranscodeType> b(@Nullable com.bumptech.glide.e.f<TranscodeType> targetListener) {
-        return (GlideRequestBuilder<TranscodeType>) super.b(targetListener);
+    public GlideRequestBuilder<TranscodeType> listener(@Nullable RequestListener<TranscodeType> targetListener) {
+        return (GlideRequestBuilder<TranscodeType>) super.listener(targetListener);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequestBuilder<TranscodeType> a(@Nullable Object model) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(model);
+    public GlideRequestBuilder<TranscodeType> addListener(@Nullable RequestListener<TranscodeType> targetListener) {
+        return (GlideRequestBuilder<TranscodeType>) super.addListener(targetListener);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequestBuilder<TranscodeType> a(@Nullable String string) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(string);
+    public GlideRequestBuilder<TranscodeType> load(@Nullable Object model) {
+        return (GlideRequestBuilder<TranscodeType>) super.load(model);
+    }
+
+    @NonNull
+    @CheckResult
+    @Override
+    public GlideRequestBuilder<TranscodeType> load(@Nullable String string) {
+        return (GlideRequestBuilder<TranscodeType>) super.load(string);
     }
 
     /**
@@ -91,23 +94,14 @@ public class GlideRequestBuilder<TranscodeType> extends k<TranscodeType> impleme
     @NonNull
     @CheckResult
     @Override
-    public GlideRequestBuilder<TranscodeType> a(@DrawableRes @Nullable @RawRes Integer resourceId) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(resourceId);
+    public GlideRequestBuilder<TranscodeType> load(@DrawableRes @Nullable @RawRes Integer resourceId) {
+        return (GlideRequestBuilder<TranscodeType>) super.load(resourceId);
     }
 
     @CheckResult
     @Override
-    public GlideRequestBuilder<TranscodeType> b() {
-        return (GlideRequestBuilder<TranscodeType>) super.b();
-    }
-
-    /**
-     * Delegates to b(), so this body never throws CloneNotSupportedException.
-     */
-    @Override
-    @CheckResult
-    public Object clone() throws CloneNotSupportedException {
-        return b();
+    public GlideRequestBuilder<TranscodeType> clone() {
+        return (GlideRequestBuilder<TranscodeType>) super.clone();
     }
 
 

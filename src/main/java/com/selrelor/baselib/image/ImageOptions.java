@@ -3,12 +3,13 @@ package com.selrelor.baselib.image;
 import android.graphics.Bitmap;
 import android.support.annotation.DrawableRes;
 
-import com.bumptech.glide.b.b.i;
-import com.bumptech.glide.b.m;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestListener;
 
 /**
- * Fluent option holder. The values -1, false, null and i.d mean "unset", and applyOptions skips
- * them.
+ * Fluent option holder. The values -1, false, null and DiskCacheStrategy.AUTOMATIC mean "unset",
+ * and applyOptions skips them.
  */
 public class ImageOptions {
     public final static String FIT_CENTER="fit_center";
@@ -29,15 +30,15 @@ public class ImageOptions {
     /**
      * applyOptions treats this default as unset and passes no strategy for it.
      */
-    public i diskCacheStrategy=i.d;
+    public DiskCacheStrategy diskCacheStrategy=DiskCacheStrategy.AUTOMATIC;
     public int width=-1;
     public int height=-1;
-    public m<Bitmap> transformation;
+    public Transformation<Bitmap> transformation;
     /**
      * -1 skips rounding; 0 and every other value are applied.
      */
     public int cornerRadius=-1;
-    public com.bumptech.glide.e.f listener;
+    public RequestListener listener;
     public int downloadWidth=-1;
     public int downloadHeight=-1;
     public ImageOptions placeholder(int placeholderResId){
@@ -57,7 +58,7 @@ public class ImageOptions {
         this.scaleType=scaleType;
         return this;
     }
-    public ImageOptions listener(com.bumptech.glide.e.f listener){
+    public ImageOptions listener(RequestListener listener){
         this.listener=listener;
         return this;
     }
@@ -65,7 +66,7 @@ public class ImageOptions {
         this.skipMemoryCache=skipMemoryCache;
         return this;
     }
-    public ImageOptions diskCacheStrategy(i diskCacheStrategy){
+    public ImageOptions diskCacheStrategy(DiskCacheStrategy diskCacheStrategy){
         this.diskCacheStrategy=diskCacheStrategy;
         return this;
     }
@@ -77,7 +78,7 @@ public class ImageOptions {
         this.width=width;
         return this;
     }
-    public ImageOptions transformation(m<Bitmap> transformation){
+    public ImageOptions transformation(Transformation<Bitmap> transformation){
         this.transformation=transformation;
         return this;
     }

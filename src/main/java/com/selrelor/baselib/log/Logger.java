@@ -32,6 +32,10 @@ public class Logger {
         info(null, log);
     }
 
+    public static void log(String log) {
+        debug(null, log);
+    }
+
     /**
      * This and the other level methods differ only in the numeric level passed on, which decides
      * the logcat call and whether the line reaches the file.

@@ -142,7 +142,9 @@ public class BaseRequestHeader {
         // The last screen URL and referrer from the Sensors Analytics SDK are added next to the
         // user properties.
         params.put("$url", SensorsDataAPI.sharedInstance(context).getLastScreenUrl());
-        params.put("$referrer", SensorsDataAPI.sharedInstance(context).getLastReferrer());
+        // The SDK keeps the referrer in the properties of the last screen it tracked.
+        org.json.JSONObject lastScreen = SensorsDataAPI.sharedInstance(context).getLastScreenTrackProperties();
+        params.put("$referrer", lastScreen == null ? "" : lastScreen.optString("$referrer"));
         sensor_param = new JSONObject(params);
     }
 }

@@ -1,21 +1,21 @@
 package com.selrelor.baselib.network;
 
-import a.a.g_2;
-import a.a.k;
+import io.reactivex.Observable;
+import io.reactivex.ObservableTransformer;
 
-import e.m;
+import retrofit2.Response;
 
 /**
  * RxJava2.x的统一处理操作符
  */
 
-public class DefaultTransformer<T extends m<R>, R> implements k<T, R> {
+public class DefaultTransformer<R> implements ObservableTransformer<Response<R>, R> {
     @SuppressWarnings("unchecked")
     @Override
-    public g_2<R> apply(g_2<T> upstream) {
+    public Observable<R> apply(Observable<Response<R>> upstream) {
         // SchedulerTransformer is applied first, then ErrorCheckerTransformer.
-        return (g_2<R>) upstream.a(new SchedulerTransformer<>())
-                .a(new ErrorCheckerTransformer<T, R>());
+        return (Observable<R>) upstream.compose(new SchedulerTransformer<>())
+                .compose(new ErrorCheckerTransformer<Response<R>, R>());
     }
 
 }

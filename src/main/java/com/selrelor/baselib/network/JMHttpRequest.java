@@ -322,79 +322,11 @@ public class JMHttpRequest {
                         }
                         return baseResponseEntity;
                     }
-                }).subscribe(new Consumer<BaseResponseEntity>() {
-                    @Override
-                    public void accept(BaseResponseEntity value) {
-                        timeoutOb.dispose();
-                        //记录当前请求为成功
-                        DataManager.getInstance().addDnsCount(true);
-
-                        if (isShowDialog && context instanceof BaseActivity) {
-                            ((BaseActivity) context).hideLoading();
-                        }
-
-                        RequestManager.getInstance().remove(baseRequestEntity.getHeader().api);
-
-                        boolean isHandled = handleWithAction(context, value, networkListener);
-                        if (!isHandled) {
-                            if (value != null && value.header != null) {
-                                if (value.header.code == 0) {
-                                    if (networkListener != null) {
-                                        networkListener.onSuccess(value);
-                                    }
-                                } else {
-                                    Logger.error(TAG, new StringBuffer(api)
-                                            .append(": code =").append(value.header.code)
-                                            .append("; message =").append(value.header.message).toString());
-                                    if (networkListener != null) {
-                                        networkListener.onError(value.header.code,
-                                                new ErrorResponseEntity(value.header.action, value.header.message));
-                                    }
-                                }
-                            } else {
-                                Logger.error(TAG, new StringBuffer(api).append(": 返回参数为空").toString());
-                                if (networkListener != null) {
-                                    networkListener.onError(-1, new ErrorResponseEntity("返回参数为空"));
-                                }
-                            }
-                        }
-                    }
-                }, new Consumer<Throwable>() {
-                    @Override
-                    public void accept(Throwable e) throws Exception {
-                        timeoutOb.dispose();
-                        //记录当前请求为失败
-                        DataManager.getInstance().addDnsCount(false);
-                        if (isShowDialog && context instanceof BaseActivity) {
-                            ((BaseActivity) context).hideLoading();
-                        }
-
-                        RequestManager.getInstance().remove(baseRequestEntity.getHeader().api);
-
-                        final String errorMessage = e.getMessage();
-                        String stackTrace = Logger.getStackTrace(e);
-
-                        Logger.error(TAG, new StringBuffer(api).append(": 抛出异常 ").append(stackTrace).toString());
-
-                        //refresh_token过期且url不为空时走登录，token被锁时缓存请求
-                        if (errorMessage != null) {
-                            if (errorMessage.contains("refresh_token过期") && !StringUtils.isBlank(url)) {
-                                loginForOnlineRefreshTokenExpired(context, url, method, baseRequestEntity, cls, requestType, networkListener);
-                            } else if (errorMessage.contains("token 被 Lock")) {
-                                DataManager.getInstance().addRequestCache(context, url, baseRequestEntity, method, cls, requestType, networkListener);
-                            } else {
-                                if (networkListener != null) {
-                                    networkListener.onError(-1, new ErrorResponseEntity(stackTrace));
-                                }
-                            }
-                        } else {
-                            if (networkListener != null) {
-                                networkListener.onError(-1, new ErrorResponseEntity(stackTrace));
-                            }
-                        }
-
-                    }
-                }, new Action() {
+                }).subscribe(new _$$Lambda$JMHttpRequest$K0hFEDnBP2C3SIcLGoUhpHK3qIo(timeoutOb, isShowDialog, context,
+                        baseRequestEntity, networkListener, api),
+                        new _$$Lambda$JMHttpRequest$Q_AWXnCYW1I_SM_5CCCIJlT4NGc(timeoutOb, isShowDialog, context,
+                        baseRequestEntity, api, url, method, cls, requestType, networkListener),
+                        new Action() {
                     @Override
                     public void run() throws Exception {
 
@@ -406,6 +338,87 @@ public class JMHttpRequest {
                     }
                 });
 
+    }
+
+    /**
+     * onNext of requestWithDisposable, called through _$$Lambda$JMHttpRequest$K0hFEDnBP2C3SIcLGoUhpHK3qIo.
+     */
+    static void _lambda$requestWithDisposable$4(Disposable timeoutOb, boolean isShowDialog, Context context,
+                                                BaseRequestEntity baseRequestEntity,
+                                                INetworkListener networkListener, String api,
+                                                BaseResponseEntity value) {
+        timeoutOb.dispose();
+        //记录当前请求为成功
+        DataManager.getInstance().addDnsCount(true);
+
+        if (isShowDialog && context instanceof BaseActivity) {
+            ((BaseActivity) context).hideLoading();
+        }
+
+        RequestManager.getInstance().remove(baseRequestEntity.getHeader().api);
+
+        boolean isHandled = handleWithAction(context, value, networkListener);
+        if (!isHandled) {
+            if (value != null && value.header != null) {
+                if (value.header.code == 0) {
+                    if (networkListener != null) {
+                        networkListener.onSuccess(value);
+                    }
+                } else {
+                    Logger.error(TAG, new StringBuffer(api)
+                            .append(": code =").append(value.header.code)
+                            .append("; message =").append(value.header.message).toString());
+                    if (networkListener != null) {
+                        networkListener.onError(value.header.code,
+                                new ErrorResponseEntity(value.header.action, value.header.message));
+                    }
+                }
+            } else {
+                Logger.error(TAG, new StringBuffer(api).append(": 返回参数为空").toString());
+                if (networkListener != null) {
+                    networkListener.onError(-1, new ErrorResponseEntity("返回参数为空"));
+                }
+            }
+        }
+    }
+
+    /**
+     * onError of requestWithDisposable, called through _$$Lambda$JMHttpRequest$Q_AWXnCYW1I_SM_5CCCIJlT4NGc.
+     */
+    static void _lambda$requestWithDisposable$5(Disposable timeoutOb, boolean isShowDialog, Context context,
+                                                BaseRequestEntity baseRequestEntity, String api, String url,
+                                                String method, Class cls, int requestType,
+                                                INetworkListener networkListener, Throwable e) {
+        timeoutOb.dispose();
+        //记录当前请求为失败
+        DataManager.getInstance().addDnsCount(false);
+        if (isShowDialog && context instanceof BaseActivity) {
+            ((BaseActivity) context).hideLoading();
+        }
+
+        RequestManager.getInstance().remove(baseRequestEntity.getHeader().api);
+
+        final String errorMessage = e.getMessage();
+        String stackTrace = Logger.getStackTrace(e);
+
+        Logger.error(TAG, new StringBuffer(api).append(": 抛出异常 ").append(stackTrace).toString());
+
+        //refresh_token过期且url不为空时走登录，token被锁时缓存请求
+        if (errorMessage != null) {
+            if (errorMessage.contains("refresh_token过期") && !StringUtils.isBlank(url)) {
+                loginForOnlineRefreshTokenExpired(context, url, method, baseRequestEntity, cls, requestType, networkListener);
+            } else if (errorMessage.contains("token 被 Lock")) {
+                DataManager.getInstance().addRequestCache(context, url, baseRequestEntity, method, cls, requestType, networkListener);
+            } else {
+                if (networkListener != null) {
+                    networkListener.onError(-1, new ErrorResponseEntity(stackTrace));
+                }
+            }
+        } else {
+            if (networkListener != null) {
+                networkListener.onError(-1, new ErrorResponseEntity(stackTrace));
+            }
+        }
     }
 
     /**
@@ -438,7 +451,7 @@ public class JMHttpRequest {
                     // it is present and the api is the payment-success query. Otherwise it falls
                     // through to return false.
                     if ((jsonObject.size() == 1 && jsonObject.containsKey("dialog")) || (jsonObject.containsKey("dialog") && "YOrder.getOrderPaymentSuccessByOrderNum".equals(value.header.api))) {
-                        final Dialog dialog = DialogFactory.createDialogFromJson(context, jsonObject.getJSONObject("dialog"));
+                        final Dialog dialog = DialogFactory.createDialogFromJson(context, jsonObject.getString("dialog"));
                         if (dialog == null) {
                             return false;
                         }

@@ -33,7 +33,7 @@ import com.selrelor.baselib.pay.wechat.WxPayRequest;
 import com.selrelor.baselib.tools.SingleContainer;
 import com.selrelor.baselib.tools.StringUtils;
 import com.selrelor.baselib.tools.ToastUtils;
-import com.sensorsdata.analytics.android.sdk.util.SensorsDataUtils;
+import com.sensorsdata.analytics.android.sdk.util.NetworkUtils;
 import com.tencent.mm.opensdk.modelbiz.OpenWebview;
 import com.tencent.mm.opensdk.modelbiz.WXOpenBusinessView;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -98,7 +98,7 @@ public class AlipayPayInfo {
         DisplayMetrics displayMetrics = ctx.getResources().getDisplayMetrics();
         map.put("$screen_height", displayMetrics.heightPixels);
         map.put("$screen_width", displayMetrics.widthPixels);
-        String networkType = SensorsDataUtils.networkType(ctx);
+        String networkType = NetworkUtils.networkType(ctx);
         // This is true only when the SDK reports exactly "WIFI".
         map.put("$wifi", networkType.equals("WIFI"));
         map.put("$network_type", networkType);

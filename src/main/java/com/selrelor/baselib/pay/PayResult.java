@@ -5,7 +5,7 @@ import com.selrelor.baselib.network.ErrorResponseEntity;
 /**
  * 支付结果封装
  */
-public class PayResult {
+public class PayResult<T> {
     /**
      * The default code is -1 and subCode is 0. Each constructor sets either data or subCode, never
      * both.
@@ -13,7 +13,7 @@ public class PayResult {
     public int code = -1;
     public int subCode = 0;
     public ErrorResponseEntity error;
-    public Object data;
+    public T data;
 
     public PayResult() {
     }
@@ -23,7 +23,7 @@ public class PayResult {
         this.error = error;
     }
 
-    public PayResult(int code, ErrorResponseEntity error, Object data) {
+    public PayResult(int code, ErrorResponseEntity error, T data) {
         this.code = code;
         this.error = error;
         this.data = data;

@@ -1,9 +1,12 @@
 package com.selrelor.baselib.router;
 
-import a.a.g_2;
-import a.a.h;
-import a.a.i;
-import a.a.l;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import android.app.Activity;
 import android.content.ClipData;
@@ -21,7 +24,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSON;
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.selrelor.baselib.Constant;
 import com.selrelor.baselib.DataManager;
 import com.selrelor.baselib.dialog.DialogFactory;
@@ -41,6 +44,7 @@ import com.selrelor.baselib.network.ErrorResponseEntity;
 import com.selrelor.baselib.network.JMHttpRequest;
 import com.selrelor.baselib.pay.AlipayPayInfo;
 import com.selrelor.baselib.pay.PayCallback;
+import com.selrelor.baselib.pay.PayInfo2;
 import com.selrelor.baselib.pay.PayResult;
 import com.selrelor.baselib.pay.PaymentInfo;
 import com.selrelor.baselib.statistics.StatisticsTracker;
@@ -267,7 +271,7 @@ public class JsBridgeRouter {
         try {
             req.miniprogramType = Integer.parseInt(programtype);
         } catch (Exception e) {
-            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
+            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
         }
 
         if (!mWxApi.isWXAppInstalled() || mWxApi.getWXAppSupportAPI() < 570425345) {
@@ -512,7 +516,7 @@ public class JsBridgeRouter {
         }
         PaymentInfo paymentInfo = JSON.parseObject(item, PaymentInfo.class);
         final String c = params.containsKey("callback") ? params.get("callback") : "";
-        AlipayPayInfo bean = AlipayPayInfo.createPayInfo(channel, null, paymentInfo);
+        PayInfo2 bean = AlipayPayInfo.createPayInfo(channel, null, paymentInfo);
 
         AlipayPayInfo.dispatchToChannel(context, channel, bean, new PayCallback<Object>() {
             @Override
@@ -600,16 +604,16 @@ public class JsBridgeRouter {
                 final String imageUrl = url;
 
 
-                g_2.a(new i<Bitmap>() {
+                Observable.create(new ObservableOnSubscribe<Bitmap>() {
 
                     @Override
-                    public void a(h<Bitmap> emitter) throws Exception {
-                        emitter.a(e_2.b(context).c().a(imageUrl).a(Integer.MIN_VALUE, Integer.MIN_VALUE).get());
+                    public void subscribe(ObservableEmitter<Bitmap> emitter) throws Exception {
+                        emitter.onNext(Glide.with(context).asBitmap().load(imageUrl).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get());
                     }
 
-                }).b(a.a.g.a_2.b()).a(a.a.a.b.a_2.a()).a(new l<Bitmap>() {
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Bitmap>() {
                     @Override
-                    public void onSubscribe(a.a.b.b_2 d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override

@@ -8,8 +8,8 @@ import com.selrelor.baselib.DataManager;
  */
 public final class DnsResolver {
 
-    private static com.alibaba.sdk.android.httpdns.a_2 aliyunDns; // 阿里云的dns服务
-    private static com.tencent.b.a.a_2 tencentDns; // 腾讯的dns服务
+    private static com.alibaba.sdk.android.httpdns.HttpDnsService aliyunDns; // 阿里云的dns服务
+    private static com.tencent.msdk.dns.MSDKDnsResolver tencentDns; // 腾讯的dns服务
 
     /**
      * Any value other than "1" or "2" makes resolveHost return "" without resolving.
@@ -88,7 +88,7 @@ public final class DnsResolver {
         }
         String ipsStr = "";
         try {
-            ipsStr = com.tencent.b.a.a_2.a().b(host);
+            ipsStr = com.tencent.msdk.dns.MSDKDnsResolver.getInstance().getAddrByName(host);
             if (!StringUtils.isBlank(ipsStr) && ipsStr.contains(";")) {
                 ipsStr = ipsStr.split(";")[0];
             }
@@ -113,7 +113,7 @@ public final class DnsResolver {
         }
         String ipsStr = "";
         try {
-            ipsStr = aliyunDns.a(host);
+            ipsStr = aliyunDns.getIpByHostAsync(host);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -23,7 +23,7 @@ import com.selrelor.baselib.network.BaseRequestEntity;
 import com.selrelor.baselib.network.BaseResponseEntity;
 import com.selrelor.baselib.network.ErrorResponseEntity;
 import com.selrelor.baselib.network.JMHttpRequest;
-import com.selrelor.baselib.tools.HashUtil;
+import com.jm.jiedian.keyboard.DeviceUtils;
 import com.selrelor.baselib.tools.TaskExecutor;
 import com.selrelor.baselib.userconfig.UserConfigTools;
 import com.lzh.compiler.parceler.annotation.Arg;
@@ -100,7 +100,7 @@ public class AroundBatteryActivity extends BaseActivity {
         // "39.9", time 1000 end in ",116.4,39.9,116.4,39.9,1000".
         String temp = hashStr + pretty_id + "," + lng + "," + lat + ","
                 + lng + "," + lat + "," + time;
-        String hash = HashUtil.hash(temp);
+        String hash = DeviceUtils.md5(temp);
         requestEntity.setUTokenHeader("", "sharedCharging", "YBusiness.getSimpleBusinessListByPosition",
                 DataManager.getInstance().accessToken, UserConfigTools.getAuth().ugen, hash, String.valueOf(time));
         requestEntity.setBody(body);

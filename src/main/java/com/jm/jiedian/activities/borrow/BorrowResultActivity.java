@@ -222,7 +222,7 @@ public class BorrowResultActivity extends BaseActivity {
         }
 
         if (!TextUtils.isEmpty(data.pic)) {
-            Glide.with(this).load(data.pic).apply(com.bumptech.glide.e.g.a(R.drawable.borrow_success_icon)).into(resultIconView);
+            Glide.with(this).load(data.pic).apply(com.bumptech.glide.request.RequestOptions.placeholderOf(R.drawable.borrow_success_icon)).into(resultIconView);
         } else {
             if ("success".equals(data.status)) {
                 resultIconView.setImageResource(R.drawable.borrow_success_icon);

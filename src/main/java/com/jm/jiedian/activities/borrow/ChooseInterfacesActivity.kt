@@ -47,8 +47,7 @@ import com.selrelor.baselib.mvp.BaseActivity
 import com.selrelor.baselib.pay.PayHelper
 import com.selrelor.baselib.router.RouteBuilder
 import com.selrelor.baselib.statistics.StatisticsTracker
-import com.selrelor.baselib.tools.ClickUtils
-import com.selrelor.baselib.tools.DisplayUtils
+import com.selrelor.baselib.tools.ClickThrottle
 import com.selrelor.baselib.tools.NumberUtils
 import com.selrelor.baselib.tools.ScreenUtils
 import com.selrelor.baselib.tools.ToastUtils
@@ -469,12 +468,12 @@ class ChooseInterfacesActivity : BaseActivity(), View.OnClickListener, BorrowVie
 
     private fun adjustLayoutForScreen() {
         val context: Context = this
-        val width = DisplayUtils.getScreenWidth(context)
-        val height = DisplayUtils.getScreenHeight(context)
+        val width = ScreenUtils.getScreenWidth(context)
+        val height = ScreenUtils.getScreenHeight(context)
         // Ratio of height to width. For example, 2160 / 1080 = 2.0 takes the tall-screen branch,
         // while 1920 / 1080 ≈ 1.78 does not.
         val rate = NumberUtils.divide(height, width)
-        Logger.info(" width $width height $height rate $rate realHeight ${DisplayUtils.getRealHeight(context)} limit 1.8")
+        Logger.info(" width $width height $height rate $rate realHeight ${ScreenUtils.getRealScreenHeight(context)} limit 1.8")
 
         // Tall screens get extra spacing around the title, rules and buttons
         if (rate > 1.8) {
@@ -662,7 +661,7 @@ class ChooseInterfacesActivity : BaseActivity(), View.OnClickListener, BorrowVie
                     d.dismiss()
                     if (b.action == "pay") {
                         // Repeated fast taps on pay start no second payment.
-                        if (!ClickUtils.isFastDoubleClick()) {
+                        if (!ClickThrottle.isRapidRepeat()) {
                             PayHelper.pay(this@ChooseInterfacesActivity, b.pay, object : PayDialog.OnPaySuccessListener {
                                 override fun paySuccess() {
                                     paid = true

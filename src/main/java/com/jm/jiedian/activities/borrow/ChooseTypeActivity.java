@@ -27,8 +27,8 @@ import com.selrelor.baselib.DataManager;
 import com.selrelor.baselib.entity.DeviceInfoData;
 import com.selrelor.baselib.mvp.BaseActivity;
 import com.selrelor.baselib.mvp.BasePresenter;
-import com.selrelor.baselib.statistics.StatisticsUtil;
-import com.selrelor.baselib.tools.ScreenUtil;
+import com.selrelor.baselib.statistics.StatisticsTracker;
+import com.selrelor.baselib.tools.ScreenUtils;
 import com.lzh.compiler.parceler.annotation.Arg;
 import com.lzh.nonview.router.anno.RouterRule;
 
@@ -269,7 +269,7 @@ public class ChooseTypeActivity extends BaseActivity implements View.OnClickList
         ruleLayout.setVisibility(View.VISIBLE);
         helpView = new ExceptionHelpView(this);
         LinearLayout.LayoutParams rulesLayoutParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        rulesLayoutParam.setMargins(0, ScreenUtil.dp2px(5), 0, ScreenUtil.dp2px(5));
+        rulesLayoutParam.setMargins(0, ScreenUtils.dp2px(5), 0, ScreenUtils.dp2px(5));
         ruleLayout.addView(helpView, rulesLayoutParam);
         helpView.setData(errorTitle, errorDesc);
     }
@@ -283,7 +283,7 @@ public class ChooseTypeActivity extends BaseActivity implements View.OnClickList
                 public void onGlobalLayout() {
                     int height = mainLayout.getMeasuredHeight();
                     // visible height: screen minus status bar and a 48dp toolbar
-                    int screenHeight = ScreenUtil.getScreenHeight() - ScreenUtil.getStatusBarHeight() - ScreenUtil.dp2px(48);
+                    int screenHeight = ScreenUtils.getScreenHeight() - ScreenUtils.getStatusBarHeightRaw() - ScreenUtils.dp2px(48);
                     // For example, on a 1920px screen with a 60px status bar at 3x density, the
                     // visible area is 1920 - 60 - 144 = 1716px. Content of 1500px then stretches
                     // to fill the viewport.
@@ -360,7 +360,7 @@ public class ChooseTypeActivity extends BaseActivity implements View.OnClickList
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            StatisticsUtil.trackEvent(this, "submitBorrowOrder", jsonObject);
+            StatisticsTracker.trackEvent("submitBorrowOrder", jsonObject);
         }
         ((ChooseTypePresenter) getPresenter()).requestBorrow(device_id, choice);
 

@@ -27,7 +27,7 @@ import com.selrelor.baselib.network.BaseRequestEntity;
 import com.selrelor.baselib.network.BaseResponseEntity;
 import com.selrelor.baselib.network.ErrorResponseEntity;
 import com.selrelor.baselib.network.JMHttpRequest;
-import com.selrelor.baselib.statistics.StatisticsAgent;
+import com.selrelor.baselib.statistics.StatisticsTracker;
 import com.lzh.compiler.parceler.annotation.Arg;
 import com.lzh.nonview.router.anno.RouterRule;
 
@@ -137,7 +137,7 @@ public class BorrowReturnCheckFailActivity extends BaseActivity {
                             RouteBuilder.create(exceptionPage.description.highlight.scheme)
                                     .open(BorrowReturnCheckFailActivity.this);
                         }
-                        StatisticsAgent.onEvent("return".equalsIgnoreCase(type) ? "归还网络信号不佳" : "租借网络信号不佳", "点击“联系客服”");
+                        StatisticsTracker.onEvent("return".equalsIgnoreCase(type) ? "归还网络信号不佳" : "租借网络信号不佳", "点击“联系客服”");
                     }
 
                     @Override
@@ -185,6 +185,6 @@ public class BorrowReturnCheckFailActivity extends BaseActivity {
             RouteBuilder.create(exceptionPage.button.scheme)
                     .open(BorrowReturnCheckFailActivity.this);
         }
-        StatisticsAgent.onEvent("归还网络信号不佳", "点击“" + exceptionPage.button.text + "”");
+        StatisticsTracker.onEvent("归还网络信号不佳", "点击“" + exceptionPage.button.text + "”");
     }
 }

@@ -21,9 +21,9 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.bumptech.glide.b.b.i;
-import com.bumptech.glide.e.g;
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.Glide;
 import com.jm.jiedian.App;
 import com.jm.jiedian.R;
 import com.jm.jiedian.pojo.ActiveReportFaultBean;
@@ -151,7 +151,7 @@ public class FaultReportActivity extends BaseActivity implements FaultReportView
         // match the new selection state.
         FaultSubType.SubType subType = (FaultSubType.SubType) icon.getTag(R.id.charger_fault_item_icon);
         String path = view.isSelected() ? subType.selectedIcon : subType.unSelectedIcon;
-        e_2.a(this).a(path).a(g.a(i.a)).a(icon);
+        Glide.with(this).load(path).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE)).into(icon);
         updateSubmitEnabled(questionDesc.getText().toString());
         return false;
     }
@@ -271,7 +271,7 @@ public class FaultReportActivity extends BaseActivity implements FaultReportView
                 ViewGroup viewGroup = (ViewGroup) View.inflate(FaultReportActivity.this, R.layout.charger_fault_item, null);
                 ImageView icon = viewGroup.findViewById(R.id.charger_fault_item_icon);
                 icon.setTag(R.id.charger_fault_item_icon, subType);
-                e_2.a(FaultReportActivity.this).a(subType.unSelectedIcon).a(g.a(i.a)).a(icon);
+                Glide.with(FaultReportActivity.this).load(subType.unSelectedIcon).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE)).into(icon);
                 TextView name = viewGroup.findViewById(R.id.fault_name);
                 name.setText(subType.text);
                 return viewGroup;

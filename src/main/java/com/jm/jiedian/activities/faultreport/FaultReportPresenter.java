@@ -24,7 +24,7 @@ import com.jm.jiedian.pojo.UploadPicBean;
 import com.selrelor.baselib.log.Logger;
 import com.selrelor.baselib.mvp.BasePresenter;
 import com.selrelor.baselib.network.ErrorResponseEntity;
-import com.selrelor.baselib.statistics.StatisticsHelper;
+import com.selrelor.baselib.statistics.StatisticsTracker;
 import com.selrelor.baselib.tools.PermissionHelper;
 import com.selrelor.baselib.tools.ToastUtils;
 
@@ -80,7 +80,7 @@ public class FaultReportPresenter extends BasePresenter<FaultReportView> {
         getContext().startActivity(intent);
 
         // 打点
-        StatisticsHelper.trackEvent(getView().getPhoneNumber() + "页面", relocate ? "点击重新定位按钮" : "扫描二维码定位机柜按钮");
+        StatisticsTracker.trackEvent(getView().getPhoneNumber() + "页面", relocate ? "点击重新定位按钮" : "扫描二维码定位机柜按钮");
     }
 
     public void setSubTypeSelected(int position, boolean isSelected) {

@@ -64,7 +64,7 @@ import com.selrelor.baselib.statistics.StatisticsTracker;
 import com.selrelor.baselib.token.TokenUtils;
 import com.selrelor.baselib.tools.NetworkUtils;
 import com.selrelor.baselib.tools.PackageUtils;
-import com.selrelor.baselib.tools.PermissionRequester;
+import com.selrelor.baselib.tools.PermissionHelper;
 import com.selrelor.baselib.tools.ScreenUtils;
 import com.selrelor.baselib.tools.SharedPreferencesHelper;
 import com.selrelor.baselib.tools.ToastUtils;
@@ -320,7 +320,7 @@ public class HomeActivity extends BaseActivity implements HomeView {
             SharedPreferencesHelper.getInstance()
                     .put("settings",
                             "user_permission_request", false);
-            PermissionRequester.request(this, new PermissionRequester.Callback() {
+            PermissionHelper.request(this, new PermissionHelper.PermissionCallback() {
                 @Override public void onGranted() {
                     mapFragment.startLocating();
                 }
@@ -360,7 +360,7 @@ public class HomeActivity extends BaseActivity implements HomeView {
      */
     public void getFaultDesc() {
         if (!PackageUtils.isMustImeiChannel(getContext())) {
-            PermissionRequester.request(this, new PermissionRequester.Callback() {
+            PermissionHelper.request(this, new PermissionHelper.PermissionCallback() {
                         @Override public void onGranted() {
                             mapFragment.startLocating();
                         }

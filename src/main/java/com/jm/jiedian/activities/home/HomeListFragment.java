@@ -45,7 +45,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import uk.co.ribot.easyadapter.e_2;
+import uk.co.ribot.easyadapter.HeaderEasyRecyclerAdapter;
 
 /**
  * List mode of nearby businesses. The full result set arrives once in onBusinessDataLoaded.
@@ -62,7 +62,7 @@ public class HomeListFragment extends BaseFragment implements BusinessListView {
     @BindView(R.id.header_ll)
     LinearLayout headerLl;
 
-    e_2<BusinessBean> adapter;
+    HeaderEasyRecyclerAdapter<BusinessBean> adapter;
     /**上次请求的location*/
     private LatLng location;
     BusinessHeaderBean headerBean;
@@ -104,13 +104,13 @@ public class HomeListFragment extends BaseFragment implements BusinessListView {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         headerBean = new BusinessHeaderBean();
-        adapter = new e_2<>(getActivity(), BusinessViewHolder.class, displayedBusinesses, itemClickListener);
+        adapter = new HeaderEasyRecyclerAdapter<>(getActivity(), BusinessViewHolder.class, displayedBusinesses, itemClickListener);
         //注入header
-        adapter.a(BusinessHeaderViewHolder.class);
-        adapter.a(headerClickListener);
+        adapter.setHeaderViewHolder(BusinessHeaderViewHolder.class);
+        adapter.setHeaderListener(headerClickListener);
         headerBean.title = App.sContenxt.getString(R.string.nearby_charging_treasure);
         headerBean.searchText = App.sContenxt.getString(R.string.input_address_lookup_nearby_charging_treasure);
-        adapter.b(headerBean);
+        adapter.setHeaderItem(headerBean);
     }
 
     @Override

@@ -12,7 +12,7 @@ public class RechargeActivity$$Injector implements ParcelInjector {
      * Writes the target's fields into the Bundle.
      */
     @Override
-    public void a(Object target, Bundle source) {
+    public void toBundle(Object target, Bundle source) {
         saveToBundle((RechargeActivity) target, source);
     }
 
@@ -20,20 +20,20 @@ public class RechargeActivity$$Injector implements ParcelInjector {
      * Reads the Bundle back into the target's fields.
      */
     @Override
-    public void b(Object target, Bundle source) {
+    public void toEntity(Object target, Bundle source) {
         injectFromBundle((RechargeActivity) target, source);
     }
 
     public void injectFromBundle(RechargeActivity bean, Bundle source) {
         // The key-by-key copies below run after this call. When a key is present, its value is
         // what the field ends with.
-        Parceler.a(RechargeActivity.class).b(bean, source);
+        Parceler.getParentInjectorByClass(RechargeActivity.class).toEntity(bean, source);
         {
             Object obj = source.get("type");
             // A missing key, or a value Utils.a turns into null, leaves the field untouched
             // instead of clearing it.
             if (obj != null) {
-                Object object = Utils.a(obj, String.class);
+                Object object = Utils.wrapCast(obj);
                 if (object != null) {
                     bean.type = (java.lang.String) object;
                 }
@@ -42,7 +42,7 @@ public class RechargeActivity$$Injector implements ParcelInjector {
         {
             Object obj = source.get("device_id");
             if (obj != null) {
-                Object object = Utils.a(obj, String.class);
+                Object object = Utils.wrapCast(obj);
                 if (object != null) {
                     bean.device_id = (java.lang.String) object;
                 }
@@ -51,7 +51,7 @@ public class RechargeActivity$$Injector implements ParcelInjector {
         {
             Object obj = source.get("battery_type");
             if (obj != null) {
-                Object object = Utils.a(obj, String.class);
+                Object object = Utils.wrapCast(obj);
                 if (object != null) {
                     bean.battery_type = (java.lang.String) object;
                 }
@@ -60,7 +60,7 @@ public class RechargeActivity$$Injector implements ParcelInjector {
         {
             Object obj = source.get("from");
             if (obj != null) {
-                Object object = Utils.a(obj, String.class);
+                Object object = Utils.wrapCast(obj);
                 if (object != null) {
                     bean.from = (java.lang.String) object;
                 }
@@ -69,7 +69,7 @@ public class RechargeActivity$$Injector implements ParcelInjector {
     }
 
     public void saveToBundle(RechargeActivity bean, Bundle target) {
-        Parceler.a(RechargeActivity.class).a(bean, target);
+        Parceler.getParentInjectorByClass(RechargeActivity.class).toBundle(bean, target);
         {
             Object bean$type = bean.type;
             // Null fields write no key. A later injectFromBundle then keeps whatever the field

@@ -29,8 +29,8 @@ import com.jm.jiedian.pojo.PayButton;
 import com.jm.jiedian.pojo.PayInfo;
 import com.selrelor.baselib.mvp.BaseActivity;
 import com.selrelor.baselib.mvp.BasePresenter;
-import com.selrelor.baselib.util.DensityUtil;
-import com.selrelor.baselib.util.ToastUtil;
+import com.selrelor.baselib.tools.ScreenUtils;
+import com.selrelor.baselib.tools.ToastUtils;
 import com.lzh.compiler.parceler.annotation.Arg;
 
 import java.util.List;
@@ -221,7 +221,7 @@ public class RechargeActivity extends BaseActivity implements RechargeView {
         // Three columns. The decoration is given the same span count, 3, to space the tiles 15dp
         // apart.
         reRechargeAmount.setLayoutManager(new GridLayoutManager(this, 3));
-        reRechargeAmount.addItemDecoration(new SpaceItemDecoration(DensityUtil.dp2px(15f), 3));
+        reRechargeAmount.addItemDecoration(new SpaceItemDecoration(ScreenUtils.dp2px(15f), 3));
         amountAdapter = new AmountAdapter(amountListBeans, new ItemClickListener() {
             @Override
             public void onItemClick(View view, Object data, int position) {
@@ -273,9 +273,9 @@ public class RechargeActivity extends BaseActivity implements RechargeView {
         final String payType = this.payAdapter.getSelectedPayType();
         // The payment type is checked first, so with both missing only its toast appears.
         if (TextUtils.isEmpty(payType)) {
-            ToastUtil.show("请先选择支付方式");
+            ToastUtils.show("请先选择支付方式");
         } else if (TextUtils.isEmpty(amount)) {
-            ToastUtil.show("请选择金额");
+            ToastUtils.show("请选择金额");
         } else if (this.presenter != null) {
             presenter.pay(this, type, payType, amount);
         }

@@ -53,7 +53,7 @@ import com.selrelor.baselib.network.JMHttpRequest;
 import com.selrelor.baselib.pay.AlipayPayInfo;
 import com.selrelor.baselib.router.RouteBuilder;
 import com.selrelor.baselib.statistics.StatisticsTracker;
-import com.selrelor.baselib.tools.ClickGuard;
+import com.selrelor.baselib.tools.ClickThrottle;
 import com.selrelor.baselib.tools.DialogUtils;
 import com.selrelor.baselib.tools.ScreenUtils;
 import com.selrelor.baselib.tools.ToastUtils;
@@ -351,7 +351,7 @@ public class ReturnResultActivity extends BaseActivity {
 
     private void startPay(ReturnResult.PayAction payAction) {
         // Fast repeat taps are dropped so a double tap cannot start two payments.
-        if (!ClickGuard.DEFAULT.isFastClick()) {
+        if (!ClickThrottle.isRapidRepeat()) {
             // After payment the callback broadcasts MONEY_CHANGED, which makes this page reload
             // its result.
             AlipayPayInfo.startPay(ReturnResultActivity.this, payAction.pay, () -> getFaultDesc());

@@ -28,9 +28,9 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.bumptech.glide.e.a.f;
-import com.bumptech.glide.e.g;
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.Glide;
 import com.jm.jiedian.ProxyCacheManager;
 import com.jm.jiedian.R;
 import com.jm.jiedian.pojo.ReportLocationBean;
@@ -311,13 +311,13 @@ public class SplashActivity extends BaseActivity implements SplashView {
         }
 
         if (isImage) {
-            e_2.a(this)
-                    .c()
-                    .a(launchImage.imageUrl)
-                    .a(g.a(true).b(com.bumptech.glide.b.b.i.a))
-                    .a(new f<Bitmap>() {
+            Glide.with(this)
+                    .asBitmap()
+                    .load(launchImage.imageUrl)
+                    .apply(RequestOptions.skipMemoryCacheOf(true).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE))
+                    .into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void onResourceReady(@NonNull Bitmap bitmap, @Nullable com.bumptech.glide.e.b.d_2<? super Bitmap> transition) {
+                        public void onResourceReady(@NonNull Bitmap bitmap, @Nullable com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                             if (img != null) {
                                 img.setImageBitmap(bitmap);
                             }
@@ -482,7 +482,7 @@ public class SplashActivity extends BaseActivity implements SplashView {
         // The uri argument is forwarded even when null.
         bundle.putParcelable("uri", uri);
         RouteBuilder.create("sharepower://page/home")
-                .addExtras(bundle)
+                .addExtras2(bundle)
                 .open(this);
         finish();
     }

@@ -60,4 +60,21 @@ public class SplashActivity_ViewBinding implements Unbinder {
     });
   }
 
+  @Override
+  public void unbind() {
+    SplashActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.img = null;
+    target.jump = null;
+    target.mVideoView = null;
+
+    imageClickView.setOnClickListener(null);
+    imageClickView = null;
+    jumpClickView.setOnClickListener(null);
+    jumpClickView = null;
+    playerClickView.setOnClickListener(null);
+    playerClickView = null;
+  }
 }

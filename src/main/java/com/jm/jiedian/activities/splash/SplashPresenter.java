@@ -1,7 +1,10 @@
 package com.jm.jiedian.activities.splash;
 
-import a.a.d.g;
-import a.a.g_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Predicate;
+import io.reactivex.schedulers.Schedulers;
 
 import android.content.Intent;
 import android.support.annotation.Nullable;
@@ -36,7 +39,7 @@ public class SplashPresenter extends BasePresenter<SplashView> {
     /**
      * 启动页图片加载的订阅
      */
-    private a.a.b.b_2 subscription;
+    private Disposable subscription;
 
     @Override
     public void onNewIntent(Intent intent) {
@@ -119,16 +122,16 @@ public class SplashPresenter extends BasePresenter<SplashView> {
         List<LaunchImage> launchImages = UserConfigTools.getLaunchImages();
         // A null or empty list skips the image stream and goes straight to the main page.
         if (launchImages != null && launchImages.size() > 0) {
-            subscription = g_2.a(launchImages)
-                    .a(a.a.a.b.a_2.a())
+            subscription = Observable.fromIterable(launchImages)
+                    .observeOn(AndroidSchedulers.mainThread())
                     // 执行在IO线程
-                    .b(a.a.g.a_2.b())
-                    .a((g<LaunchImage>) SplashPresenter::isWithinShowTime)
+                    .subscribeOn(Schedulers.io())
+                    .filter((Predicate<LaunchImage>) SplashPresenter::isWithinShowTime)
                     // 如果上面通过判断, 并且没有图片要展示, 就跳转下一个界面
-                    .b(new LaunchImage())
-                    .b(this::tryShow)
-                    .c()
-                    .a(this::goToMainIfNotShown);
+                    .defaultIfEmpty(new LaunchImage())
+                    .takeUntil(this::tryShow)
+                    .lastElement()
+                    .subscribe(this::goToMainIfNotShown);
         } else {
             // 没有可显示图片，转到主页面
             if (isViewAttached()) {
@@ -199,7 +202,7 @@ public class SplashPresenter extends BasePresenter<SplashView> {
         super.onDestroy();
         // subscription is only assigned when there were images to load.
         if (subscription != null) {
-            subscription.a();
+            subscription.dispose();
         }
     }
 

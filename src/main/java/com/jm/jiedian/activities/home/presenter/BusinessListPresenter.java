@@ -12,7 +12,7 @@ import com.selrelor.baselib.network.BaseRequestEntity;
 import com.selrelor.baselib.network.BaseResponseEntity;
 import com.selrelor.baselib.network.ErrorResponseEntity;
 import com.selrelor.baselib.network.JMHttpRequest;
-import com.selrelor.baselib.tools.SignUtil;
+import com.jm.jiedian.keyboard.DeviceUtils;
 import com.selrelor.baselib.userconfig.UserConfigTools;
 
 import java.util.HashMap;
@@ -64,7 +64,7 @@ public class BusinessListPresenter extends BasePresenter<BusinessListView> {
         sb.append(longitude).append(",").append(latitude).append(",").append(longitude).append(",").append(latitude).append(",");
         sb.append(ts);
         entity.setUTokenHeader("", "sharedCharging", "YBusiness.getBusinessListV2", DataManager.getInstance().accessToken,
-                UserConfigTools.getAuth().ugen, SignUtil.sign(sb.toString()), String.valueOf(ts));
+                UserConfigTools.getAuth().ugen, DeviceUtils.md5(sb.toString()), String.valueOf(ts));
         entity.setBody(body);
         return JMHttpRequest.requestWithDisposable(getView().getContext(), "sharepower://page/home", entity, 1, BusinessBean.class,
                 false, new JMHttpRequest.INetworkListener() {

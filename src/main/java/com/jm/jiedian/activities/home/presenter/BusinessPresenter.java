@@ -18,7 +18,7 @@ import com.selrelor.baselib.network.BaseRequestEntity;
 import com.selrelor.baselib.network.BaseResponseEntity;
 import com.selrelor.baselib.network.ErrorResponseEntity;
 import com.selrelor.baselib.network.JMHttpRequest;
-import com.selrelor.baselib.tools.SignUtil;
+import com.jm.jiedian.keyboard.DeviceUtils;
 import com.selrelor.baselib.userconfig.UserConfigTools;
 
 import java.util.HashMap;
@@ -69,7 +69,7 @@ public class BusinessPresenter extends BasePresenter<BusinessSelectView> {
         sb.append(ts);
         // The header carries the same ts that was signed, as a string.
         entity.setUTokenHeader("", "sharedCharging", "YBusiness.getBusinessV2", DataManager.getInstance().accessToken,
-                UserConfigTools.getAuth().ugen, SignUtil.sign(sb.toString()), String.valueOf(ts));
+                UserConfigTools.getAuth().ugen, DeviceUtils.md5(sb.toString()), String.valueOf(ts));
 
         entity.setBody(body);
         JMHttpRequest.request(getView().getContext(), "sharepower://page/home", entity, BusinessBean.class,

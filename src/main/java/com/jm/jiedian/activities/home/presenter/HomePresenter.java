@@ -57,7 +57,6 @@ import com.selrelor.baselib.network.JumpBean;
 import com.selrelor.baselib.router.RouteBuilder;
 import com.selrelor.baselib.statistics.StatisticsTracker;
 import com.selrelor.baselib.token.TokenUtils;
-import com.selrelor.baselib.tools.Md5Utils;
 import com.selrelor.baselib.tools.SharedPreferencesHelper;
 import com.selrelor.baselib.tools.StringUtils;
 import com.selrelor.baselib.tools.TaskExecutor;
@@ -314,7 +313,7 @@ public class HomePresenter extends BasePresenter<HomeView> {
         // same `now` must go in the header.
         String md5Str = "android,5.420," + UserConfigTools.getAuth().ukey + "," + uid + "," + cenLng + "," + cenLat + "," + cenLng + "," + cenLat + "," + now;
         entity.setUTokenHeader("", "sharedCharging", api,
-                DataManager.getInstance().accessToken, UserConfigTools.getAuth().ugen, Md5Utils.md5(md5Str), String.valueOf(now));
+                DataManager.getInstance().accessToken, UserConfigTools.getAuth().ugen, DeviceUtils.md5(md5Str), String.valueOf(now));
         entity.setBody(map);
 
         requesting=true;
@@ -604,7 +603,7 @@ public class HomePresenter extends BasePresenter<HomeView> {
             if (!OrderActiveActivity.shown && TextUtils.equals(listNotice.statusValue, "1")) {
                 Bundle bundle = new Bundle();
                 bundle.putString("order_id", listNotice.orderId);
-                RouteBuilder.create("sharepower://page/borrowing_center").addExtras(bundle).open(getContext());
+                RouteBuilder.create("sharepower://page/borrowing_center").addExtras2(bundle).open(getContext());
                 DataManager.getInstance().need_refresh_map = true;
             }
         } else {

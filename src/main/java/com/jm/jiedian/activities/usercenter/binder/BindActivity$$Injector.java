@@ -13,12 +13,12 @@ import com.lzh.compiler.parceler.Utils;
 public class BindActivity$$Injector implements ParcelInjector {
 
     @Override
-    public void a(Object o, Bundle out) {
+    public void toBundle(Object o, Bundle out) {
         writeToBundle((BindActivity) o, out);
     }
 
     @Override
-    public void b(Object o, Bundle data) {
+    public void toEntity(Object o, Bundle data) {
         readFromBundle((BindActivity) o, data);
     }
 
@@ -27,11 +27,11 @@ public class BindActivity$$Injector implements ParcelInjector {
      * Otherwise it keeps its current value.
      */
     public void readFromBundle(BindActivity t, Bundle data) {
-        Parceler.a(BindActivity.class).b(t, data);
+        Parceler.getParentInjectorByClass(BindActivity.class).toEntity(t, data);
         {
             Object o = data.get("mobile");
             if (o != null) {
-                Object value = Utils.a(o, String.class);
+                Object value = Utils.wrapCast(o);
                 if (value != null) {
                     t.mobile = (String) value;
                 }
@@ -40,7 +40,7 @@ public class BindActivity$$Injector implements ParcelInjector {
         {
             Object o = data.get("type");
             if (o != null) {
-                Object value = Utils.a(o, String.class);
+                Object value = Utils.wrapCast(o);
                 if (value != null) {
                     t.type = (String) value;
                 }
@@ -49,7 +49,7 @@ public class BindActivity$$Injector implements ParcelInjector {
     }
 
     public void writeToBundle(BindActivity t, Bundle out) {
-        Parceler.a(BindActivity.class).a(t, out);
+        Parceler.getParentInjectorByClass(BindActivity.class).toBundle(t, out);
         // Null fields are not written, so their keys are absent.
         if (t.mobile != null) {
             out.putString("mobile", t.mobile);

@@ -22,13 +22,13 @@ import com.alibaba.fastjson.JSON;
 import com.jm.jiedian.R;
 import com.jm.jiedian.helper.KeyboardHelper;
 import com.selrelor.baselib.entity.UserInfo;
-import com.selrelor.baselib.image.ImageLoader;
+import com.selrelor.baselib.image.ImageLoaderManager;
 import com.selrelor.baselib.image.ImageOptions;
 import com.selrelor.baselib.mvp.BaseActivity;
 import com.selrelor.baselib.mvp.BasePresenter;
-import com.selrelor.baselib.util.ActivityUtil;
-import com.selrelor.baselib.util.DensityUtil;
-import com.selrelor.baselib.util.PreferenceUtil;
+import com.selrelor.baselib.tools.InputUtils;
+import com.selrelor.baselib.tools.ScreenUtils;
+import com.selrelor.baselib.tools.SharedPreferencesHelper;
 import com.selrelor.baselib.view.CircleImageView;
 import com.lzh.compiler.parceler.annotation.Arg;
 
@@ -117,7 +117,7 @@ public class BindActivity extends BaseActivity implements BindContractView {
         public void onKeyboardShow(int keyboardHeight) {
             // Fixed 162 dp shift whatever keyboardHeight reports. A negative top margin pulls
             // rootRl upward.
-            int keyboardMarginBottom = DensityUtil.dp2px(162.0F) * -1;
+            int keyboardMarginBottom = ScreenUtils.dp2px(162.0F) * -1;
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) rootRl.getLayoutParams();
             params.topMargin = keyboardMarginBottom;
             rootRl.setLayoutParams(params);
@@ -252,13 +252,13 @@ public class BindActivity extends BaseActivity implements BindContractView {
         // When it is absent or empty nothing changes. An empty nick_name leaves the title as laid
         // out.
         if (isVerifyMode) {
-            PreferenceUtil sp = PreferenceUtil.getInstance();
+            SharedPreferencesHelper sp = SharedPreferencesHelper.getInstance();
             if (sp.contains("user", "user_info")) {
                 String userInfoStr = (String) sp.get("user", "user_info", "");
                 if (!TextUtils.isEmpty(userInfoStr)) {
                     UserInfo userInfo = JSON.parseObject(userInfoStr, UserInfo.class);
-                    ImageLoader.getInstance().load(this, userInfo.avatar,
-                            ImageOptions.create().setAnimated(false).setPlaceholder(R.drawable.user_icon_default).setScaleType("center_crop"), iconIv);
+                    ImageLoaderManager.getInstance().displayImage(this, userInfo.avatar,
+                            ImageOptions.create().animate(false).placeholder(R.drawable.user_icon_default).scaleType("center_crop"), iconIv);
                     String titleTxt = userInfo.nick_name;
                     if (!TextUtils.isEmpty(titleTxt)) {
                         titleTv.setText(titleTxt);
@@ -392,7 +392,7 @@ public class BindActivity extends BaseActivity implements BindContractView {
     public void onBackPressed() {
         super.onBackPressed();
         // Runs after the default back handling.
-        ActivityUtil.onBack(this);
+        InputUtils.hideSoftInput(this);
     }
 
     @Override

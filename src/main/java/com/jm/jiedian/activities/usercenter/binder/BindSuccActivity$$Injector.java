@@ -13,12 +13,12 @@ import com.lzh.compiler.parceler.Utils;
 public class BindSuccActivity$$Injector implements ParcelInjector {
 
     @Override
-    public void a(Object o, Bundle out) {
+    public void toBundle(Object o, Bundle out) {
         writeToBundle((BindSuccActivity) o, out);
     }
 
     @Override
-    public void b(Object o, Bundle data) {
+    public void toEntity(Object o, Bundle data) {
         readFromBundle((BindSuccActivity) o, data);
     }
 
@@ -26,11 +26,11 @@ public class BindSuccActivity$$Injector implements ParcelInjector {
      * A missing key or a null converted value leaves the field unchanged.
      */
     public void readFromBundle(BindSuccActivity t, Bundle data) {
-        Parceler.a(BindSuccActivity.class).b(t, data);
+        Parceler.getParentInjectorByClass(BindSuccActivity.class).toEntity(t, data);
         {
             Object o = data.get("success_title");
             if (o != null) {
-                Object value = Utils.a(o, String.class);
+                Object value = Utils.wrapCast(o);
                 if (value != null) {
                     t.success_title = (String) value;
                 }
@@ -39,7 +39,7 @@ public class BindSuccActivity$$Injector implements ParcelInjector {
         {
             Object o = data.get("coupon_text");
             if (o != null) {
-                Object value = Utils.a(o, String.class);
+                Object value = Utils.wrapCast(o);
                 if (value != null) {
                     t.coupon_text = (String) value;
                 }
@@ -48,7 +48,7 @@ public class BindSuccActivity$$Injector implements ParcelInjector {
     }
 
     public void writeToBundle(BindSuccActivity t, Bundle out) {
-        Parceler.a(BindSuccActivity.class).a(t, out);
+        Parceler.getParentInjectorByClass(BindSuccActivity.class).toBundle(t, out);
         // Null fields are skipped, so their keys are absent from out.
         if (t.success_title != null) {
             out.putString("success_title", t.success_title);

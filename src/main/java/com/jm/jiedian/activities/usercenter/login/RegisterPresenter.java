@@ -16,7 +16,7 @@ import com.selrelor.baselib.network.BaseRequestEntity;
 import com.selrelor.baselib.network.BaseResponseEntity;
 import com.selrelor.baselib.network.ErrorResponseEntity;
 import com.selrelor.baselib.network.JMHttpRequest;
-import com.selrelor.baselib.statistics.StatisticsUtils;
+import com.selrelor.baselib.statistics.StatisticsTracker;
 import com.selrelor.baselib.token.TokenBean;
 import com.selrelor.baselib.token.TokenUtils;
 import com.selrelor.baselib.tools.SharedPreferencesHelper;
@@ -120,7 +120,7 @@ public class RegisterPresenter extends BasePresenter<RegisterView> {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    StatisticsUtils.onEvent(((TokenBean) bodyEntity).type, labelObject);
+                    StatisticsTracker.trackEvent(((TokenBean) bodyEntity).type, labelObject);
                     onRegisterSuccess(view, context);
                 }
 

@@ -22,7 +22,7 @@ import com.selrelor.baselib.image.ImageOptions
 import com.selrelor.baselib.pay.AlipayPayInfo
 import com.selrelor.baselib.router.RouteBuilder
 import com.selrelor.baselib.statistics.StatisticsTracker
-import com.selrelor.baselib.tools.ClickUtils
+import com.selrelor.baselib.tools.ClickThrottle
 import com.selrelor.baselib.tools.ToastUtils
 
 /**
@@ -183,7 +183,7 @@ class OrderListViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     private class PayClickListener(val operation: OrderListBean.OperationBeanX, val holder: OrderListViewHolder, val listener: OrderOperationListener?, val data: OrderListBean) : View.OnClickListener {
         override fun onClick(v: View?) {
             //防止重复点击
-            if (!ClickUtils.isFastClick()) {
+            if (!ClickThrottle.isRapidRepeat()) {
                 val elementName = operation?.element_name?:"去支付"
                 StatisticsTracker.trackClick("订单列表页", "${elementName}")
                 // With no pay bean, the click is tracked but nothing else happens.

@@ -47,7 +47,7 @@ import com.selrelor.baselib.refresh.PullToRefreshBase
 import com.selrelor.baselib.refresh.PullToRefreshScrollView
 import com.selrelor.baselib.router.RouteBuilder
 import com.selrelor.baselib.statistics.StatisticsTracker
-import com.selrelor.baselib.tools.FastClickChecker
+import com.selrelor.baselib.tools.ClickThrottle
 import com.selrelor.baselib.tools.ScreenUtils
 import com.selrelor.baselib.tools.ToastUtils
 import com.lzh.compiler.parceler.annotation.Arg
@@ -327,7 +327,7 @@ class OrdersDetailActivity : BaseActivity(), OrderDetailView {
     private fun startPay(pay: Pay?) {
         // Repeated taps inside the fast-click window are dropped before a second payment can
         // start.
-        if (FastClickChecker.isFastClick()) {
+        if (ClickThrottle.isRapidRepeat()) {
             return
         }
         AlipayPayInfo.startWxPay(this, pay, object : PayDialog.OnPaySuccessListener {

@@ -30,7 +30,7 @@ import com.selrelor.baselib.pay.AlipayPayInfo;
 import com.selrelor.baselib.router.RouteBuilder;
 import com.selrelor.baselib.statistics.PageStatistics;
 import com.selrelor.baselib.statistics.StatisticsTracker;
-import com.selrelor.baselib.tools.PayGuard;
+import com.selrelor.baselib.tools.ClickThrottle;
 import com.selrelor.baselib.tools.StringUtils;
 import com.lzh.nonview.router.anno.RouterRule;
 
@@ -299,12 +299,12 @@ public class WalletActivity extends BaseActivity implements WalletView {
     }
 
     /**
-     * While PayGuard reports blocked, nothing is paid and no broadcast is sent. When the payment
+     * While ClickThrottle reports a rapid repeat, nothing is paid and no broadcast is sent. When the payment
      * callback fires, MONEY_CHANGED is sent, and moneyChangedReceiver reloads this page.
      */
     private void startPay(Pay pay) {
         //受限时不发起支付
-        if (!PayGuard.INSTANCE.isBlocked()) {
+        if (!ClickThrottle.isRapidRepeat()) {
             AlipayPayInfo.startWxPay(this, pay, () -> sendMoneyChangedBroadcast());
         }
     }

@@ -41,13 +41,13 @@ public class WalletPresenter extends BasePresenter<WalletView> {
     baseRequestEntity.setHeader(null, "UserCenter", "Wallet.homeV2");
     JMHttpRequest
         .request(context, "sharepower://page/my_wallet", baseRequestEntity, WalletInfo.class, true, new
-            JMHttpRequest.INetworkListener<WalletInfo>() {
+            JMHttpRequest.INetworkListener() {
               @Override
-              public void onSuccess(@Nullable BaseResponseEntity<WalletInfo> baseResponseEntity) {
+              public void onSuccess(@Nullable BaseResponseEntity baseResponseEntity) {
                 // A missing response or body leaves the page as it was; only a non-null WalletInfo
                 // reaches the view.
                 if (baseResponseEntity != null && baseResponseEntity.bodyEntity != null) {
-                  WalletInfo walletInfo = baseResponseEntity.bodyEntity;
+                  WalletInfo walletInfo = (WalletInfo) baseResponseEntity.bodyEntity;
                   view.showWalletInfo(walletInfo);
                 }
               }
@@ -112,11 +112,11 @@ public class WalletPresenter extends BasePresenter<WalletView> {
     baseRequestEntity.setHeader(null, "UserCenter", "Wallet.withdrawal");
     JMHttpRequest
         .request(context, "sharepower://page/my_wallet", baseRequestEntity, WithDraw.class, true, new
-            JMHttpRequest.INetworkListener<WithDraw>() {
+            JMHttpRequest.INetworkListener() {
               @Override
-              public void onSuccess(@NonNull BaseResponseEntity<WithDraw> baseResponseEntity) {
+              public void onSuccess(@NonNull BaseResponseEntity baseResponseEntity) {
                 if (baseResponseEntity.bodyEntity != null) {
-                  String scheme = baseResponseEntity.bodyEntity.scheme;
+                  String scheme = ((WithDraw) baseResponseEntity.bodyEntity).scheme;
                   // A null or empty scheme means no page is opened.
                   if (!TextUtils.isEmpty(scheme)) {
                     Bundle bundle = new Bundle();

@@ -44,12 +44,12 @@ public class WithDrawResultPresenter  extends  BasePresenter<WithDrawResultView>
     baseRequestEntity.setBody(paramsMap);
     JMHttpRequest
         .request(context, "sharepower://page/withdrawal_result", baseRequestEntity, WithDrawInfo.class, true, new
-            JMHttpRequest.INetworkListener<WithDrawInfo>() {
+            JMHttpRequest.INetworkListener() {
               @Override
-              public void onSuccess(@Nullable BaseResponseEntity<WithDrawInfo> baseResponseEntity) {
+              public void onSuccess(@Nullable BaseResponseEntity baseResponseEntity) {
                 // A missing response or body changes nothing on screen.
                 if (baseResponseEntity != null && baseResponseEntity.bodyEntity != null) {
-                  WithDrawInfo withDrawInfo = baseResponseEntity.bodyEntity;
+                  WithDrawInfo withDrawInfo = (WithDrawInfo) baseResponseEntity.bodyEntity;
                   // An empty result shows the data_is_empty text as a type 1 message instead of
                   // the result.
                   if (!withDrawInfo.isDataEmpty()) {

@@ -12,7 +12,7 @@ import com.selrelor.baselib.dialog.CommonDialog;
 import com.selrelor.baselib.dialog.DialogFactory;
 import com.selrelor.baselib.mvp.BaseActivity;
 import com.selrelor.baselib.router.RouteBuilder;
-import com.selrelor.baselib.tools.PermissionUtils;
+import com.selrelor.baselib.tools.PermissionHelper;
 import com.selrelor.baselib.tools.ToastUtils;
 
 /**
@@ -44,7 +44,7 @@ public class CameraErrorDialog {
                     new CommonDialog.DialogClickListener() {
                         @Override
                         public void click(Dialog dialog) {
-                            PermissionUtils.openAppSettings(context);
+                            PermissionHelper.openAppSettings(context);
 
                         }
                     }

@@ -1,0 +1,49 @@
+package com.jm.jiedian;
+
+import android.content.Context;
+
+import com.selrelor.baselib.BaseApplication;
+import com.selrelor.baselib.DataManager;
+import com.selrelor.baselib.network.ServiceFactory;
+import com.selrelor.baselib.tools.SharedPreferencesHelper;
+
+/**
+ * The application: BaseApplication's start steps, then the app's own state (context, density, the
+ * network environment and the saved login).
+ */
+public class App extends BaseApplication {
+    public static Context sContenxt;
+    public static float density;
+    private static boolean initialized = false;
+
+    @Override
+    public void onCreateDelegate() {
+        super.onCreateDelegate();
+        sContenxt = getApplicationContext();
+        density = getResources().getDisplayMetrics().density;
+        ServiceFactory.updateEnv();
+        restoreLogin();
+    }
+
+    /**
+     * The login saved in the "user" prefs by the login and token code comes back into DataManager.
+     */
+    static void restoreLogin() {
+        SharedPreferencesHelper prefs = SharedPreferencesHelper.getInstance();
+        DataManager manager = DataManager.getInstance();
+        manager.accessToken = (String) prefs.get("user", "access_token", "");
+        manager.refreshToken = (String) prefs.get("user", "refresh_token", "");
+        manager.uid = (String) prefs.get("user", "uid", "");
+        manager.prettyUid = (String) prefs.get("user", "pretty_uid", "");
+    }
+
+    /**
+     * The start work that waits for the home screen; runs once.
+     */
+    public static void initNow() {
+        if (initialized) {
+            return;
+        }
+        initialized = true;
+    }
+}

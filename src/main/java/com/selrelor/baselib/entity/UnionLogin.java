@@ -1,0 +1,56 @@
+package com.selrelor.baselib.entity;
+
+import java.io.Serializable;
+
+/**
+ * A third-party sign-in offered by the server config (union_login); greenDAO table UNION_LOGIN.
+ * UserConfigTools stores the list Java-serialized, hence Serializable.
+ */
+public class UnionLogin implements Serializable {
+
+    private long id;
+    private String icon;
+    private String title;
+    private String sub_title;
+    private String type;
+
+    public long getId() {
+        return id;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public String getIcon() {
+        return icon;
+    }
+
+    public void setIcon(String icon) {
+        this.icon = icon;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getSub_title() {
+        return sub_title;
+    }
+
+    public void setSub_title(String sub_title) {
+        this.sub_title = sub_title;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for the push SDK's pass-through message (com.igexin.sdk.message), which is not served.
+package com.igexin.sdk.message;
+
+public class GTTransmitMessage extends GTPushMessage {
+
+    private final byte[] payload;
+
+    public GTTransmitMessage(String appid, String taskId, String messageId, String pkgName, String clientId,
+            byte[] payload) {
+        super(appid, taskId, messageId, pkgName, clientId);
+        this.payload = payload;
+    }
+
+    public byte[] getPayload() {
+        return payload;
+    }
+}
