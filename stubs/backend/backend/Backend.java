@@ -105,6 +105,8 @@ public class Backend {
 
     /** api name as sent in header.api ("Service.api") to its handler. */
     public final Map<String, Handler> registry = new HashMap<>();
+    /** Rental orders, shared by the borrow, return and order apis. */
+    public final Orders orders = new Orders();
     /** apis answered only with an accepted access token; others get 1001. */
     final Set<String> loginApis = new HashSet<>();
 

@@ -92,8 +92,8 @@ public class BorrowWaitPresenter extends BasePresenter<BorrowWaitView> {
                 }
                 reported = false;
                 stopWaiting();
-                if (getContext2() != null) {
-                    ((Activity) getContext2()).finish();
+                if (getContext() != null) {
+                    ((Activity) getContext()).finish();
                     handler.removeCallbacksAndMessages(null);
                 }
             } else if (baseRsp instanceof BorrowResult) {
@@ -135,12 +135,12 @@ public class BorrowWaitPresenter extends BasePresenter<BorrowWaitView> {
                     }
                     break;
                 case 3:
-                    if (getContext2() instanceof BaseActivity) {
-                        ((BaseActivity) getContext2()).hideLoading();
+                    if (getContext() instanceof BaseActivity) {
+                        ((BaseActivity) getContext()).hideLoading();
                     }
                     String scheme = message.getData().getString("url");
                     if (!TextUtils.isEmpty(scheme)) {
-                        RouteBuilder.create(scheme).open(getContext2());
+                        RouteBuilder.create(scheme).open(getContext());
                     }
                     break;
             }
@@ -185,8 +185,8 @@ public class BorrowWaitPresenter extends BasePresenter<BorrowWaitView> {
             // not start a second request.
             IntentFilter filter = new IntentFilter();
             filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-            if (getContext2() != null) {
-                getContext2().registerReceiver(networkReceiver, filter);
+            if (getContext() != null) {
+                getContext().registerReceiver(networkReceiver, filter);
             }
         }
         startTime = System.currentTimeMillis();
@@ -207,10 +207,10 @@ public class BorrowWaitPresenter extends BasePresenter<BorrowWaitView> {
         body.put("trans_id", transId);
         body.put("device_id", deviceId);
         baseRequestEntity.setBody(body);
-        JMHttpRequest.request(getContext2(), "sharepower://page/device_info", baseRequestEntity, BorrowResult.class, new JMHttpRequest.INetworkListener() {
+        JMHttpRequest.request(getContext(), "sharepower://page/device_info", baseRequestEntity, BorrowResult.class, new JMHttpRequest.INetworkListener() {
             @Override
             public void onSuccess(BaseResponseEntity response) {
-                if (getContext2() == null) {
+                if (getContext() == null) {
                     return;
                 }
                 // A finishing activity ends the poll chain, and polling is cleared to match.
@@ -269,7 +269,7 @@ public class BorrowWaitPresenter extends BasePresenter<BorrowWaitView> {
             errorMsg = dialogBean.description;
             CommonDialog.ButtonClickListener listener = this::onDialogButtonClick;
             Dialog dialog = DialogFactory.createDialogFromBean(
-                    getContext2(),
+                    getContext(),
                     dialogBean,
                     App.sContenxt.getString(R.string.rental_waiting_page),
                     listener,
@@ -299,7 +299,7 @@ public class BorrowWaitPresenter extends BasePresenter<BorrowWaitView> {
             e.printStackTrace();
         }
         if (!TextUtils.isEmpty(scheme)) {
-            RouteBuilder.create(scheme).open(getContext2());
+            RouteBuilder.create(scheme).open(getContext());
         }
     }
 
@@ -346,11 +346,11 @@ public class BorrowWaitPresenter extends BasePresenter<BorrowWaitView> {
         // This also clears a pending delayed jump (message 3), so destroying the page before the
         // delay ends cancels that jump.
         handler.removeCallbacksAndMessages(null);
-        if (getContext2() != null) {
+        if (getContext() != null) {
             // Unregistering a receiver that was never registered throws. That happens when polling
             // is disabled or start returned early.
             try {
-                getContext2().unregisterReceiver(networkReceiver);
+                getContext().unregisterReceiver(networkReceiver);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -391,10 +391,10 @@ public class BorrowWaitPresenter extends BasePresenter<BorrowWaitView> {
         if (TextUtils.isEmpty(scheme) || delay <= 0) {
             return false;
         }
-        if (!(getContext2() instanceof BaseActivity)) {
+        if (!(getContext() instanceof BaseActivity)) {
             return false;
         }
-        ((BaseActivity) getContext2()).showLoading();
+        ((BaseActivity) getContext()).showLoading();
         Message msg = new Message();
         Bundle bundle = new Bundle();
         bundle.putString("url", scheme);

@@ -43,7 +43,7 @@ public class CheckOrderPresenter extends BasePresenter<CheckOrderView> {
                 if (getContext() == null) {
                     return;
                 }
-                if (getView().getActivity() != null && !getView().getActivity().isFinishing()) {
+                if (getView().getActivity2() != null && !getView().getActivity2().isFinishing()) {
                     return;
                 }
             }

@@ -56,7 +56,7 @@ public class WifiListPresenter extends BasePresenter<WifiListView> {
      * WifiApi.getWifiInfo unchanged.
      */
     public void searchWifi(boolean requestAgain) {
-        Context context = getContext2();
+        Context context = getContext();
 
         if (getView() == null || context == null) {
             return;
@@ -155,14 +155,14 @@ public class WifiListPresenter extends BasePresenter<WifiListView> {
      * encrypted network falls into the locked group.
      */
     private void uploadWifiList(String[] bssids, boolean requestAgain) {
-        if (getContext2() == null) {
+        if (getContext() == null) {
             this.refreshWifiLists(scanResults, null);
             return;
         }
 
         // Both callbacks end in refreshWifiLists, so the list is rendered whether the request
         // succeeds or fails.
-        WifiApi.getWifiInfo(getContext2(), "sharepower://page/wifi_main", bssids, requestAgain, new JMHttpRequest.INetworkListener() {
+        WifiApi.getWifiInfo(getContext(), "sharepower://page/wifi_main", bssids, requestAgain, new JMHttpRequest.INetworkListener() {
             @Override
             public void onSuccess(BaseResponseEntity entity) {
                 List<WiFiItemInfo> shareWifis = null;
@@ -213,7 +213,7 @@ public class WifiListPresenter extends BasePresenter<WifiListView> {
 
         WiFiItemInfo wifiItem;
 
-        List<WifiConfiguration> configuredNetworks = WifiUtils.getConfiguredNetworks2(getContext2());
+        List<WifiConfiguration> configuredNetworks = WifiUtils.getConfiguredNetworks2(getContext());
         if (isNotEmpty(scanResults)) {
             for (ScanResult result : scanResults) {
                 if (result == null) {
@@ -330,7 +330,7 @@ public class WifiListPresenter extends BasePresenter<WifiListView> {
 
         list.addAll(source);
 
-        String connectedWifiSSID = WifiUtils.getConnectedSsid(getContext2());
+        String connectedWifiSSID = WifiUtils.getConnectedSsid(getContext());
         if (TextUtils.isEmpty(connectedWifiSSID)) {
             return list;
         }
@@ -434,11 +434,11 @@ public class WifiListPresenter extends BasePresenter<WifiListView> {
     }
 
     public void deleteInvalidWifi(final WiFiItemInfo item) {
-        if (getContext2() == null || item == null || TextUtils.isEmpty(item.bssid)) {
+        if (getContext() == null || item == null || TextUtils.isEmpty(item.bssid)) {
             return;
         }
 
-        WifiApi.changeWifiStatus(getContext2(), "sharepower://page/wifi_main", item.bssid, item.pwd, false, new JMHttpRequest.INetworkListener() {
+        WifiApi.changeWifiStatus(getContext(), "sharepower://page/wifi_main", item.bssid, item.pwd, false, new JMHttpRequest.INetworkListener() {
             @Override
             public void onSuccess(BaseResponseEntity entity) {
                 if (entity != null && entity.header != null) {
@@ -505,7 +505,7 @@ public class WifiListPresenter extends BasePresenter<WifiListView> {
         if (requesting) return;
         requesting = true;
 
-        WifiApi.wifiConnectSummary(timestamp, getContext2(), "sharepower://page/wifi_main", item, correct, false, new JMHttpRequest.INetworkListener() {
+        WifiApi.wifiConnectSummary(timestamp, getContext(), "sharepower://page/wifi_main", item, correct, false, new JMHttpRequest.INetworkListener() {
             @Override
             public void onSuccess(BaseResponseEntity responseEntity) {
                 requesting = false;
@@ -523,9 +523,9 @@ public class WifiListPresenter extends BasePresenter<WifiListView> {
 
                     if (Constant.ENVIRONMENT.IS_DEBUG) {
                         if (correct) {
-                            Toast.makeText(getContext2(), "密码正确时上报统计接口，网络请求返回成功", Toast.LENGTH_LONG).show();
+                            Toast.makeText(getContext(), "密码正确时上报统计接口，网络请求返回成功", Toast.LENGTH_LONG).show();
                         } else {
-                            Toast.makeText(getContext2(), "密码错误时上报统计接口，网络请求返回成功", Toast.LENGTH_LONG).show();
+                            Toast.makeText(getContext(), "密码错误时上报统计接口，网络请求返回成功", Toast.LENGTH_LONG).show();
                         }
                     }
                 }
@@ -538,9 +538,9 @@ public class WifiListPresenter extends BasePresenter<WifiListView> {
 
                 if (Constant.ENVIRONMENT.IS_DEBUG) {
                     if (correct) {
-                        Toast.makeText(getContext2(), "密码正确时上报统计接口，网络请求返回失败" + errorResponse.errorMsg, Toast.LENGTH_LONG).show();
+                        Toast.makeText(getContext(), "密码正确时上报统计接口，网络请求返回失败" + errorResponse.errorMsg, Toast.LENGTH_LONG).show();
                     } else {
-                        Toast.makeText(getContext2(), "密码错误时上报统计接口，网络请求返回失败" + errorResponse.errorMsg, Toast.LENGTH_LONG).show();
+                        Toast.makeText(getContext(), "密码错误时上报统计接口，网络请求返回失败" + errorResponse.errorMsg, Toast.LENGTH_LONG).show();
                     }
                 }
             }

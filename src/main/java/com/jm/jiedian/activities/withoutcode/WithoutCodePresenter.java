@@ -18,7 +18,7 @@ public class WithoutCodePresenter extends BasePresenter<WithoutCodeView> {
         // The view and context are captured once, and if either is missing no request is made. The
         // callback later uses this captured view.
         final WithoutCodeView view = getView();
-        Context context = getContext2();
+        Context context = getContext();
         if (context == null || view == null) {
             return;
         }

@@ -261,7 +261,7 @@ public class HomePresenter extends BasePresenter<HomeView> {
         // The socket is disconnected through the view's activity before super.onDestroy runs. The
         // proxy cache is released last, and a later onNewIntent starts it again through
         // getInstance.
-        WebSocketManager.getInstance().disconnect(getView().getActivity());
+        WebSocketManager.getInstance().disconnect(getView().getActivity2());
         super.onDestroy();
         ProxyCacheManager.releaseInstance();
     }
@@ -269,7 +269,7 @@ public class HomePresenter extends BasePresenter<HomeView> {
     void checkLogin() {
         // The push connection state follows only whether an access token is present.
         boolean isLoggedIn = !TextUtils.isEmpty(DataManager.getInstance().accessToken);
-        LoginPresenter.updateGetuiConnection(isLoggedIn, getView().getActivity());
+        LoginPresenter.updateGetuiConnection(isLoggedIn, getView().getActivity2());
     }
 
     private String selectionType;
@@ -830,7 +830,7 @@ public class HomePresenter extends BasePresenter<HomeView> {
                 }
 
                 final UpdateWrapper wrapper = new UpdateWrapper(initConfig);
-                UpdateManager.getInstance(view.getActivity().getApplicationContext()).showUpgradeDialog(wrapper, 5420, Constant.ENVIRONMENT.IS_DEBUG, null);
+                UpdateManager.getInstance(view.getActivity2().getApplicationContext()).showUpgradeDialog(wrapper, 5420, Constant.ENVIRONMENT.IS_DEBUG, null);
                 if (!TextUtils.isEmpty(initConfig.session_id)) {
                     UserConfigTools.setSessionId(initConfig.session_id);
                 }
@@ -935,7 +935,7 @@ public class HomePresenter extends BasePresenter<HomeView> {
                 }
                 //获取ws配置完成后，在连接ws
                 if (Constant.STATISTICS.ENABLE_WS) {
-                    WebSocketManager.getInstance().connect(view.getActivity(), "");
+                    WebSocketManager.getInstance().connect(view.getActivity2(), "");
                 }
                 if (Constant.ENVIRONMENT.IS_DEBUG) {
                     ToastUtils.show("获取ws配置成功");

@@ -27,7 +27,7 @@ class CouponPresenter2 : BasePresenter<DiscountCardSaleView>() {
     }
     fun loadCoupons() {
         // Nothing is requested unless both a context and a view are present.
-        val context = getContext2() ?: return
+        val context = getContext() ?: return
         getView()?:return
         val entity= BaseRequestEntity()
         entity.setHeader("user","CouponService","CouponV2.saleList")

@@ -120,7 +120,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
      * request body.
      */
     public void loginWithSso(final String signature, String from) {
-        Context context = getContext2();
+        Context context = getContext();
         if (context == null) {
             return;
         }

@@ -41,7 +41,7 @@ public class RegisterPresenter extends BasePresenter<RegisterView> {
         if (view == null) {
             return;
         }
-        final Context context = getContext2();
+        final Context context = getContext();
         if (context == null) {
             return;
         }
@@ -80,7 +80,7 @@ public class RegisterPresenter extends BasePresenter<RegisterView> {
         if (view == null) {
             return;
         }
-        final Context context = getContext2();
+        final Context context = getContext();
         if (context == null) {
             return;
         }

@@ -16,7 +16,7 @@ class OrderListPresenter : BasePresenter<OrderListView>() {
      * Without a context or an attached view, nothing happens and no state is shown.
      */
     fun loadOrders(){
-        var context = getContext2()
+        var context = getContext()
         if( context != null && view != null){
             // When offline, the error state is shown and no request is sent.
             if(!NetworkUtils.isNetworkAvailable()){
