@@ -6,6 +6,8 @@
 2. Unpacks the AARs that Maven copied (target/aar-files, target/aar-test-files): their classes go
    to target/classes (target/test-classes for the test ones), their res/ folders are collected.
 3. Runs Debian's aapt: R for the app and for every AAR package, and target/resources.ap_.
+4. Builds the native bsdiff stand-in (stubs/native) with gcc into target/native, beside a copy of
+   Debian's libbz2, for java.library.path.
 """
 import fnmatch, os, re, shutil, subprocess, sys, zipfile
 
@@ -90,7 +92,20 @@ def run_aapt(aars):
     subprocess.run(cmd, check=True)
 
 
+def build_native():
+    out = os.path.join(target, "native")
+    os.makedirs(out, exist_ok=True)
+    java_home = os.path.realpath(os.path.join(os.path.dirname(os.path.realpath(shutil.which("javac"))), ".."))
+    include = os.path.join(java_home, "include")
+    subprocess.run(["gcc", "-shared", "-fPIC", "-O2", "-I" + include, "-I" + os.path.join(include, "linux"),
+                    os.path.join(base, "stubs/native/bspatch.c"), "-lbz2", "-o", os.path.join(out, "libbsdiff.so")],
+                   check=True)
+    bz2 = subprocess.run(["gcc", "-print-file-name=libbz2.so"], capture_output=True, text=True).stdout.strip()
+    shutil.copy(os.path.realpath(bz2), os.path.join(out, "libbz2.so"))
+
+
 copy_sources()
+build_native()
 aars = unpack_aars("aar-files", os.path.join(target, "classes"))
 unpack_aars("aar-test-files", os.path.join(target, "test-classes"))
 run_aapt(aars)

@@ -126,6 +126,7 @@ public class Backend {
 
     public Backend() {
         Apis.register(this);
+        H5Apis.register(this);
     }
 
     /** Registers handler for api; with login, callers without an accepted access token get 1001. */
@@ -146,6 +147,7 @@ public class Backend {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/index.php", this::serveApi);
         http.createContext("/static/", this::serveStatic);
+        http.createContext("/h5/", H5Apis::serve);
         http.setExecutor(executor);
         http.start();
     }

@@ -1,11 +1,13 @@
 package com.jm.jiedian;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.selrelor.baselib.BaseApplication;
 import com.selrelor.baselib.DataManager;
 import com.selrelor.baselib.network.ServiceFactory;
 import com.selrelor.baselib.tools.SharedPreferencesHelper;
+import com.selrelor.h5.container.service.ServiceLauncher;
 
 /**
  * The application: BaseApplication's start steps, then the app's own state (context, density, the
@@ -45,5 +47,9 @@ public class App extends BaseApplication {
             return;
         }
         initialized = true;
+        // The offline web package: check the app version, then the server's hybrid config.
+        ServiceLauncher.start(sContenxt, null, 11);
+        // The keep-alive pair: DaemonService binds CompanionService and each restarts the other.
+        sContenxt.startService(new Intent(sContenxt, DaemonService.class));
     }
 }

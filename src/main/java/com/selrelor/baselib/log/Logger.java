@@ -36,6 +36,10 @@ public class Logger {
         debug(null, log);
     }
 
+    public static void warn(String log) {
+        warn(null, log);
+    }
+
     /**
      * This and the other level methods differ only in the numeric level passed on, which decides
      * the logcat call and whether the line reaches the file.

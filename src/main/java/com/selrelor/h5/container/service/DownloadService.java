@@ -14,9 +14,8 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import b.ab;
-import b.w;
-import b.z;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 import com.jm.android.bsdiff.JMBSPatch;
 import com.selrelor.baselib.entity.Hybrid;
@@ -33,7 +32,7 @@ import com.selrelor.h5.container.cache.CacheInfoStore;
 import com.selrelor.h5.container.cache.CachePathHelper;
 import com.selrelor.h5.container.cache.CacheVersionStore;
 import com.selrelor.h5.container.cache.HybridSwitch;
-import com.selrelor.h5.container.util.AppLogger;
+import com.selrelor.baselib.log.Logger;
 import com.selrelor.h5.container.util.FileUtil;
 import com.selrelor.h5.container.util.Md5Util;
 import com.selrelor.h5.container.util.StorageUtil;
@@ -46,6 +45,12 @@ import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.util.HashMap;
 import java.util.Map;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * an {@link IntentService} subclass for handling asynchronous task requests in
@@ -94,7 +99,7 @@ public class DownloadService extends IntentService {
                     CacheVersionStore.getInstance(getApplicationContext()).resetUpdateState();
                     break;
                 case 8:
-                    AppLogger.debug("tory add a test code begin...");
+                    Logger.debug("tory add a test code begin...");
                     checkUpdate();
                     break;
                 case 12:
@@ -107,7 +112,7 @@ public class DownloadService extends IntentService {
                     if (StorageUtil.hasEnoughSpace(getApplicationContext())) {
                         fetchCacheInfo(flagUrl, updateCurrentVersion);
                     } else {
-                        AppLogger.warn("SD \u5185\u5b58\u5361\u5bb9\u91cf\u4f4e\u4e8e50MB,\u4e0d\u80fd\u7ee7\u7eed\u4e0b\u8f7d\u6587\u4ef6");
+                        Logger.warn("SD \u5185\u5b58\u5361\u5bb9\u91cf\u4f4e\u4e8e50MB,\u4e0d\u80fd\u7ee7\u7eed\u4e0b\u8f7d\u6587\u4ef6");
                     }
                     break;
                 case 3:
@@ -121,7 +126,7 @@ public class DownloadService extends IntentService {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            AppLogger.debug("DownloadService onHandleIntent Exception:" + e.getMessage());
+            Logger.debug("DownloadService onHandleIntent Exception:" + e.getMessage());
         }
     }
 
@@ -135,7 +140,7 @@ public class DownloadService extends IntentService {
         final File completeDownLoadFile = new File(dirPath, fileName);
 
         if (completeDownLoadFile.exists()) {
-            AppLogger.debug("fe_test_download: \u5f53\u524d\u4e0b\u8f7d\u7684\u6587\u4ef6 \u4ee5\u53ca\u5b58\u5728\u4e86");
+            Logger.debug("fe_test_download: \u5f53\u524d\u4e0b\u8f7d\u7684\u6587\u4ef6 \u4ee5\u53ca\u5b58\u5728\u4e86");
             if (tempDownLoadFile.exists()) {
                 tempDownLoadFile.delete();
             }
@@ -149,7 +154,7 @@ public class DownloadService extends IntentService {
             public void onContentLength(long totalLength) {
                 if (this.totalLength == 0) {
                     this.totalLength = 0 + totalLength;
-                    AppLogger.debug("fe_test_download: \u5f53\u524d\u4e0b\u8f7d\u7684\u6587\u4ef6\u7684\u603b\u957f:" + this.totalLength);
+                    Logger.debug("fe_test_download: \u5f53\u524d\u4e0b\u8f7d\u7684\u6587\u4ef6\u7684\u603b\u957f:" + this.totalLength);
                 }
             }
 
@@ -157,30 +162,30 @@ public class DownloadService extends IntentService {
             public void onProgress(long progress, boolean isFinished) {
                 long downloadLength = 0 + progress;
                 double fileProgress = Math.floor((double) (downloadLength / 1024f) / (totalLength / 1024f) * 100.0);
-                AppLogger.debug("fe_test_download: \u5f53\u524d\u4e0b\u8f7d\u7684\u6587\u4ef6\u7684\u957f\u5ea6\u662f:" + downloadLength + "/" + totalLength + " , \u5f53\u524d\u6587\u4ef6\u7684\u767e\u5206\u6bd4:" + fileProgress + "%, \u4e0b\u8f7d\u72b6\u6001:" + isFinished);
+                Logger.debug("fe_test_download: \u5f53\u524d\u4e0b\u8f7d\u7684\u6587\u4ef6\u7684\u957f\u5ea6\u662f:" + downloadLength + "/" + totalLength + " , \u5f53\u524d\u6587\u4ef6\u7684\u767e\u5206\u6bd4:" + fileProgress + "%, \u4e0b\u8f7d\u72b6\u6001:" + isFinished);
 
 
                 if (isFinished == true) {
                     if (tempDownLoadFile.exists()) {
                         if (tempDownLoadFile.renameTo(completeDownLoadFile)) {
-                            AppLogger.debug("fe_test_download: \u4e0b\u8f7d\u6587\u4ef6\u5b8c\u6210\uff1a" + completeDownLoadFile.getPath());
+                            Logger.debug("fe_test_download: \u4e0b\u8f7d\u6587\u4ef6\u5b8c\u6210\uff1a" + completeDownLoadFile.getPath());
                         }
 
                         // 下载完成后自动解压 zip 文件
                         try {
                             ZipUtil.unzip(completeDownLoadFile.getAbsolutePath(), dirPath);
-                            AppLogger.debug("fe_test_download: \u89e3\u538b\u6587\u4ef6\u5b8c\u6210");
+                            Logger.debug("fe_test_download: \u89e3\u538b\u6587\u4ef6\u5b8c\u6210");
 
                             // 下载 cache_info.json 文件
                             String cacheFileUrl = "http://static.example/cache_info_1.json";
-                            w okHttpClient = ServiceFactory.getClient();
-                            z request = new z.a_2().a().a(cacheFileUrl).b();
-                            ab response = okHttpClient.a(request).a();
-                            if (response.c()) {
-                                String json = response.g().e();
+                            OkHttpClient okHttpClient = ServiceFactory.getClient();
+                            Request request = new Request.Builder().get().url(cacheFileUrl).build();
+                            Response response = okHttpClient.newCall(request).execute();
+                            if (response.isSuccessful()) {
+                                String json = response.body().string();
                                 String path = StorageUtil.getStorageDir(getApplicationContext()) + "/cache_info.json";
                                 FileUtil.writeString(json, path);
-                                AppLogger.debug("fe_test_download: \u4fdd\u5b58 cache_info.json \u5230\u672c\u5730\u6210\u529f");
+                                Logger.debug("fe_test_download: \u4fdd\u5b58 cache_info.json \u5230\u672c\u5730\u6210\u529f");
                                 Handler mainHandler = new Handler(Looper.getMainLooper());
                                 mainHandler.post(new Runnable() {
                                     @Override
@@ -189,7 +194,7 @@ public class DownloadService extends IntentService {
                                     }
                                 });
                             } else {
-                                AppLogger.debug("fe_test_download: \u4e0b\u8f7d /cache_info.json, \u9519\u8bef");
+                                Logger.debug("fe_test_download: \u4e0b\u8f7d /cache_info.json, \u9519\u8bef");
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -197,7 +202,7 @@ public class DownloadService extends IntentService {
 
 
                     } else {
-                        AppLogger.debug("fe_test_download: tempDownLoadFile not exists.");
+                        Logger.debug("fe_test_download: tempDownLoadFile not exists.");
                     }
                 }
             }
@@ -211,7 +216,7 @@ public class DownloadService extends IntentService {
 
     // 是否 检测 到新版本， 1. 获取本地的版本号   2： 检测 本地的和更新的版本号是否一致， 一致的话无需处理， 不一致的话检查更新
     void checkVersion2() {
-        AppLogger.debug("DownloadService", "checkVersion() called");
+        Logger.debug("DownloadService", "checkVersion() called");
 
         CacheVersionStore.getInstance(getApplicationContext()).init();
         String localVersionName = getSavedVersionName();
@@ -221,17 +226,17 @@ public class DownloadService extends IntentService {
         final boolean isContainerUpdated = !isFirstOpen && !localVersionName.equals(newVersionName);
         if (isFirstOpen || isContainerUpdated) {
 
-            AppLogger.debug("DownloadService", "\u56e0\u4e3a\u7248\u672c\u4e0d\u4e00\u81f4\uff0c\u4ece\u670d\u52a1\u5668\u68c0\u67e5\u4e0b\u8f7d\u6700\u65b0\u7684 zip \u6570\u636e\u5305");
+            Logger.debug("DownloadService", "\u56e0\u4e3a\u7248\u672c\u4e0d\u4e00\u81f4\uff0c\u4ece\u670d\u52a1\u5668\u68c0\u67e5\u4e0b\u8f7d\u6700\u65b0\u7684 zip \u6570\u636e\u5305");
             ServiceLauncher.start(getApplicationContext(), null, 8);
 
-            AppLogger.debug("DownloadService", "onHandleIntent: \u9700\u8981\u62f7\u8d1d\u6587\u4ef6\uff0c\u662f\u7b2c\u4e00\u6b21\u542f\u52a8 \u6216\u8005 \u521a\u5347\u7ea7\u7248\u672c\uff1a localVersionName"
+            Logger.debug("DownloadService", "onHandleIntent: \u9700\u8981\u62f7\u8d1d\u6587\u4ef6\uff0c\u662f\u7b2c\u4e00\u6b21\u542f\u52a8 \u6216\u8005 \u521a\u5347\u7ea7\u7248\u672c\uff1a localVersionName"
                     + localVersionName + ", newVersionName" + newVersionName);
             String assetFileName = "JMH5Container/per_h5_container.zip";
             ServiceLauncher.start(getApplicationContext(), assetFileName, 10);
             saveVersionName(newVersionName);
         } else {
 
-            AppLogger.debug("DownloadService", "onHandleIntent: \u4e0d\u62f7\u8d1d\u6587\u4ef6\uff0c \u4e0d\u662f\u662f\u7b2c\u4e00\u6b21\u542f\u52a8 \u6216\u8005 \u521a\u6ca1\u6709\u5347\u7ea7\u7248\u672c\uff1a"
+            Logger.debug("DownloadService", "onHandleIntent: \u4e0d\u62f7\u8d1d\u6587\u4ef6\uff0c \u4e0d\u662f\u662f\u7b2c\u4e00\u6b21\u542f\u52a8 \u6216\u8005 \u521a\u6ca1\u6709\u5347\u7ea7\u7248\u672c\uff1a"
                     + " localVersionName\uff1a" + localVersionName
                     + ", newVersionName\uff1a" + newVersionName);
 
@@ -255,7 +260,7 @@ public class DownloadService extends IntentService {
 
     // 移动本地文件
     void transferAssetFile(@NonNull String assetFilePath) {
-        AppLogger.info("DownloadService", "\u9700\u8981\u79fb\u52a8\u672c\u5730\u6587\u4ef6 transferFile() called with: assetFilePath = [" + assetFilePath + "]");
+        Logger.info("DownloadService", "\u9700\u8981\u79fb\u52a8\u672c\u5730\u6587\u4ef6 transferFile() called with: assetFilePath = [" + assetFilePath + "]");
         try {
             File file = new File(assetFilePath);
             String destFilePath = CachePathHelper.getInstance(getApplicationContext()).getRootDir() + "/temp/" + file.getName();
@@ -270,10 +275,10 @@ public class DownloadService extends IntentService {
                         ServiceLauncher.start(context, destFilePath, 9);
                     }
                 } catch (IOException e) {
-                    AppLogger.info("DownloadService", "transferFile() called with: assetFilePath = [" + assetFilePath + "], IOException\uff1a" + e);
+                    Logger.info("DownloadService", "transferFile() called with: assetFilePath = [" + assetFilePath + "], IOException\uff1a" + e);
                     e.printStackTrace();
                 } catch (Exception e) {
-                    AppLogger.info("DownloadService", "transferFile() called with: assetFilePath = [" + assetFilePath + "], Exception\uff1a" + e);
+                    Logger.info("DownloadService", "transferFile() called with: assetFilePath = [" + assetFilePath + "], Exception\uff1a" + e);
                     e.printStackTrace();
                 }
             }
@@ -284,7 +289,7 @@ public class DownloadService extends IntentService {
 
     // 检查更新
     void checkUpdate() {
-        AppLogger.debug("\u68c0\u67e5\u66f4\u65b0");
+        Logger.debug("\u68c0\u67e5\u66f4\u65b0");
         try {
             ServiceLauncher.start(getApplicationContext(), null, 1);
         } catch (Exception e) {
@@ -295,7 +300,7 @@ public class DownloadService extends IntentService {
 
     // 删除 离线包 目录下面的多余文件
     void deleteRedundantFiles(@NonNull String dirPath) {
-        AppLogger.info("DownloadService", "deleteDir() called with: homeDir \u5220\u9664\u76ee\u5f55\u4e0b\u9762\u591a\u4f59\u7684\u76ee\u5f55\u6587\u4ef6= [" + dirPath + "]");
+        Logger.info("DownloadService", "deleteDir() called with: homeDir \u5220\u9664\u76ee\u5f55\u4e0b\u9762\u591a\u4f59\u7684\u76ee\u5f55\u6587\u4ef6= [" + dirPath + "]");
         try {
             HashMap<String, SoftReference<Object>> data = CacheInfoStore.getInstance().getBeanCache();
             if (data != null) {
@@ -310,7 +315,7 @@ public class DownloadService extends IntentService {
                         File homeDir = new File(dirPath);
                         File dataBeanUrlFile = new File(dataBean.getUrl());
                         File cacheInfoFile = new File(localCacheInfoFilePath);
-                        AppLogger.debug("deleteDir()...updateFile:" + cacheInfoFile.getName() + " urlFile:" + dataBeanUrlFile.getName());
+                        Logger.debug("deleteDir()...updateFile:" + cacheInfoFile.getName() + " urlFile:" + dataBeanUrlFile.getName());
                         File[] files = homeDir.listFiles();
                         if (files != null) {
                             for (File file : files) {
@@ -344,7 +349,7 @@ public class DownloadService extends IntentService {
                 File cacheFile = new File(cacheZip);
                 if (cacheFile.exists()) {
                     boolean succeed = cacheFile.delete();
-                    AppLogger.debug("\u5220\u9664\u6587\u4ef6\u72b6\u6001\uff1a" + succeed);
+                    Logger.debug("\u5220\u9664\u6587\u4ef6\u72b6\u6001\uff1a" + succeed);
 
                 }
                 FileUtil.writeString(cacheInfo, cacheZip);
@@ -367,7 +372,7 @@ public class DownloadService extends IntentService {
     void unzipAssetFile(@NonNull String zipFilePath) {
         try {
             ZipUtil.unzip(zipFilePath, new File(zipFilePath).getParentFile().getParent() + File.separator);
-            AppLogger.debug("\u89e3\u538b Assert \u91cc\u9762\u7684 Zip \u6587\u4ef6\u5b8c\u6210");
+            Logger.debug("\u89e3\u538b Assert \u91cc\u9762\u7684 Zip \u6587\u4ef6\u5b8c\u6210");
         } catch (Exception e) {
             Log.e("DownloadService", "Exception: unAssertZipFile() called with: filePath = [" + zipFilePath + "]");
             e.printStackTrace();
@@ -386,7 +391,7 @@ public class DownloadService extends IntentService {
 
             boolean isSuccess = ZipUtil.unzip(zipFilePath, zipFile.getParent() + File.separator);
             if (isSuccess) {
-                AppLogger.debug("\u89e3\u538b\u6587\u4ef6\u5b8c\u6210");
+                Logger.debug("\u89e3\u538b\u6587\u4ef6\u5b8c\u6210");
                 ServiceLauncher.start(getApplicationContext(), new File(zipFilePath).getParent(), cacheInfoBean, 5);
             }
         } catch (Exception e) {
@@ -404,7 +409,7 @@ public class DownloadService extends IntentService {
             final File completeDownLoadFile = new File(dir, fileName);
 
             if (completeDownLoadFile.exists()) {
-                AppLogger.debug("\u5f53\u524d\u4e0b\u8f7d\u7684\u6587\u4ef6 \u4ee5\u53ca\u5b58\u5728\u4e86");
+                Logger.debug("\u5f53\u524d\u4e0b\u8f7d\u7684\u6587\u4ef6 \u4ee5\u53ca\u5b58\u5728\u4e86");
                 if (tempDownLoadFile.exists()) {
                     tempDownLoadFile.delete();
                 }
@@ -425,7 +430,7 @@ public class DownloadService extends IntentService {
                     public void onContentLength(long contentLength) {
                         if (totalLength == 0) {
                             totalLength = resumeOffset + contentLength;
-                            AppLogger.debug("\u5f53\u524d\u4e0b\u8f7d\u7684\u6587\u4ef6\u7684\u603b\u957f:" + totalLength);
+                            Logger.debug("\u5f53\u524d\u4e0b\u8f7d\u7684\u6587\u4ef6\u7684\u603b\u957f:" + totalLength);
                         }
                     }
 
@@ -434,7 +439,7 @@ public class DownloadService extends IntentService {
                         long downloadLength = resumeOffset + progress;
                         double fileProgress = Math.floor((double) (downloadLength / 1024f) / (totalLength / 1024f) * 100.0);
 
-                        AppLogger.debug("\u5f53\u524d\u4e0b\u8f7d\u7684\u6587\u4ef6\u7684\u957f\u5ea6\u662f:" + downloadLength + "/" + totalLength + " , \u5f53\u524d\u6587\u4ef6\u7684\u767e\u5206\u6bd4:" + fileProgress + "%, \u4e0b\u8f7d\u72b6\u6001:" + isFinished);
+                        Logger.debug("\u5f53\u524d\u4e0b\u8f7d\u7684\u6587\u4ef6\u7684\u957f\u5ea6\u662f:" + downloadLength + "/" + totalLength + " , \u5f53\u524d\u6587\u4ef6\u7684\u767e\u5206\u6bd4:" + fileProgress + "%, \u4e0b\u8f7d\u72b6\u6001:" + isFinished);
 
                         if (isFinished == true) {
                             CacheInfoBean.PatchBean patchBean = cacheInfoBean.getPatchBean();
@@ -444,7 +449,7 @@ public class DownloadService extends IntentService {
                                     // bsdiff 合拼文件
                                     mergePatchIntoZip(context, tempDownLoadFile, cacheInfoBean);
                                 } else {
-                                    AppLogger.debug("\u5f53\u524d\u4e0b\u8f7d\u7684\u6587\u4ef6: \u5df2\u5b8c\u6210");
+                                    Logger.debug("\u5f53\u524d\u4e0b\u8f7d\u7684\u6587\u4ef6: \u5df2\u5b8c\u6210");
                                     tempDownLoadFile.renameTo(completeDownLoadFile);
                                     String filePath = completeDownLoadFile.getAbsolutePath();
                                     String fileMd5 = Md5Util.getFileMd5(filePath);
@@ -452,7 +457,7 @@ public class DownloadService extends IntentService {
                                     if (!TextUtils.isEmpty(fileMd5) && fileMd5.equals(targetMd5)) {
                                         ServiceLauncher.start(getApplicationContext(), filePath, 4);
                                     } else {
-                                        AppLogger.error("MD5 \u6587\u4ef6\u6821\u9a8c\u6709\u95ee\u9898\uff0c\u4e0d\u80fd\u6821\u9a8c\uff0c\u56e0\u6b64\u6ca1\u6709\u89e3\u538b\u6587\u4ef6\uff0c \u540c\u65f6\u4e5f\u6ca1\u6709\u5199\u5165\u65b0\u6570\u636e\u5230 SD \u4e2d ,md5=" + targetMd5 + ",fileMd5=" + fileMd5);
+                                        Logger.error("MD5 \u6587\u4ef6\u6821\u9a8c\u6709\u95ee\u9898\uff0c\u4e0d\u80fd\u6821\u9a8c\uff0c\u56e0\u6b64\u6ca1\u6709\u89e3\u538b\u6587\u4ef6\uff0c \u540c\u65f6\u4e5f\u6ca1\u6709\u5199\u5165\u65b0\u6570\u636e\u5230 SD \u4e2d ,md5=" + targetMd5 + ",fileMd5=" + fileMd5);
                                         if (completeDownLoadFile.exists()) {
                                             completeDownLoadFile.delete();
                                         }
@@ -485,7 +490,7 @@ public class DownloadService extends IntentService {
             String targetPatchFileMD5 = patchBean.getMd5();
 
             if (TextUtils.isEmpty(targetPatchFileMD5) || !targetPatchFileMD5.equals(patchFileMD5)) {
-                AppLogger.debug("patchFileMD5 \u6821\u9a8c\u5931\u8d25\uff1anewZipFileMD5->" + patchFileMD5 + ", patchFileMD5->" + targetPatchFileMD5);
+                Logger.debug("patchFileMD5 \u6821\u9a8c\u5931\u8d25\uff1anewZipFileMD5->" + patchFileMD5 + ", patchFileMD5->" + targetPatchFileMD5);
                 return;
             }
 
@@ -503,15 +508,15 @@ public class DownloadService extends IntentService {
             try {
                 if (tempNewZipFile.createNewFile()) {
                     // 合并文件
-                    int mergeCode = JMBSPatch.applyPatch(oldZipFile, tempNewZipFile, tempDownLoadFile);
+                    int mergeCode = JMBSPatch.applyPatch(oldZipFile, tempDownLoadFile, tempNewZipFile);
                     if (mergeCode == 0) {
                         // 合并完成校验 MD5
                         String newZipFileMD5 = Md5Util.getFileMd5(tempNewZipFile.getPath());
                         if (TextUtils.isEmpty(newCacheInfoFileMD5) || !newCacheInfoFileMD5.equals(newZipFileMD5)) {
-                            AppLogger.debug("newZipFileMD5 \u6821\u9a8c\u5931\u8d25\uff1anewZipFileMD5->" + newZipFileMD5 + ", cacheInfoFileMD5->" + newCacheInfoFileMD5);
+                            Logger.debug("newZipFileMD5 \u6821\u9a8c\u5931\u8d25\uff1anewZipFileMD5->" + newZipFileMD5 + ", cacheInfoFileMD5->" + newCacheInfoFileMD5);
                             return;
                         }
-                        AppLogger.debug("\u5f53\u524d\u4e0b\u8f7d\u7684\u6587\u4ef6: \u5df2\u5408\u5e76\u5b8c\u6210\uff0c\u5e76\u5220\u9664\u4e86\u65b0\u6587\u4ef6");
+                        Logger.debug("\u5f53\u524d\u4e0b\u8f7d\u7684\u6587\u4ef6: \u5df2\u5408\u5e76\u5b8c\u6210\uff0c\u5e76\u5220\u9664\u4e86\u65b0\u6587\u4ef6");
                         boolean renameResult = tempNewZipFile.renameTo(newZipFile);
                         if (renameResult) {
                             ServiceLauncher.start(getApplicationContext(), newZipFile.getAbsolutePath(), cacheInfoBean, 4);
@@ -519,7 +524,7 @@ public class DownloadService extends IntentService {
                             tempDownLoadFile.delete();
                         }
                     } else {
-                        AppLogger.debug("\u5408\u5e76\u6587\u4ef6\u51fa\u73b0\u9519\u8bef\uff1a" + mergeCode);
+                        Logger.debug("\u5408\u5e76\u6587\u4ef6\u51fa\u73b0\u9519\u8bef\uff1a" + mergeCode);
                     }
                 }
             } catch (Exception e) {
@@ -569,7 +574,7 @@ public class DownloadService extends IntentService {
                     dataBean.setStatus(tempHybridInfo.status);
                     updateBean.setData(dataBean);
 
-                    String newCacheInfoJson = com.alibaba.a.a_2.a(updateBean);
+                    String newCacheInfoJson = JSON.toJSONString(updateBean);
 
                     if (dataBean != null) {
                         boolean isNeedDeleteRedundantFiles = true;
@@ -582,9 +587,9 @@ public class DownloadService extends IntentService {
                         UpdateBean localUpdateBean = null;
                         String localJsonStr = FileUtil.readString(cacheInfoJsonPath);
                         if (!TextUtils.isEmpty(localJsonStr)) {
-                            com.alibaba.a.e jsonObject = null;
+                            JSONObject jsonObject = null;
                             try {
-                                jsonObject = com.alibaba.a.a_2.b(localJsonStr);
+                                jsonObject = JSON.parseObject(localJsonStr);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -596,20 +601,20 @@ public class DownloadService extends IntentService {
                             UpdateBean.DataBean localDataBean = localUpdateBean.getData();
                             if (localDataBean != null) {
                                 String localVersion = localDataBean.getVersion();
-                                AppLogger.debug("\u7248\u672c\u53f7\u5bf9\u6bd4\uff1a \u672c\u5730\u7248\u672c\u53f7\u662f\uff1a" + localVersion + ", \u670d\u52a1\u5668\u7248\u672c\u662f\uff1a" + updateBeanNewVersion);
+                                Logger.debug("\u7248\u672c\u53f7\u5bf9\u6bd4\uff1a \u672c\u5730\u7248\u672c\u53f7\u662f\uff1a" + localVersion + ", \u670d\u52a1\u5668\u7248\u672c\u662f\uff1a" + updateBeanNewVersion);
 
                                 if (!TextUtils.isEmpty(updateBeanNewVersion) && updateBeanNewVersion.equals(localVersion)) {
                                     isNeedDeleteRedundantFiles = false;
-                                    AppLogger.debug("\u670d\u52a1\u5668\u7684\u7248\u672c\u548c\u672c\u5730\u7684\u7248\u672c\u3010\u4e00\u81f4\u3011,\u4e0d\u8d70\u66f4\u65b0\u7b56\u7565\uff0c\u672c\u5730\u7248\u672c\u53f7\u662f\uff1a" + localVersion + ", \u670d\u52a1\u5668\u7248\u672c\u662f\uff1a" + updateBeanNewVersion);
+                                    Logger.debug("\u670d\u52a1\u5668\u7684\u7248\u672c\u548c\u672c\u5730\u7684\u7248\u672c\u3010\u4e00\u81f4\u3011,\u4e0d\u8d70\u66f4\u65b0\u7b56\u7565\uff0c\u672c\u5730\u7248\u672c\u53f7\u662f\uff1a" + localVersion + ", \u670d\u52a1\u5668\u7248\u672c\u662f\uff1a" + updateBeanNewVersion);
 
                                     String destFilePath = CachePathHelper.getInstance(getApplicationContext()).getRootDir();
                                     ServiceLauncher.start(getApplicationContext(), destFilePath, 6);
                                 } else {
-                                    AppLogger.debug("\u672c\u5730\u548c\u670d\u52a1\u5668\u7684\u7248\u672c\u3010\u4e0d\u4e00\u81f4\u3011\uff0c\u4e0d\u4f1a\u5220\u9664\u672c\u5730\u591a\u4f59\u7684\u6587\u4ef6\u548c\u6587\u4ef6\u5939");
+                                    Logger.debug("\u672c\u5730\u548c\u670d\u52a1\u5668\u7684\u7248\u672c\u3010\u4e0d\u4e00\u81f4\u3011\uff0c\u4e0d\u4f1a\u5220\u9664\u672c\u5730\u591a\u4f59\u7684\u6587\u4ef6\u548c\u6587\u4ef6\u5939");
                                 }
                             }
                         } else {
-                            AppLogger.debug("localUpdateBean is NULL, \u4e0d\u4f1a\u5220\u9664\u672c\u5730\u6587\u4ef6");
+                            Logger.debug("localUpdateBean is NULL, \u4e0d\u4f1a\u5220\u9664\u672c\u5730\u6587\u4ef6");
                         }
 
                         String cacheUrl = dataBean.getUrl();
@@ -625,7 +630,7 @@ public class DownloadService extends IntentService {
                                 ServiceLauncher.start(getApplicationContext(), cacheUrl, dataBean.getVersion(), 2);
                             }
                         } else {
-                            AppLogger.debug("hybrid \u5b8c\u5168\u5173\u95ed \u72b6\u6001\u7801\uff1a" + hybridStatus);
+                            Logger.debug("hybrid \u5b8c\u5168\u5173\u95ed \u72b6\u6001\u7801\uff1a" + hybridStatus);
                         }
 
                         // 保存的 Hybrid 配置 文件
@@ -633,7 +638,7 @@ public class DownloadService extends IntentService {
                             UpdateBean.DataBean localDataBean = localUpdateBean.getData();
                             localDataBean.setStatus(hybridStatus);
                             localUpdateBean.setData(localDataBean);
-                            String localCacheInfoJson = com.alibaba.a.a_2.a(localUpdateBean);
+                            String localCacheInfoJson = JSON.toJSONString(localUpdateBean);
                             FileUtil.writeString(localCacheInfoJson, CachePathHelper.getInstance(getApplicationContext()).getCacheInfoPath());
                         } else {
                             FileUtil.writeString(newCacheInfoJson, CachePathHelper.getInstance(getApplicationContext()).getCacheInfoPath());
@@ -652,24 +657,24 @@ public class DownloadService extends IntentService {
     }
 
     void fetchCacheInfo(@NonNull final String url, @NonNull final String updateCurrentVersion) {
-        AppLogger.info("DownloadService", "getCacheInfoData() called with: url = [" + url + "]");
+        Logger.info("DownloadService", "getCacheInfoData() called with: url = [" + url + "]");
 
         try {
-            w okHttpClient = ServiceFactory.getClient();
-            z.a_2 requestBuilder = new z.a_2();
-            z request = null;
+            OkHttpClient okHttpClient = ServiceFactory.getClient();
+            Request.Builder requestBuilder = new Request.Builder();
+            Request request = null;
             try {
                 String host = Uri.parse(url).getHost();
-                AppLogger.debug("\u539f\u59cb\u7684 updateUrl\u4e3a\uff1a" + url);
-                AppLogger.debug("\u901a\u8fc7 JMDnsV2\u540e\u7684 updateUrl\u4e3a\uff1a" + url);
+                Logger.debug("\u539f\u59cb\u7684 updateUrl\u4e3a\uff1a" + url);
+                Logger.debug("\u901a\u8fc7 JMDnsV2\u540e\u7684 updateUrl\u4e3a\uff1a" + url);
                 if (TextUtils.isEmpty(url)) {
                     return;
                 }
-                request = requestBuilder.a().a(url)
-                        .a("Host", host)
-                        .a("X-Online-Host", host)
-                        .a("User-Agent", "")
-                        .b();
+                request = requestBuilder.get().url(url)
+                        .header("Host", host)
+                        .header("X-Online-Host", host)
+                        .header("User-Agent", "")
+                        .build();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -678,38 +683,38 @@ public class DownloadService extends IntentService {
                 return;
             }
 
-            okHttpClient.a(request).a(new b.f() {
+            okHttpClient.newCall(request).enqueue(new Callback() {
                 @Override
-                public void a(b.e call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                     Log.d("DownloadService", "onFailure() called with: call = [" + call + "], e = [" + e + "]");
                 }
 
                 @Override
-                public void a(b.e call, @Nullable ab response) {
-                    if (response == null || response.g() == null) {
-                        AppLogger.debug("\u670d\u52a1\u5668 \u8fd4\u56de\u7684 CacheInfo \u63a5\u53e3\u6709\u95ee\u9898\u3002 \u4e0d\u6267\u884c\u4e4b\u540e\u7684\u903b\u8f91");
+                public void onResponse(Call call, @Nullable Response response) {
+                    if (response == null || response.body() == null) {
+                        Logger.debug("\u670d\u52a1\u5668 \u8fd4\u56de\u7684 CacheInfo \u63a5\u53e3\u6709\u95ee\u9898\u3002 \u4e0d\u6267\u884c\u4e4b\u540e\u7684\u903b\u8f91");
                         return;
                     }
                     try {
-                        final String json = response.g().e();
-                        com.alibaba.a.e jsonObject = null;
+                        final String json = response.body().string();
+                        JSONObject jsonObject = null;
                         try {
-                            jsonObject = com.alibaba.a.a_2.b(json);
+                            jsonObject = JSON.parseObject(json);
                         } catch (Exception e) {
-                            AppLogger.debug("\u89e3\u6790 \u5bf9\u8c61 \u5931\u8d25\uff0c\u5177\u4f53\u539f\u56e0\u662f\uff1a" + e.getMessage());
+                            Logger.debug("\u89e3\u6790 \u5bf9\u8c61 \u5931\u8d25\uff0c\u5177\u4f53\u539f\u56e0\u662f\uff1a" + e.getMessage());
                             e.printStackTrace();
                         }
 
                         if (jsonObject != null) {
-                            String code = jsonObject.e("code");
+                            String code = jsonObject.getString("code");
                             if ("0".equals(code)) {
                                 // data 对象
-                                com.alibaba.a.e dataJsonObject = jsonObject.c("data");
+                                JSONObject dataJsonObject = jsonObject.getJSONObject("data");
 
                                 // 解析新版本更新数据
                                 CacheInfoBean tempCacheInfoBean = UpdateBeanParser.parseCacheInfoBean(dataJsonObject);
                                 if (tempCacheInfoBean == null || TextUtils.isEmpty(updateCurrentVersion)) {
-                                    AppLogger.error("cacheInfoBean \u89e3\u6790\u540e\u4e3a\u7a7a\uff0c\u6216\u8005 updateCurrentVersion \u4e0e cacheInfoBean \u4e2d\u7684\u7248\u672c\u4e0d\u5339\u914d\uff0c\u56e0\u6b64\u4e0d\u6267\u884c\u66f4\u65b0\u7b56\u7565"
+                                    Logger.error("cacheInfoBean \u89e3\u6790\u540e\u4e3a\u7a7a\uff0c\u6216\u8005 updateCurrentVersion \u4e0e cacheInfoBean \u4e2d\u7684\u7248\u672c\u4e0d\u5339\u914d\uff0c\u56e0\u6b64\u4e0d\u6267\u884c\u66f4\u65b0\u7b56\u7565"
                                             + ". updateCurrentVersion=" + updateCurrentVersion
                                             + "cacheInfoBean.Version=0"
                                     );
@@ -727,16 +732,16 @@ public class DownloadService extends IntentService {
 
                                 String patchesInfoStr = tempCacheInfoBean.getPatches();
                                 if (!TextUtils.isEmpty(patchesInfoStr)) {
-                                    com.alibaba.a.e jsonObject1 = null;
+                                    JSONObject jsonObject1 = null;
                                     try {
-                                        jsonObject1 = com.alibaba.a.a_2.b(patchesInfoStr);
+                                        jsonObject1 = JSON.parseObject(patchesInfoStr);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
                                     if (jsonObject1 != null && jsonObject1.containsKey(localJSPatchVersion)) {
                                         try {
-                                            String patch = jsonObject1.e(localJSPatchVersion);
-                                            tempPatchBean = com.alibaba.a.a_2.a(patch, CacheInfoBean.PatchBean.class);
+                                            String patch = jsonObject1.getString(localJSPatchVersion);
+                                            tempPatchBean = JSON.parseObject(patch, CacheInfoBean.PatchBean.class);
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -772,7 +777,7 @@ public class DownloadService extends IntentService {
                                     downloadResource = "https:" + tempCacheInfoBean.getCdn() + tempCacheInfoBean.getResource();
                                 }
 
-                                AppLogger.debug("\u5f53\u524d\u4e0b\u8f7d zip \u7684\u5168\u8def\u5f84\u662f\uff1a" + downloadResource);
+                                Logger.debug("\u5f53\u524d\u4e0b\u8f7d zip \u7684\u5168\u8def\u5f84\u662f\uff1a" + downloadResource);
                                 ServiceLauncher.start(getApplicationContext(), downloadResource, tempCacheInfoBean, 3);
                             }
                         }
