@@ -28,14 +28,14 @@ import com.jm.jiedian.activities.splash.SplashActivity;
 //OUT import com.jm.jiedian.activities.timer.TimerActivity;
 //OUT import com.jm.jiedian.activities.usercenter.AboutActivity;
 //OUT import com.jm.jiedian.activities.usercenter.batterysell.BatterySellActivity;
-//OUT import com.jm.jiedian.activities.usercenter.bind.BindActivity;
-//OUT import com.jm.jiedian.activities.usercenter.bind.BindSuccActivity;
+import com.jm.jiedian.activities.usercenter.bind.BindActivity;
+import com.jm.jiedian.activities.usercenter.bind.BindSuccActivity;
 //OUT import com.jm.jiedian.activities.usercenter.coupon.CouponActivity;
 //OUT import com.jm.jiedian.activities.usercenter.coupon.DiscountCardSaleActivity;
 //OUT import com.jm.jiedian.activities.usercenter.coupon.ExpiredCouponActivity;
 //OUT import com.jm.jiedian.activities.usercenter.flow.FlowActivity;
-//OUT import com.jm.jiedian.activities.usercenter.login.LoginActivity;
-//OUT import com.jm.jiedian.activities.usercenter.login.VerifyActivity;
+import com.jm.jiedian.activities.usercenter.login.LoginActivity;
+import com.jm.jiedian.activities.usercenter.login.VerifyActivity;
 //OUT import com.jm.jiedian.activities.usercenter.orders.OrderListActivity;
 //OUT import com.jm.jiedian.activities.usercenter.orders.OrdersDetailActivity;
 //OUT import com.jm.jiedian.activities.usercenter.orders.orderactive.OrderActiveActivity;
@@ -122,17 +122,17 @@ public class RouterRuleCreator implements RouteCreator {
         //用户名
 //OUT         rules.put("sharepower://page/nickname_edit", new ActivityRouteRule(EditNameActivity.class));
         //修改手机号
-//OUT         rules.put("sharepower://page/user_mobile", new ActivityRouteRule(BindActivity.class).addParam("mobile", -1).addParam("tip", -1).addParam("type", -1));
+        rules.put("sharepower://page/user_mobile", new ActivityRouteRule(BindActivity.class).addParam("mobile", -1).addParam("tip", -1).addParam("type", -1));
         // The three bind success parameters are declared here and nowhere else in the table.
-//OUT         rules.put("sharepower://page/bind_mobile_success", new ActivityRouteRule(BindSuccActivity.class).addParam("success_title", -1).addParam("is_activity", -1).addParam("coupon_text", -1));
+        rules.put("sharepower://page/bind_mobile_success", new ActivityRouteRule(BindSuccActivity.class).addParam("success_title", -1).addParam("is_activity", -1).addParam("coupon_text", -1));
         // The card and Alipay withdrawal pages each take the single amount parameter but open
         // different activities.
 //OUT         rules.put("sharepower://page/withdrawal_to_card", new ActivityRouteRule(CardInfoActivity.class).addParam("amount", -1));
         //提现状态
 //OUT         rules.put("sharepower://page/withdrawal_status", new ActivityRouteRule(RefundActivity.class).addParam("online_refund", -1).addParam("offline_refund", -1));
 //OUT         rules.put("sharepower://page/withdrawal_to_alipay", new ActivityRouteRule(RefundInfoActivity.class).addParam("amount", -1));
-//OUT         rules.put("sharepower://page/mobile_register", new ActivityRouteRule(VerifyActivity.class).addParam("code", -1).addParam("login_type", -1).addParam("tip", -1));
-//OUT         rules.put("sharepower://page/login", new ActivityRouteRule(LoginActivity.class).addParam("extra_type", -1).addParam("label", -1));
+        rules.put("sharepower://page/mobile_register", new ActivityRouteRule(VerifyActivity.class).addParam("code", -1).addParam("login_type", -1).addParam("tip", -1));
+        rules.put("sharepower://page/login", new ActivityRouteRule(LoginActivity.class).addParam("extra_type", -1).addParam("label", -1));
 //OUT         rules.put("sharepower://page/trade_list", new ActivityRouteRule(FlowActivity.class));
         //定时通知
 //OUT         rules.put("sharepower://page/timer", new ActivityRouteRule(TimerActivity.class));

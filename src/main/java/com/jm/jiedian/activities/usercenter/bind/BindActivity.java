@@ -39,19 +39,19 @@ import java.lang.ref.WeakReference;
 
 //绑定手机号页
 @RouterRule("sharepower://page/user_mobile")
-public class BindActivity extends BaseActivity implements BindView2 {
+public class BindActivity extends BaseActivity implements BindMobileView {
 
     /**
      * Only one of the three stubs is inflated, picked by type in initData. The views of the other
      * two layouts stay uninflated.
      */
-    @BindView
+    @BindView(R.id.bind_rl)
     ViewStub bindRl;
-    @BindView
+    @BindView(R.id.bind_change_rl)
     ViewStub bindChangeRl;
-    @BindView
+    @BindView(R.id.verifty_rl)
     ViewStub veriftyRl;
-    @BindView
+    @BindView(R.id.rootRl)
     RelativeLayout rootRl;
     /**
      * The fields below are set by the findXxxViews method of the inflated layout. Those belonging

@@ -18,5 +18,5 @@ public interface BindMobileView extends MvpView {
   /**
    * Called when the presenter is destroyed.
    */
-  void onPresenterDestroy();
+  void showLoading2();
 }

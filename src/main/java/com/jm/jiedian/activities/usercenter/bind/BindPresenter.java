@@ -150,7 +150,7 @@ public class BindPresenter extends BasePresenter<BindMobileView> {
     super.onDestroy();
     // The view is told only if it is still attached when the presenter is destroyed.
     if (getView() != null) {
-      getView().onPresenterDestroy();
+      getView().showLoading2();
     }
   }
 }

@@ -20,13 +20,13 @@ import com.lzh.nonview.router.anno.RouterRule;
  */
 @RouterRule("sharepower://page/bind_mobile_success")
 public class BindSuccActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.bind_succ_tv)
     TextView bindSuccTv;
-    @BindView
+    @BindView(R.id.coupon_ll)
     LinearLayout couponLl;
-    @BindView
+    @BindView(R.id.coupon_tv)
     TextView couponTv;
-    @BindView
+    @BindView(R.id.intro_tv)
     TextView introTv;
     @Arg
     String success_title;

@@ -20,7 +20,10 @@ import butterknife.OnClick;
 
 import com.alibaba.fastjson.JSON;
 import com.jm.jiedian.R;
-import com.jm.jiedian.helper.KeyboardHelper;
+import com.jm.jiedian.activities.usercenter.bind.BindMobileView;
+import com.jm.jiedian.activities.usercenter.bind.BindPresenter;
+import com.jm.jiedian.keyboard.KeyboardHeightObserver;
+import com.jm.jiedian.pojo.ChangeBindDetailBean;
 import com.selrelor.baselib.entity.UserInfo;
 import com.selrelor.baselib.image.ImageLoaderManager;
 import com.selrelor.baselib.image.ImageOptions;
@@ -37,7 +40,7 @@ import java.lang.ref.WeakReference;
 /**
  * 绑定界面
  */
-public class BindActivity extends BaseActivity implements BindContractView {
+public class BindActivity extends BaseActivity implements BindMobileView {
 
     /**
      * Read from the intent extras. "verify" selects verify mode; any other value, including null,
@@ -105,16 +108,16 @@ public class BindActivity extends BaseActivity implements BindContractView {
         ButterKnife.bind(this);
 
         // Unregistered in onDestroy.
-        keyboardHelper = new KeyboardHelper(this);
-        keyboardHelper.register();
-        keyboardHelper.setKeyboardListener(keyboardListener);
+        keyboardHelper = new KeyboardHeightObserver(this);
+        keyboardHelper.start();
+        keyboardHelper.setListener(keyboardListener);
     }
 
-    private KeyboardHelper keyboardHelper;
+    private KeyboardHeightObserver keyboardHelper;
     // Shifts the whole layout up while the soft keyboard is shown
-    private KeyboardHelper.KeyboardListener keyboardListener = new KeyboardHelper.KeyboardListener() {
+    private KeyboardHeightObserver.KeyboardHeightListener keyboardListener = new KeyboardHeightObserver.KeyboardHeightListener() {
         @Override
-        public void onKeyboardShow(int keyboardHeight) {
+        public void onKeyboardShown(int keyboardHeight) {
             // Fixed 162 dp shift whatever keyboardHeight reports. A negative top margin pulls
             // rootRl upward.
             int keyboardMarginBottom = ScreenUtils.dp2px(162.0F) * -1;
@@ -124,7 +127,7 @@ public class BindActivity extends BaseActivity implements BindContractView {
         }
 
         @Override
-        public void onKeyboardHide(int keyboardHeight) {
+        public void onKeyboardHidden(int keyboardHeight) {
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) rootRl.getLayoutParams();
             // Skips a relayout when the margin is already 0.
             if (params.topMargin != 0) {
@@ -238,7 +241,7 @@ public class BindActivity extends BaseActivity implements BindContractView {
         // In verify mode the number being verified cannot be edited.
         numPhoneEt.setEnabled(!isVerifyMode);
         String titleTxt = isVerifyMode ? "验证手机号" : "绑定手机号";
-        setTitleText(titleTxt);
+        setTitle(titleTxt);
         bindTv.setText(isVerifyMode ? "立即验证" : "立即绑定");
     }
 
@@ -272,7 +275,7 @@ public class BindActivity extends BaseActivity implements BindContractView {
     private CodeCountDownTimer countDownTimer;
 
     @Override
-    public void setVerifyEnabled(boolean enabled) {
+    public void setSendCodeEnabled(boolean enabled) {
         if (enabled) {
             updateButtonState(verifyTv, 0);
             verifyTv.setText("获取验证码");
@@ -290,8 +293,8 @@ public class BindActivity extends BaseActivity implements BindContractView {
     }
 
     @Override
-    public void initViews() {
-        showBackButton(true);
+    public void initData() {
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setupViews();
     }
 
@@ -300,7 +303,7 @@ public class BindActivity extends BaseActivity implements BindContractView {
         // With no presenter the click is ignored.
         BindPresenter presenter = (BindPresenter) getPresenter();
         if (presenter != null)
-            presenter.bind(type, numPhoneEt.getText().toString(), codeVerifyEt.getText().toString());
+            presenter.bindMobile(type, numPhoneEt.getText().toString(), codeVerifyEt.getText().toString());
     }
 
     @Override
@@ -313,7 +316,7 @@ public class BindActivity extends BaseActivity implements BindContractView {
     }
 
     @Override
-    public void startCountDown() {
+    public void startCountdown() {
         countDownTimer.start();
     }
 
@@ -331,15 +334,14 @@ public class BindActivity extends BaseActivity implements BindContractView {
     public void getVerifyCode() {
         BindPresenter presenter = (BindPresenter) getPresenter();
         if (presenter != null)
-            presenter.requestVerifyCode(type, this, numPhoneEt.getText().toString());
+            presenter.sendSmsCode(type, this, numPhoneEt.getText().toString());
     }
 
     @Override
-    public void cancelCountDown() {
+    public void showLoading2() {
         countDownTimer.cancel();
     }
 
-    @Override
     public void closePage() {
         finish();
     }
@@ -349,13 +351,17 @@ public class BindActivity extends BaseActivity implements BindContractView {
      * extra is the wallet page.
      */
     @Override
-    public void onBindSuccess() {
-        cancelCountDown();
+    public void showBindSuccess() {
+        showLoading2();
 
         //钱包页面绑定成功的logic
         if ("sharepower://page/my_wallet".equals(getIntent().getExtras().getString("url"))) {
             LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("com.jm.jiedian.WITH_DRAW"));
         }
+    }
+
+    @Override
+    public void showChangeBindDetail(ChangeBindDetailBean detail) {
     }
 
     /**
@@ -383,7 +389,7 @@ public class BindActivity extends BaseActivity implements BindContractView {
         public void onFinish() {
             // Re-enables the verify button with its original label.
             if (!isFinishing()) {
-                setVerifyEnabled(true);
+                setSendCodeEnabled(true);
             }
         }
     }
@@ -399,6 +405,6 @@ public class BindActivity extends BaseActivity implements BindContractView {
     protected void onDestroy() {
         super.onDestroy();
         // Pairs with register in onCreate.
-        keyboardHelper.unregister();
+        keyboardHelper.stop();
     }
 }

@@ -44,8 +44,8 @@ public class BindSuccActivity extends BaseActivity {
     }
 
     @Override
-    public void initViews() {
-        setTitleText("绑定手机号");
+    public void initData() {
+        setTitle("绑定手机号");
 
         bindSuccTv.setText(TextUtils.isEmpty(success_title) ? "" : success_title);
         couponTv.setText(TextUtils.isEmpty(coupon_text) ? "" : coupon_text);

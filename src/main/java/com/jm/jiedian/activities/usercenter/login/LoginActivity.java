@@ -78,7 +78,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
 
     VerifyCountDownTimer verifyTimer;
     /**
-     * Set only by onSmsCodeSent, so stopCountDown cancels nothing unless a countdown was actually
+     * Set only by onSmsCodeSent, so hideLoading3 cancels nothing unless a countdown was actually
      * started.
      */
     private boolean timerRunning = false;
@@ -391,13 +391,13 @@ public class LoginActivity extends BaseActivity implements LoginView {
 
     @Override
     public void onSmsCodeSent() {
-        // The flag is set before start so that stopCountDown can cancel this run.
+        // The flag is set before start so that hideLoading3 can cancel this run.
         timerRunning = true;
         verifyTimer.start();
     }
 
     @Override
-    public void stopCountDown() {
+    public void hideLoading3() {
         if (timerRunning) {
             verifyTimer.cancel();
             // cancel() does not call onFinish, so it is invoked by hand to re-enable the button
@@ -411,7 +411,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
     protected void onDestroy() {
         super.onDestroy();
         // Cancels any running countdown so no tick fires after destruction.
-        stopCountDown();
+        hideLoading3();
     }
 
     /**

@@ -52,7 +52,7 @@ public class VerifyActivity extends BaseActivity implements RegisterView {
     RelativeLayout rootRl;
     @BindView(R.id.clear_verify_code_rl)
     RelativeLayout clearVerifyCodeRl;
-    @BindView(selrelor.android.jmwebsocketsdk.R.id.icon_iv)
+    @BindView(R.id.icon_iv)
     CircleImageView iconIv;
     @BindView(R.id.title_tv)
     TextView titleTv;

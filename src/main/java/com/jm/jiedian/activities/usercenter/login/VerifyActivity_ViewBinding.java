@@ -69,7 +69,7 @@ public class VerifyActivity_ViewBinding implements Unbinder {
 		});
 		// This id comes from another library's R class, not the app's, so the layout must contain
 		// a view with that library's icon id.
-		activity.iconIv = Utils.findRequiredViewAsType(source, selrelor.android.jmwebsocketsdk.R.id.icon_iv, "field 'iconIv'", CircleImageView.class);
+		activity.iconIv = Utils.findRequiredViewAsType(source, R.id.icon_iv, "field 'iconIv'", CircleImageView.class);
 		activity.titleTv = Utils.findRequiredViewAsType(source, R.id.title_tv, "field 'titleTv'", TextView.class);
 		activity.clearNumBtn = Utils.findRequiredViewAsType(source, R.id.clear_num_btn, "field 'clearNumBtn'", ImageView.class);
 		view = Utils.findRequiredView(source, R.id.clear_num_rl, "field 'clearNumRl' and method 'clearNum'");
