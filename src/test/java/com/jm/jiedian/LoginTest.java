@@ -25,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -42,9 +41,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-// The WeChat SDK's classes carry no stack map frames, which the JVM's verifier needs; instrumented,
-// they get them.
-@Config(instrumentedPackages = "com.tencent.mm.opensdk")
 public class LoginTest {
 
     /** Starts logged out: the prefs helper and DataManager outlive each test's app. */
@@ -123,6 +119,20 @@ public class LoginTest {
         assertTrue(asked instanceof BindSuccActivity);
         assertEquals("ok", ((TextView) asked.findViewById(R.id.bind_succ_tv)).getText().toString());
         assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void loginIsRestoredAtTheNextStart() {
+        AppRunner runner = AppRunner.start();
+        logIn(open(runner, runner.launch(), "sharepower://page/login"), "13800008888");
+        String token = DataManager.getInstance().accessToken;
+
+        // A new process holds no login until the application starts again.
+        DataManager.getInstance().clearToken();
+        app().onCreate();
+        assertEquals(token, DataManager.getInstance().accessToken);
+        Activity page = open(runner, runner.launch(), "sharepower://page/bind_mobile_success?login=1&success_title=ok");
+        assertTrue(page instanceof BindSuccActivity);
     }
 
     @Test
