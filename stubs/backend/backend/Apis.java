@@ -34,6 +34,14 @@ final class Apis {
             return Reply.ok(route);
         });
 
+        // ReportLocationBean: the user's position as stored.
+        backend.register("Location.setUserPosition", true, (header, body, session) -> {
+            JSONObject position = new JSONObject();
+            position.put("lat", body.getString("lat"));
+            position.put("lng", body.getString("lng"));
+            return Reply.ok(position);
+        });
+
         // The code goes to the phone by SMS, so the reply does not carry it; it is logged here.
         backend.register("Mobile.smsVerifyCode", false, (header, body, session) -> {
             String mobile = body.getString("mobile");
@@ -106,8 +114,9 @@ final class Apis {
 
         long now = System.currentTimeMillis() / 1000;
         JSONArray launch = new JSONArray();
-        launch.add(launchItem("1", "image", staticUrl(session, "launch.png"), 2, now, session));
-        launch.add(launchItem("2", "video", staticUrl(session, "launch.mp4"), 1, now, session));
+        // The image first, on one start (show_rule 2, limit 1); then the video, on every start.
+        launch.add(launchItem("1", "image", staticUrl(session, "launch.png"), 2, 2, 1, now, session));
+        launch.add(launchItem("2", "video", staticUrl(session, "launch.mp4"), 1, 1, 0, now, session));
         config.put("launch_image", launch);
 
         config.put("need_update", "0");
@@ -142,8 +151,9 @@ final class Apis {
         return config;
     }
 
-    /** LaunchImage: shown from an hour ago for a week, every start (show_rule 1), for 3 s. */
-    private static JSONObject launchItem(String id, String type, String url, int priority, long now, Session session) {
+    /** LaunchImage: shown from an hour ago for a week, for 3 s, by the given rule. */
+    private static JSONObject launchItem(String id, String type, String url, int priority, int showRule,
+                                         int showRuleLimit, long now, Session session) {
         JSONObject item = new JSONObject();
         item.put("id", id);
         item.put("type", type);
@@ -152,8 +162,8 @@ final class Apis {
         item.put("show_time_begin", String.valueOf(now - 3600));
         item.put("show_time_end", String.valueOf(now + 7 * 24 * 3600));
         item.put("show_duration", "3");
-        item.put("show_rule", 1);
-        item.put("show_rule_limit", 0);
+        item.put("show_rule", showRule);
+        item.put("show_rule_limit", showRuleLimit);
         item.put("priority", priority);
         item.put("ad_content_logo", "广告");
         item.put("ad_pos_logo", "");

@@ -4,7 +4,10 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.kingsoft.media.httpcache.KSYProxyService;
+import com.selrelor.baselib.db.JdDatabase;
+import com.selrelor.baselib.entity.LaunchImage;
 import com.selrelor.baselib.log.Logger;
+import com.selrelor.baselib.userconfig.UserConfigTools;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -57,6 +60,19 @@ public class ProxyCacheManager {
     }
 
     /** Reads the url through the proxy once, in the background, so that it is cached for later. */
+    /**
+     * A launch video is shown only once it is fully cached (progress 100), so the launch images with
+     * this url are marked and saved for the next start.
+     */
+    private static void markCached(String url) {
+        for (LaunchImage image : UserConfigTools.getLaunchImages()) {
+            if (TextUtils.equals(image.imageUrl, url)) {
+                image.progress = 100;
+                JdDatabase.getInstance().getSafeDao().update(image);
+            }
+        }
+    }
+
     public void preloadUrl(final String url) {
         if (TextUtils.isEmpty(url)) {
             return;
@@ -72,6 +88,7 @@ public class ProxyCacheManager {
                 } finally {
                     connection.disconnect();
                 }
+                markCached(url);
             } catch (Exception e) {
                 Logger.warn(TAG, "preload failed: " + url + " " + e.getMessage());
             }

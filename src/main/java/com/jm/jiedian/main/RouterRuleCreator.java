@@ -1,8 +1,8 @@
 package com.jm.jiedian.main;
 
 //OUT import com.jm.jiedian.activities.ExceptionActivity;
-//OUT import com.jm.jiedian.activities.StopServiceActivity;
-//OUT import com.jm.jiedian.activities.WebViewActivity;
+import com.jm.jiedian.activities.StopServiceActivity;
+import com.jm.jiedian.activities.WebViewActivity;
 //OUT import com.jm.jiedian.activities.adpage.AdPageActivity;
 //OUT import com.jm.jiedian.activities.agreement.AgreementActivity;
 //OUT import com.jm.jiedian.activities.aroundbattery.AroundBatteryActivity;
@@ -162,7 +162,7 @@ public class RouterRuleCreator implements RouteCreator {
         //归还提示页
 //OUT         rules.put("sharepower://page/return_notice", new ActivityRouteRule(ReturnNotice2Activity.class).addParam("device_id", -1).addParam("return_guide_gif", -1));
         //停服公告页
-//OUT         rules.put("sharepower://page/stopService", new ActivityRouteRule(StopServiceActivity.class));
+        rules.put("sharepower://page/stopService", new ActivityRouteRule(StopServiceActivity.class));
         //借电成功页、失败页
 //OUT         rules.put("sharepower://page/borrow_result", new ActivityRouteRule(BorrowResultActivity.class).addParam("order_id", -1));
         //借电等待页
@@ -173,7 +173,7 @@ public class RouterRuleCreator implements RouteCreator {
 //OUT         rules.put("jiedianzmxy://page/borrow_wait", new ActivityRouteRule(BorrowWaitActivity.class));
         // hideStatusBar is the only parameter in this table registered with code 6; every other
         // parameter uses -1. Keep the code with its key when editing this entry.
-//OUT         rules.put("sharepower://page/web", new ActivityRouteRule(WebViewActivity.class).addParam("hideStatusBar", 6).addParam("url", -1));
+        rules.put("sharepower://page/web", new ActivityRouteRule(WebViewActivity.class).addParam("hideStatusBar", 6).addParam("url", -1));
         //余额页
 //OUT         rules.put("sharepower://page/balance", new ActivityRouteRule(BalanceActivity.class));
         // charging opens the same BalanceActivity as balance, also with no parameters.

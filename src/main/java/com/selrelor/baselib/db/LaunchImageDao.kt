@@ -11,7 +11,7 @@ import com.selrelor.baselib.entity.LaunchImage
 
 @Dao
 interface LaunchImageDao {
-    @Query("SELECT * FROM LaunchImage")
+    @Query("SELECT * FROM splash_ad_image")
     fun getAll(): List<LaunchImage>
 
     /**
@@ -23,7 +23,7 @@ interface LaunchImageDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insert(vararg imageEntities: LaunchImage)
 
-    @Query("DELETE FROM LaunchImage")
+    @Query("DELETE FROM splash_ad_image")
     fun deleteAll()
 
     /**

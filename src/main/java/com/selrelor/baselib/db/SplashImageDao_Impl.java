@@ -1,8 +1,8 @@
 package com.selrelor.baselib.db;
 
-import android.arch.persistence.room.f;
-import android.arch.persistence.room.i;
-import android.arch.persistence.room.j;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.room.SharedSQLiteStatement;
 import android.database.Cursor;
 
 import com.selrelor.baselib.entity.LaunchImage;
@@ -11,193 +11,193 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Reads and writes LaunchImage rows in splash_ad_image. Each write runs between database.f() and
- * database.g(), and h() is reached only after the write succeeds.
+ * Reads and writes LaunchImage rows in splash_ad_image. Each write runs between database.beginTransaction() and
+ * database.endTransaction(), and setTransactionSuccessful() is reached only after the write succeeds.
  */
 public class SplashImageDao_Impl implements LaunchImageDao {
-    private final f database;
-    private final android.arch.persistence.room.c_2 insertionAdapter;
-    private final android.arch.persistence.room.b_2 deletionAdapter;
-    private final android.arch.persistence.room.b_2 updateAdapter;
-    private final j deleteAllStatement;
+    private final RoomDatabase database;
+    private final android.arch.persistence.room.EntityInsertionAdapter insertionAdapter;
+    private final android.arch.persistence.room.EntityDeletionOrUpdateAdapter deletionAdapter;
+    private final android.arch.persistence.room.EntityDeletionOrUpdateAdapter updateAdapter;
+    private final SharedSQLiteStatement deleteAllStatement;
 
-    public SplashImageDao_Impl(f database) {
+    public SplashImageDao_Impl(RoomDatabase database) {
         this.database = database;
-        // Placeholder i binds the i-th column in this list. The binding order in a() below must
+        // Placeholder i binds the i-th column in this list. The binding order in bind() below must
         // follow this list exactly.
-        this.insertionAdapter = new android.arch.persistence.room.c_2<LaunchImage>(database) {
+        this.insertionAdapter = new android.arch.persistence.room.EntityInsertionAdapter<LaunchImage>(database) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // Because of OR REPLACE, a row whose id already exists is replaced. When one call
                 // carries duplicate ids, the last one wins.
                 return "INSERT OR REPLACE INTO `splash_ad_image`(`id`,`show_time_begin`,`show_time_end`,`show_duration`,`click_url`,`image_url`,`type`,`ad_content_logo`,`ad_pos_logo`,`progress`,`show_rule`,`show_rule_limit`,`priority`,`show_count`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
             }
 
             @Override
-            public void a(android.arch.persistence.a.f stmt, LaunchImage value) {
+            public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt, LaunchImage value) {
                 // id is NOT NULL with no default, so a null id makes the statement fail instead of
                 // inserting. The REPLACE clause does not cover that case.
                 if (value.id == null) {
-                    stmt.a(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.a(1, value.id);
+                    stmt.bindString(1, value.id);
                 }
 
                 if (value.showTimeBegin == null) {
-                    stmt.a(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.a(2, value.showTimeBegin);
+                    stmt.bindString(2, value.showTimeBegin);
                 }
 
                 if (value.showTimeEnd == null) {
-                    stmt.a(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.a(3, value.showTimeEnd);
+                    stmt.bindString(3, value.showTimeEnd);
                 }
 
                 if (value.showDuration == null) {
-                    stmt.a(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.a(4, value.showDuration);
+                    stmt.bindString(4, value.showDuration);
                 }
 
                 if (value.clickUrl == null) {
-                    stmt.a(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.a(5, value.clickUrl);
+                    stmt.bindString(5, value.clickUrl);
                 }
 
                 if (value.imageUrl == null) {
-                    stmt.a(6);
+                    stmt.bindNull(6);
                 } else {
-                    stmt.a(6, value.imageUrl);
+                    stmt.bindString(6, value.imageUrl);
                 }
 
                 if (value.type == null) {
-                    stmt.a(7);
+                    stmt.bindNull(7);
                 } else {
-                    stmt.a(7, value.type);
+                    stmt.bindString(7, value.type);
                 }
 
                 if (value.adContentLogo == null) {
-                    stmt.a(8);
+                    stmt.bindNull(8);
                 } else {
-                    stmt.a(8, value.adContentLogo);
+                    stmt.bindString(8, value.adContentLogo);
                 }
 
                 if (value.adPosLogo == null) {
-                    stmt.a(9);
+                    stmt.bindNull(9);
                 } else {
-                    stmt.a(9, value.adPosLogo);
+                    stmt.bindString(9, value.adPosLogo);
                 }
 
                 // Primitive fields cannot be null, so they are bound directly. An unset field is
                 // stored as 0.
-                stmt.a(10, value.progress);
-                stmt.a(11, value.showRule);
-                stmt.a(12, value.showRuleLimit);
-                stmt.a(13, value.priority);
-                stmt.a(14, value.showCount);
+                stmt.bindLong(10, value.progress);
+                stmt.bindLong(11, value.showRule);
+                stmt.bindLong(12, value.showRuleLimit);
+                stmt.bindLong(13, value.priority);
+                stmt.bindLong(14, value.showCount);
             }
         };
-        this.deletionAdapter = new android.arch.persistence.room.b_2<LaunchImage>(database) {
+        this.deletionAdapter = new android.arch.persistence.room.EntityDeletionOrUpdateAdapter<LaunchImage>(database) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // Rows match on id only; the other fields of the passed object play no part.
                 return "DELETE FROM `splash_ad_image` WHERE `id` = ?";
             }
 
             @Override
-            public void a(android.arch.persistence.a.f stmt, LaunchImage value) {
+            public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt, LaunchImage value) {
                 // A null id binds NULL, and `id` = NULL matches no row, so nothing is deleted.
                 if (value.id == null) {
-                    stmt.a(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.a(1, value.id);
+                    stmt.bindString(1, value.id);
                 }
             }
         };
-        this.updateAdapter = new android.arch.persistence.room.b_2<LaunchImage>(database) {
+        this.updateAdapter = new android.arch.persistence.room.EntityDeletionOrUpdateAdapter<LaunchImage>(database) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // Nothing is ever inserted here: an object whose id has no row leaves the table
                 // unchanged.
                 return "UPDATE OR REPLACE `splash_ad_image` SET `id` = ?,`show_time_begin` = ?,`show_time_end` = ?,`show_duration` = ?,`click_url` = ?,`image_url` = ?,`type` = ?,`ad_content_logo` = ?,`ad_pos_logo` = ?,`progress` = ?,`show_rule` = ?,`show_rule_limit` = ?,`priority` = ?,`show_count` = ? WHERE `id` = ?";
             }
 
             @Override
-            public void a(android.arch.persistence.a.f stmt, LaunchImage value) {
+            public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt, LaunchImage value) {
                 if (value.id == null) {
-                    stmt.a(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.a(1, value.id);
+                    stmt.bindString(1, value.id);
                 }
 
                 if (value.showTimeBegin == null) {
-                    stmt.a(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.a(2, value.showTimeBegin);
+                    stmt.bindString(2, value.showTimeBegin);
                 }
 
                 if (value.showTimeEnd == null) {
-                    stmt.a(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.a(3, value.showTimeEnd);
+                    stmt.bindString(3, value.showTimeEnd);
                 }
 
                 if (value.showDuration == null) {
-                    stmt.a(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.a(4, value.showDuration);
+                    stmt.bindString(4, value.showDuration);
                 }
 
                 if (value.clickUrl == null) {
-                    stmt.a(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.a(5, value.clickUrl);
+                    stmt.bindString(5, value.clickUrl);
                 }
 
                 if (value.imageUrl == null) {
-                    stmt.a(6);
+                    stmt.bindNull(6);
                 } else {
-                    stmt.a(6, value.imageUrl);
+                    stmt.bindString(6, value.imageUrl);
                 }
 
                 if (value.type == null) {
-                    stmt.a(7);
+                    stmt.bindNull(7);
                 } else {
-                    stmt.a(7, value.type);
+                    stmt.bindString(7, value.type);
                 }
 
                 if (value.adContentLogo == null) {
-                    stmt.a(8);
+                    stmt.bindNull(8);
                 } else {
-                    stmt.a(8, value.adContentLogo);
+                    stmt.bindString(8, value.adContentLogo);
                 }
 
                 if (value.adPosLogo == null) {
-                    stmt.a(9);
+                    stmt.bindNull(9);
                 } else {
-                    stmt.a(9, value.adPosLogo);
+                    stmt.bindString(9, value.adPosLogo);
                 }
 
-                stmt.a(10, value.progress);
-                stmt.a(11, value.showRule);
-                stmt.a(12, value.showRuleLimit);
-                stmt.a(13, value.priority);
-                stmt.a(14, value.showCount);
+                stmt.bindLong(10, value.progress);
+                stmt.bindLong(11, value.showRule);
+                stmt.bindLong(12, value.showRuleLimit);
+                stmt.bindLong(13, value.priority);
+                stmt.bindLong(14, value.showCount);
                 // Index 15 is the WHERE id, bound from the same value as index 1, so the matched
                 // row keeps its id.
                 if (value.id == null) {
-                    stmt.a(15);
+                    stmt.bindNull(15);
                 } else {
-                    stmt.a(15, value.id);
+                    stmt.bindString(15, value.id);
                 }
             }
         };
-        this.deleteAllStatement = new j(database) {
+        this.deleteAllStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String a() {
+            public String createQuery() {
                 final String _query = "DELETE FROM splash_ad_image";
                 return _query;
             }
@@ -206,60 +206,71 @@ public class SplashImageDao_Impl implements LaunchImageDao {
 
     @Override
     public void insertAll(List<? extends LaunchImage> splashImages) {
-        // g() sits in finally, so it runs even when the adapter throws; in that case h() is
-        // skipped.
-        database.f();
+        // endTransaction() sits in finally, so it runs even when the adapter throws; in that case
+        // setTransactionSuccessful() is skipped.
+        database.beginTransaction();
         try {
-            insertionAdapter.a(splashImages);
-            database.h();
+            insertionAdapter.insert(splashImages);
+            database.setTransactionSuccessful();
         } finally {
-            database.g();
+            database.endTransaction();
         }
     }
 
     @Override
     public void delete(LaunchImage... splashImages) {
-        database.f();
+        database.beginTransaction();
         try {
-            deletionAdapter.a(splashImages);
-            database.h();
+            deletionAdapter.handleMultiple(splashImages);
+            database.setTransactionSuccessful();
         } finally {
-            database.g();
+            database.endTransaction();
         }
     }
 
     @Override
     public void insert(LaunchImage... splashImages) {
-        database.f();
+        database.beginTransaction();
         try {
-            updateAdapter.a(splashImages);
-            database.h();
+            insertionAdapter.insert(splashImages);
+            database.setTransactionSuccessful();
         } finally {
-            database.g();
+            database.endTransaction();
+        }
+    }
+
+    @Override
+    public void update(LaunchImage... splashImages) {
+        database.beginTransaction();
+        try {
+            updateAdapter.handleMultiple(splashImages);
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
         }
     }
 
     @Override
     public void deleteAll() {
-        // The statement comes from c() before f(). It is handed back through a() in finally, after
-        // g(), whether or not the delete ran.
-        final android.arch.persistence.a.f _stmt = deleteAllStatement.c();
-        database.f();
+        // The statement comes from acquire() before beginTransaction(). It is handed back through
+        // release() in finally, after endTransaction(), whether or not the delete ran.
+        final android.arch.persistence.db.SupportSQLiteStatement _stmt = deleteAllStatement.acquire();
+        database.beginTransaction();
         try {
             // Removes every row; on an empty table this is not an error.
-            _stmt.a();
-            database.h();
+            _stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
         } finally {
-            database.g();
-            deleteAllStatement.a(_stmt);
+            database.endTransaction();
+            deleteAllStatement.release(_stmt);
         }
     }
 
     @Override
     public List<LaunchImage> getAll() {
         final String _sql = "SELECT * FROM splash_ad_image";
-        final i _statement = i.a(_sql, 0);
-        final Cursor _cursor = database.a(_statement);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        final Cursor _cursor = database.query(_statement);
         try {
             // Indices are resolved once by name. A missing column throws IllegalArgumentException
             // before any row is read.
@@ -332,10 +343,10 @@ public class SplashImageDao_Impl implements LaunchImageDao {
             }
             return _result;
         } finally {
-            // The cursor is closed and _statement.b() runs even when a column lookup or a read
+            // The cursor is closed and _statement.release() runs even when a column lookup or a read
             // throws.
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 

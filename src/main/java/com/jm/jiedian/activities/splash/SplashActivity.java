@@ -479,8 +479,10 @@ public class SplashActivity extends BaseActivity implements SplashView {
         if (!TextUtils.isEmpty(link)) {
             bundle.putString("to_schema", link);
         }
-        // The uri argument is forwarded even when null.
+        // The uri argument is forwarded even when null, and so is the deep link that reopened the
+        // app through the splash (home reads it for the rent callback).
         bundle.putParcelable("uri", uri);
+        bundle.putString("from_deep_link_url", from_deep_link_url);
         RouteBuilder.create("sharepower://page/home")
                 .addExtras2(bundle)
                 .open(this);
