@@ -167,12 +167,12 @@ final class Apis {
         return item;
     }
 
-    private static Reply toast(Reply reply) {
+    static Reply toast(Reply reply) {
         reply.action = "toast";
         return reply;
     }
 
-    private static String staticUrl(Session session, String name) {
+    static String staticUrl(Session session, String name) {
         return "http://" + session.host + "/static/" + name;
     }
 

@@ -25,9 +25,9 @@ package com.jm.jiedian.main;
 //OUT import com.jm.jiedian.activities.returnflow.ReturnResultActivity;
 //OUT import com.jm.jiedian.activities.returnflow.ReturnWaitActivity;
 import com.jm.jiedian.activities.splash.SplashActivity;
-//OUT import com.jm.jiedian.activities.timer.TimerActivity;
+import com.jm.jiedian.activities.timer.TimerActivity;
 //OUT import com.jm.jiedian.activities.usercenter.AboutActivity;
-//OUT import com.jm.jiedian.activities.usercenter.batterysell.BatterySellActivity;
+import com.jm.jiedian.activities.usercenter.batterysell.BatterySellActivity;
 //OUT import com.jm.jiedian.activities.usercenter.bind.BindActivity;
 //OUT import com.jm.jiedian.activities.usercenter.bind.BindSuccActivity;
 //OUT import com.jm.jiedian.activities.usercenter.coupon.CouponActivity;
@@ -36,9 +36,9 @@ import com.jm.jiedian.activities.splash.SplashActivity;
 //OUT import com.jm.jiedian.activities.usercenter.flow.FlowActivity;
 //OUT import com.jm.jiedian.activities.usercenter.login.LoginActivity;
 //OUT import com.jm.jiedian.activities.usercenter.login.VerifyActivity;
-//OUT import com.jm.jiedian.activities.usercenter.orders.OrderListActivity;
-//OUT import com.jm.jiedian.activities.usercenter.orders.OrdersDetailActivity;
-//OUT import com.jm.jiedian.activities.usercenter.orders.orderactive.OrderActiveActivity;
+import com.jm.jiedian.activities.usercenter.orders.OrderListActivity;
+import com.jm.jiedian.activities.usercenter.orders.OrdersDetailActivity;
+import com.jm.jiedian.activities.usercenter.orders.orderactive.OrderActiveActivity;
 //OUT import com.jm.jiedian.activities.usercenter.refund.CardInfoActivity;
 //OUT import com.jm.jiedian.activities.usercenter.refund.RefundActivity;
 //OUT import com.jm.jiedian.activities.usercenter.refund.RefundInfoActivity;
@@ -77,13 +77,13 @@ public class RouterRuleCreator implements RouteCreator {
         //客服中心弹框
 //OUT         rules.put("sharepower://action/service_center", new ActivityRouteRule(ServiceCenterDialogActivity.class).addParam("sub_page", -1));
         //电池回售页
-//OUT         rules.put("sharepower://page/battery_sale", new ActivityRouteRule(BatterySellActivity.class).addParam("order_no", -1));
+        rules.put("sharepower://page/battery_sale", new ActivityRouteRule(BatterySellActivity.class).addParam("order_no", -1));
 //OUT         rules.put("sharepower://page/discount_sale_list", new ActivityRouteRule(DiscountCardSaleActivity.class));
 //OUT         rules.put("sharepower://page/user_center", new ActivityRouteRule(UserCenterActivity.class));
-//OUT         rules.put("sharepower://page/my_order", new ActivityRouteRule(OrderListActivity.class));
-//OUT         rules.put("sharepower://page/order_detail", new ActivityRouteRule(OrdersDetailActivity.class).addParam("order_id", -1));
+        rules.put("sharepower://page/my_order", new ActivityRouteRule(OrderListActivity.class));
+        rules.put("sharepower://page/order_detail", new ActivityRouteRule(OrdersDetailActivity.class).addParam("order_id", -1));
         // borrowing_center declares two parameters, from and order_id; deposit also declares from.
-//OUT         rules.put("sharepower://page/borrowing_center", new ActivityRouteRule(OrderActiveActivity.class).addParam("from", -1).addParam("order_id", -1));
+        rules.put("sharepower://page/borrowing_center", new ActivityRouteRule(OrderActiveActivity.class).addParam("from", -1).addParam("order_id", -1));
 //OUT         rules.put("sharepower://page/agreement", new ActivityRouteRule(AgreementActivity.class).addParam("label", -1));
 //OUT         rules.put("sharepower://page/device_info", new ActivityRouteRule(ChooseInterfacesActivity.class).addParam("device_id", -1));
 //OUT         rules.put("sharepower://page/customer_service", new ActivityRouteRule(CustomServiceActivity.class).addParam("business_id", -1));
@@ -135,7 +135,7 @@ public class RouterRuleCreator implements RouteCreator {
 //OUT         rules.put("sharepower://page/login", new ActivityRouteRule(LoginActivity.class).addParam("extra_type", -1).addParam("label", -1));
 //OUT         rules.put("sharepower://page/trade_list", new ActivityRouteRule(FlowActivity.class));
         //定时通知
-//OUT         rules.put("sharepower://page/timer", new ActivityRouteRule(TimerActivity.class));
+        rules.put("sharepower://page/timer", new ActivityRouteRule(TimerActivity.class));
 //OUT         rules.put("sharepower://page/business_detail", new ActivityRouteRule(BusinessDetailActivity.class));
         //异常页面路由统一
 //OUT         rules.put("sharepower://page/error_result", new ActivityRouteRule(ExceptionActivity.class).addParam("icon_url", -1).addParam("error_title", -1).addParam("report_error", -1).addParam("error_desc", -1).addParam("type", -1));

@@ -183,7 +183,7 @@ class OrderActiveCardView : RelativeLayout {
      * returning to the borrowing center page.
      */
     fun showPayDialog(amount:String,goodsId: String) {
-        AlipayPayInfo.payScene = "borrowingV2"
+        AlipayPayInfo.scene = "borrowingV2"
         PayDialog(
             context,
             arrayListOf(

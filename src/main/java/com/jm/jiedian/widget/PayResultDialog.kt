@@ -34,6 +34,6 @@ class PayResultDialog(
 
         // Back presses and outside touches do not close it, so only the two buttons do.
         setCancelable(false)
-        window.setBackgroundDrawableResource(R.color.transparent)
+        window!!.setBackgroundDrawableResource(R.color.transparent)
     }
 }

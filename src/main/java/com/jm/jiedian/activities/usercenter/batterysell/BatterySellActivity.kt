@@ -30,7 +30,7 @@ import com.lzh.compiler.parceler.annotation.Arg
 import com.lzh.nonview.router.anno.RouterRule
 
 @RouterRule("sharepower://page/battery_sale")
-class BatterySellActivity : BaseActivity(), BatterySellView {
+class BatterySellActivity : BaseActivity<BatterySellPresenter>(), BatterySellView {
 
     @JvmField
     @Arg var order_no: String? = null
@@ -198,7 +198,7 @@ class BatterySellActivity : BaseActivity(), BatterySellView {
             extra = payParam
         }
         AlipayPayInfo.requestPaymentInfo(this, paymentReq, "sharepower://page/battery_sale", object : AlipayPayInfo.PayListener {
-            override fun onSuccess(entity: BaseResponseEntity<*>) {
+            override fun onSuccess4(entity: BaseResponseEntity<*>) {
                 ToastUtils.showCentered("购买成功，订单已结束")
                 StatisticsTracker.track("地图页", "支付成功toast")
                 finish()
@@ -216,11 +216,11 @@ class BatterySellActivity : BaseActivity(), BatterySellView {
         val pageTitle = entity?.pageTitle ?: "充电宝售卖详情页"
         StatisticsTracker.track(pageTitle, "【支付失败/放弃支付】弹窗曝光")
         PayResultDialog(context , "支付失败", "重新支付",
-                onRetryClick = {
+                buttonHandler = {
                     StatisticsTracker.trackClick("充电宝售卖详情页，支付失败弹窗", "【重新支付】按钮点击")
                     block.invoke()
                 },
-                onCloseClick = {
+                closeHandler = {
                     StatisticsTracker.trackClick("充电宝售卖详情页，支付失败弹窗", "【支付失败/放弃支付】关闭按钮按钮点击")
                 }).show()
     }

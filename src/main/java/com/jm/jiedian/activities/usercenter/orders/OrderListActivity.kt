@@ -18,24 +18,24 @@ import com.lzh.nonview.router.anno.RouterRule
 import kotlinx.android.synthetic.main.activity_order_list.*
 
 @RouterRule("sharepower://page/my_order")
-class OrderListActivity : BaseActivity(), OrderOperationListener,OrderListView {
-    // Every getPresenter<OrderListPresenter>() call in this class casts to this type, so the
+class OrderListActivity : BaseActivity<OrderListPresenter>(), OrderOperationListener,OrderListView {
+    // Every getPresenter() call in this class casts to this type, so the
     // factory must keep returning an OrderListPresenter.
-    override fun createPresenter(): BasePresenter<*> {
+    override fun createPresenter(): OrderListPresenter {
        return getFaultDesc()
     }
 
     override fun hideOrder(orderId: String) {
-        getPresenter<OrderListPresenter>().hideOrder(orderId)
+        getPresenter().hideOrder(orderId)
     }
 
     override fun reportLoss(orderId: String) {
-        getPresenter<OrderListPresenter>().reportLoss(orderId)
+        getPresenter().reportLoss(orderId)
     }
 
     // The argument is ignored; the whole list is reloaded.
     override fun loadOrders(orderId: String) {
-        getPresenter<OrderListPresenter>().loadOrders()
+        getPresenter().loadOrders()
     }
     override fun getLayoutId(): Int = R.layout.activity_order_list
 
@@ -53,7 +53,7 @@ class OrderListActivity : BaseActivity(), OrderOperationListener,OrderListView {
         refreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_START)
         refreshView.setOnRefreshListener(object :PullToRefreshBase.OnRefreshListener<ScrollView>{
             override fun onRefresh(refreshView: PullToRefreshBase<ScrollView>?) {
-                getPresenter<OrderListPresenter>().loadOrders()
+                getPresenter().loadOrders()
             }
 
         })
@@ -64,13 +64,13 @@ class OrderListActivity : BaseActivity(), OrderOperationListener,OrderListView {
         var adapter = OrderListAdapter()
         rvOrderList.adapter = adapter
         (rvOrderList.adapter as OrderListAdapter).setOperationListener(this)
-        getPresenter<OrderListPresenter>().loadOrders()
+        getPresenter().loadOrders()
 
     }
 
     // Reloads the full list so the reported order's new status is shown.
     override fun onReportLossSuccess(orderId: String?) {
-        getPresenter<OrderListPresenter>().loadOrders()
+        getPresenter().loadOrders()
     }
 
     // Removes the row locally without another request.

@@ -8,12 +8,12 @@ import com.jm.jiedian.R
 import com.jm.jiedian.pojo.OrderListBean
 
 class OrderListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // The cast holds because createItemViewHolder is the only source of holders.
         bindItemViewHolder(holder as OrderListViewHolder?,position)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return createItemViewHolder(parent, viewType)
     }
     private var orders : ArrayList<OrderListBean> = ArrayList()

@@ -191,7 +191,7 @@ class OrderListViewHolder(view: View) : RecyclerView.ViewHolder(view) {
                     AlipayPayInfo.startWxPay(holder.itemView.context, this, object : PayDialog.OnPaySuccessListener {
                         override fun paySuccess() {
                             // Throws if the pay bean has no order_no.
-                            listener?.onPaySuccess(operation.pay.order_no!!)
+                            listener?.loadOrders(operation.pay.order_no!!)
                         }
                     })
                 }
@@ -211,7 +211,7 @@ class OrderListViewHolder(view: View) : RecyclerView.ViewHolder(view) {
                 override fun click(dialog: Dialog, bean: DialogBean.ButtonBean) {
                     // Any button in the dialog reports the loss; which button was pressed is not
                     // checked.
-                    listener?.onLost(data.order_num)
+                    listener?.reportLoss(data.order_num)
                 }
             })
 
@@ -243,10 +243,10 @@ class OrderListViewHolder(view: View) : RecyclerView.ViewHolder(view) {
                     // checked.
                     override fun click(dialog: Dialog, bean: DialogBean.ButtonBean) {
                         //调用删除接口
-                        listener?.onDelete(data.order_num)
+                        listener?.hideOrder(data.order_num)
                     }
                 })
-            } ?: listener?.onDelete(data.order_num)  //这种情况是，如果没得到dialog的bean包括的property就不生成dialog而直接删除
+            } ?: listener?.hideOrder(data.order_num)  //这种情况是，如果没得到dialog的bean包括的property就不生成dialog而直接删除
 
         }
     }

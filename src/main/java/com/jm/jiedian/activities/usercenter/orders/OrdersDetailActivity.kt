@@ -57,7 +57,7 @@ import kotlinx.android.synthetic.main.activity_order_detail_new.*
 import java.util.HashMap
 
 @RouterRule("sharepower://page/order_detail")
-class OrdersDetailActivity : BaseActivity(), OrderDetailView {
+class OrdersDetailActivity : BaseActivity<BasePresenter<*>>(), OrderDetailView {
 
     @Arg
     var order_id: String? = null
@@ -68,7 +68,7 @@ class OrdersDetailActivity : BaseActivity(), OrderDetailView {
      * ClassCastException there.
      */
     override fun createPresenter(): BasePresenter<*> {
-        return faultDesc
+        return getFaultDesc()
     }
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)

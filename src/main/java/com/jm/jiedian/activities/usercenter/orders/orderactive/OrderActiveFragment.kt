@@ -53,7 +53,7 @@ import org.json.JSONObject
  * Order-in-progress page: order card, banner carousel, bottom notice and buttons, plus popups
  * (return guide, questionnaire, pop ad) that are each shown at most once per fragment instance.
  */
-class OrderActiveFragment : BaseFragment(), OrderActiveView2, View.OnClickListener {
+class OrderActiveFragment : BaseFragment<OrderActivePresenter>(), OrderActiveView2, View.OnClickListener {
 
     private var adShown = false
     private var questionnaireShown = false
@@ -170,7 +170,7 @@ class OrderActiveFragment : BaseFragment(), OrderActiveView2, View.OnClickListen
 
     override fun initViews() {
 
-        view!!.findViewById<TopNoneTouchScrollView>(R.id.scrollView).setTopNone(ScreenUtils.dp2px(141f))
+        view!!.findViewById<TopNoneTouchScrollView>(R.id.scrollView).topNone = ScreenUtils.dp2px(141f).toFloat()
 
         imageAdapter = BannerPagerAdapter()
         view!!.findViewById<ViewPagerSlide>(R.id.viewPager)?.setAdapter(imageAdapter)
