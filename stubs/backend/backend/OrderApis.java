@@ -51,6 +51,11 @@ final class OrderApis {
             return Reply.ok(questionnaire(req));
         });
 
+        // IndexNoticeResp: the home page's ad alerts (startNotice); the home area's own
+        // handler, when present, answers instead and can add adAlerts(backend, session) to its reply.
+        registerIfAbsent(backend, "YActivity.appIndexNotice", false, (header, body, session) ->
+                Reply.ok(new JSONObject().fluentPut("startNotice", adAlerts(backend, session))));
+
         // OrderListBean[]: the user's orders, newest first, without those hidden.
         backend.register("YOrder.getOrderList", true, (header, body, session) -> {
             JSONArray list = new JSONArray();
@@ -253,6 +258,28 @@ final class OrderApis {
             reply.put(slot, new JSONArray().fluentAdd(ad));
         }
         return reply;
+    }
+
+    /**
+     * AdAlert[] for home: while the user has an order borrowing, one alert (show_level 1: not shown
+     * again once closed or followed) leading to that order's page.
+     */
+    static JSONArray adAlerts(Backend backend, Session session) {
+        JSONArray alerts = new JSONArray();
+        JSONObject order = session.uid == null ? null : backend.orders.active(session.uid);
+        if (order != null) {
+            String id = order.getString("order_id");
+            JSONObject alert = new JSONObject();
+            alert.put("id", id);
+            alert.put("position", "home");
+            alert.put("show_level", "1");
+            alert.put("click_url", "sharepower://page/borrowing_center?order_id=" + id);
+            alert.put("image_url", Apis.staticUrl(session, "alert_" + id + ".png"));
+            alert.put("ad_pos_logo", "home_alert");
+            alert.put("ad_content_logo", "order-" + id);
+            alerts.add(alert);
+        }
+        return alerts;
     }
 
     private static JSONObject questionnaire(String req) {

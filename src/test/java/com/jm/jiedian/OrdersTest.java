@@ -13,13 +13,18 @@ import com.jm.jiedian.activities.usercenter.batterysell.BatterySellActivity;
 import com.jm.jiedian.activities.usercenter.orders.OrderListActivity;
 import com.jm.jiedian.activities.usercenter.orders.OrdersDetailActivity;
 import com.jm.jiedian.activities.usercenter.orders.orderactive.OrderActiveActivity;
+import com.jm.jiedian.pojo.IndexNoticeResp;
 import com.selrelor.baselib.DataManager;
+import com.selrelor.baselib.dialog.AdDialog;
+import com.selrelor.baselib.dialog.DialogFactory;
+import com.selrelor.baselib.entity.AdAlert;
 import com.selrelor.baselib.network.BaseRequestEntity;
 import com.selrelor.baselib.network.BaseResponseEntity;
 import com.selrelor.baselib.network.ErrorResponseEntity;
 import com.selrelor.baselib.network.JMHttpRequest;
 import com.selrelor.baselib.router.RouteBuilder;
 import com.selrelor.baselib.token.TokenUtils;
+import com.selrelor.baselib.userconfig.UserConfigTools;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -228,6 +233,43 @@ public class OrdersTest {
         // The ad: the banner carousel replaces the default image, the notice shows under it.
         assertTrue(AppRunner.waitFor(() -> active.findViewById(R.id.viewPager).getVisibility() == View.VISIBLE, 10000));
         assertTrue(texts(active).contains("订单" + order.getString("order_id") + "的租借说明"));
+    }
+
+    @Test
+    public void homeAdAlertForTheOrderShowsOnceInAnAdDialog() {
+        String uid = startLoggedIn("13800000107");
+        JSONObject order = AppRunner.backend().orders.open(uid, "DEV107", "7", "1");
+        OrderActiveActivity active = route("sharepower://page/borrowing_center?order_id=" + order.getString("order_id"),
+                OrderActiveActivity.class);
+        BaseRequestEntity notice = new BaseRequestEntity();
+        notice.setHeader("", "sharedCharging", "YActivity.appIndexNotice");
+        IndexNoticeResp[] reply = new IndexNoticeResp[1];
+        JMHttpRequest.request(active, "sharepower://page/home", notice, IndexNoticeResp.class, false, new Ignored() {
+            @Override
+            public void onSuccess(BaseResponseEntity response) {
+                reply[0] = (IndexNoticeResp) response.bodyEntity;
+            }
+        });
+        assertTrue(AppRunner.waitFor(() -> reply[0] != null, 10000));
+        AdAlert alert = reply[0].startListNotice.get(0);
+        assertEquals("sharepower://page/borrowing_center?order_id=" + order.getString("order_id"), alert.clickUrl);
+
+        AdAlert[] closed = new AdAlert[1];
+        Dialog dialog = DialogFactory.createAdDialogFromAlert(active, alert, new AdDialog.AdDialogListener() {
+            @Override
+            public void onAdClicked(AdAlert adAlert) {
+            }
+
+            @Override
+            public void onAdClosed(AdAlert adAlert) {
+                closed[0] = adAlert;
+            }
+        });
+        assertTrue(dialog.isShowing());
+        // The show-level cache: shown once under position + id, read by home before showing again.
+        assertEquals("show", UserConfigTools.getCache("home" + order.getString("order_id")));
+        dialog.findViewById(R.id.close).performClick();
+        assertTrue(!dialog.isShowing() && closed[0] == alert);
     }
 
     @Test
