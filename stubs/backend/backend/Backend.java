@@ -128,6 +128,7 @@ public class Backend {
         Apis.register(this);
         H5Apis.register(this);
         LoginApis.register(this);
+        OrderApis.register(this);
     }
 
     /** Registers handler for api; with login, callers without an accepted access token get 1001. */
