@@ -32,7 +32,7 @@ public class DownLoadBroadcastReceiver extends BroadcastReceiver {
             AppUpdateConfigRsp rsp = JSON.parseObject(localRsp, AppUpdateConfigRsp.class);
             // This runs for every broadcast that arrives while a response is stored, before the id
             // check, so downloads other than the update also trigger it.
-            UpdateManager.getInstance(context).updateState(rsp, context);
+            UpdateManager.getInstance(context).saveRecentDownVersion(rsp, context);
             Log.d("huidu", "mDownloadId=" + rsp.mDownloadId);
             Log.d("huidu", "myDwonloadID=" + myDwonloadID);
             // Only the download recorded in the stored response opens the prompt. NEW_TASK is

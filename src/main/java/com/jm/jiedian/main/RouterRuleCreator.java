@@ -5,11 +5,11 @@ package com.jm.jiedian.main;
 //OUT import com.jm.jiedian.activities.WebViewActivity;
 //OUT import com.jm.jiedian.activities.adpage.AdPageActivity;
 //OUT import com.jm.jiedian.activities.agreement.AgreementActivity;
-//OUT import com.jm.jiedian.activities.aroundbattery.AroundBatteryActivity;
+import com.jm.jiedian.activities.aroundbattery.AroundBatteryActivity;
 //OUT import com.jm.jiedian.activities.borrow.BorrowResultActivity;
 //OUT import com.jm.jiedian.activities.borrow.BorrowWaitActivity;
 //OUT import com.jm.jiedian.activities.borrow.ChooseInterfacesActivity;
-//OUT import com.jm.jiedian.activities.business.BusinessDetailActivity;
+import com.jm.jiedian.activities.business.BusinessDetailActivity;
 //OUT import com.jm.jiedian.activities.checkorder.BorrowReturnCheckActivity;
 //OUT import com.jm.jiedian.activities.checkorder.BorrowReturnCheckFailActivity;
 //OUT import com.jm.jiedian.activities.checkorder.CheckOrderActivity;
@@ -17,7 +17,7 @@ package com.jm.jiedian.main;
 //OUT import com.jm.jiedian.activities.customservice.CustomServiceActivity;
 //OUT import com.jm.jiedian.activities.event.EventCenterActivity;
 //OUT import com.jm.jiedian.activities.faultreport.FaultReportActivity;
-//OUT import com.jm.jiedian.activities.home.HomeActivity;
+import com.jm.jiedian.activities.home.HomeActivity;
 //OUT import com.jm.jiedian.activities.recharge.BalanceActivity;
 //OUT import com.jm.jiedian.activities.recharge.DepositActivity;
 //OUT import com.jm.jiedian.activities.returnflow.ReturnHomeActivity;
@@ -38,7 +38,7 @@ import com.jm.jiedian.activities.splash.SplashActivity;
 //OUT import com.jm.jiedian.activities.usercenter.login.VerifyActivity;
 //OUT import com.jm.jiedian.activities.usercenter.orders.OrderListActivity;
 //OUT import com.jm.jiedian.activities.usercenter.orders.OrdersDetailActivity;
-//OUT import com.jm.jiedian.activities.usercenter.orders.orderactive.OrderActiveActivity;
+import com.jm.jiedian.activities.usercenter.orders.orderactive.OrderActiveActivity;
 //OUT import com.jm.jiedian.activities.usercenter.refund.CardInfoActivity;
 //OUT import com.jm.jiedian.activities.usercenter.refund.RefundActivity;
 //OUT import com.jm.jiedian.activities.usercenter.refund.RefundInfoActivity;
@@ -52,7 +52,7 @@ import com.jm.jiedian.activities.splash.SplashActivity;
 //OUT import com.jm.jiedian.activities.withoutcode.WithoutCodeActivity;
 //OUT import com.jm.jiedian.activities.withoutcode.WithoutCodeDetailActivity;
 //OUT import com.jm.jiedian.activities.zxing.QrCodeActivity;
-//OUT import com.jm.jiedian.dialog.ServiceCenterDialogActivity;
+import com.jm.jiedian.dialog.ServiceCenterDialogActivity;
 import com.lzh.nonview.router.module.ActionRouteRule;
 import com.lzh.nonview.router.module.ActivityRouteRule;
 import com.lzh.nonview.router.module.RouteCreator;
@@ -75,7 +75,7 @@ public class RouterRuleCreator implements RouteCreator {
         Map<String, ActivityRouteRule> rules = new HashMap<>();
         //线上路由规则
         //客服中心弹框
-//OUT         rules.put("sharepower://action/service_center", new ActivityRouteRule(ServiceCenterDialogActivity.class).addParam("sub_page", -1));
+        rules.put("sharepower://action/service_center", new ActivityRouteRule(ServiceCenterDialogActivity.class).addParam("sub_page", -1));
         //电池回售页
 //OUT         rules.put("sharepower://page/battery_sale", new ActivityRouteRule(BatterySellActivity.class).addParam("order_no", -1));
 //OUT         rules.put("sharepower://page/discount_sale_list", new ActivityRouteRule(DiscountCardSaleActivity.class));
@@ -83,13 +83,13 @@ public class RouterRuleCreator implements RouteCreator {
 //OUT         rules.put("sharepower://page/my_order", new ActivityRouteRule(OrderListActivity.class));
 //OUT         rules.put("sharepower://page/order_detail", new ActivityRouteRule(OrdersDetailActivity.class).addParam("order_id", -1));
         // borrowing_center declares two parameters, from and order_id; deposit also declares from.
-//OUT         rules.put("sharepower://page/borrowing_center", new ActivityRouteRule(OrderActiveActivity.class).addParam("from", -1).addParam("order_id", -1));
+        rules.put("sharepower://page/borrowing_center", new ActivityRouteRule(OrderActiveActivity.class).addParam("from", -1).addParam("order_id", -1));
 //OUT         rules.put("sharepower://page/agreement", new ActivityRouteRule(AgreementActivity.class).addParam("label", -1));
 //OUT         rules.put("sharepower://page/device_info", new ActivityRouteRule(ChooseInterfacesActivity.class).addParam("device_id", -1));
 //OUT         rules.put("sharepower://page/customer_service", new ActivityRouteRule(CustomServiceActivity.class).addParam("business_id", -1));
         // business_list declares latitude, type and longitude; a link to it carries its parameters
         // by these names.
-//OUT         rules.put("sharepower://page/business_list", new ActivityRouteRule(AroundBatteryActivity.class).addParam("latitude", -1).addParam("type", -1).addParam("longitude", -1));
+        rules.put("sharepower://page/business_list", new ActivityRouteRule(AroundBatteryActivity.class).addParam("latitude", -1).addParam("type", -1).addParam("longitude", -1));
         //充电柜故障、充电器故障、其他故障
 //OUT         rules.put("sharepower://page/report_fault_cabinet", new ActivityRouteRule(FaultReportActivity.class).addParam("fault_type", -1));
         // The three fault URIs open the same FaultReportActivity with the same fault_type
@@ -99,7 +99,7 @@ public class RouterRuleCreator implements RouteCreator {
 //OUT         rules.put("sharepower://page/report_fault_other", new ActivityRouteRule(FaultReportActivity.class).addParam("fault_type", -1));
 //OUT         rules.put("sharepower://page/wifi_main", new ActivityRouteRule(WiFiMainActivity.class));
         //首页
-//OUT         rules.put("sharepower://page/home", new ActivityRouteRule(HomeActivity.class).addParam("to_schema", -1).addParam("show_left_menu", -1).addParam("page_type", -1).addParam("from_deep_link_url", -1));
+        rules.put("sharepower://page/home", new ActivityRouteRule(HomeActivity.class).addParam("to_schema", -1).addParam("show_left_menu", -1).addParam("page_type", -1).addParam("from_deep_link_url", -1));
         //deeplink 启动页
         rules.put("sharepower://page/splash", new ActivityRouteRule(SplashActivity.class).addParam("from_deep_link_url", -1));
         //业务相关
@@ -136,7 +136,7 @@ public class RouterRuleCreator implements RouteCreator {
 //OUT         rules.put("sharepower://page/trade_list", new ActivityRouteRule(FlowActivity.class));
         //定时通知
 //OUT         rules.put("sharepower://page/timer", new ActivityRouteRule(TimerActivity.class));
-//OUT         rules.put("sharepower://page/business_detail", new ActivityRouteRule(BusinessDetailActivity.class));
+        rules.put("sharepower://page/business_detail", new ActivityRouteRule(BusinessDetailActivity.class));
         //异常页面路由统一
 //OUT         rules.put("sharepower://page/error_result", new ActivityRouteRule(ExceptionActivity.class).addParam("icon_url", -1).addParam("error_title", -1).addParam("report_error", -1).addParam("error_desc", -1).addParam("type", -1));
         // Error result is one of only three pages also reachable under the jiedian and jiedianzmxy

@@ -24,6 +24,7 @@ import org.json.JSONObject;
 public class PushReceiver extends BroadcastReceiver {
 
     public static String lastPayload = "";
+    public static String clientId = "";
     public static int requestCode = 121112;
     public static int notificationCode = 610;
 

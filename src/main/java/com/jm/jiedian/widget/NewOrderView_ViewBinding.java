@@ -29,11 +29,11 @@ public class NewOrderView_ViewBinding implements Unbinder {
 
     // Throws if status_color is missing from source. The quoted field name appears in that error.
     target.orderStatusColor = Utils.findRequiredView(source, R.id.status_color, "field 'orderStatusColor'");
-    target.mTvOrderStatus = Utils.a(source, R.id.status, "field 'mTvOrderStatus'", TextView.class);
-    target.mTvOrderId = Utils.a(source, R.id.order_id, "field 'mTvOrderId'", TextView.class);
-    target.mBtnOperate = Utils.a(source, R.id.operate, "field 'mBtnOperate'", TextView.class);
-    target.mImgBattery = Utils.a(source, R.id.img_battery, "field 'mImgBattery'", ImageView.class);
-    target.mBatterySell = Utils.a(source, R.id.img_battery_sell, "field 'mBatterySell'", ImageView.class);
+    target.mTvOrderStatus = Utils.findRequiredViewAsType(source, R.id.status, "field 'mTvOrderStatus'", TextView.class);
+    target.mTvOrderId = Utils.findRequiredViewAsType(source, R.id.order_id, "field 'mTvOrderId'", TextView.class);
+    target.mBtnOperate = Utils.findRequiredViewAsType(source, R.id.operate, "field 'mBtnOperate'", TextView.class);
+    target.mImgBattery = Utils.findRequiredViewAsType(source, R.id.img_battery, "field 'mImgBattery'", ImageView.class);
+    target.mBatterySell = Utils.findRequiredViewAsType(source, R.id.img_battery_sell, "field 'mBatterySell'", ImageView.class);
   }
 
   @Override

@@ -15,7 +15,7 @@ class TopNoneTouchScrollView : ScrollView {
     var topNone: Float = 0f
 
     private var mHandler =  object : Handler(){
-        override fun handleMessage(msg: Message?) {
+        override fun handleMessage(msg: Message) {
             scrollY
         }
     }

@@ -53,42 +53,42 @@ public class BusinessDetailActivity extends BaseActivity implements BusinessDeta
     @Arg
     BusinessBean data;
 
-    @BindView
+    @BindView(R.id.bus_name)
     TextView mTvName;
-    @BindView
+    @BindView(R.id.address)
     TextView mTvAddress;
-    @BindView
+    @BindView(R.id.opening_hours)
     TextView mTvOpenTime;
-    @BindView
+    @BindView(R.id.can_borrow_ios_num)
     ImageView mTvCanBorrowIOSNum;
-    @BindView
+    @BindView(R.id.can_borrow_android_num)
     ImageView mTvCanBorrowAndroidNum;
-    @BindView
+    @BindView(R.id.can_borrow_typec_num)
     ImageView mTvCanBorrowTypeCNum;
-    @BindView
+    @BindView(R.id.can_return_num)
     ImageView mTvCanReturnNum;
-    @BindView
+    @BindView(R.id.avg_consumption)
     TextView  mTvAvgConsumption;
 
-    @BindView
+    @BindView(R.id.layout_address)
     LinearLayout mLayoutAddress;
 
-    @BindView
+    @BindView(2131297221)
     ViewPager mViewPager;
 
-    @BindView
+    @BindView(R.id.vp_indicator)
     LinearLayout mLayoutTip;
 
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar mToolbar;
 
-    @BindView
+    @BindView(R.id.toolbar_title)
     TextView mTvTitle;
 
-    @BindView
+    @BindView(2131297116)
     TextView mTvPrice;
 
-    @BindView
+    @BindView(R.id.iv_scan)
     ImageView mScanView;
 
     BannerPagerAdapter pagerAdapter;

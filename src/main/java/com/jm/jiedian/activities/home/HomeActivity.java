@@ -877,7 +877,7 @@ public class HomeActivity extends BaseActivity implements HomeView {
     @Override public void showActivityCenter(IndexNoticeResp.ActivityCenterBean activityCenter) {
     }
 
-    @Override public void onStateChanged(boolean changed) {
+    @Override public void setRefreshing(boolean changed) {
     }
 
     ConnectivityReceiver.ConnectivityCallback connectivityCallback =

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import a.a.b.b_2;
+import io.reactivex.disposables.Disposable;
 
 import com.amap.api.maps.model.LatLng;
 import com.jm.jiedian.App;
@@ -151,8 +151,8 @@ public class HomeListFragment extends BaseFragment implements BusinessListView {
      */
     private void cancelPendingRequest() {
         if (pendingRequest != null) {
-            if (!pendingRequest.b())
-                pendingRequest.a();
+            if (!pendingRequest.isDisposed())
+                pendingRequest.dispose();
             pendingRequest = null;
         }
     }
@@ -197,7 +197,7 @@ public class HomeListFragment extends BaseFragment implements BusinessListView {
     public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
         // The animation chosen depends on whether the fragment is hidden when the transition
         // starts. It always runs for 500 ms.
-        Animation animation = HomeAnimations.createAnimation(isHidden() ? 2 : 1,
+        Animation animation = HomeAnimations.create(isHidden() ? 2 : 1,
                 enter, 500L);
         return animation;
     }
@@ -269,7 +269,7 @@ public class HomeListFragment extends BaseFragment implements BusinessListView {
      */
     private List<String> batchUuids = new ArrayList<>();
 
-    private b_2 pendingRequest = null;
+    private Disposable pendingRequest = null;
     /**
      * Collects the next slice of allBusinesses, from loadIndex up to the next multiple of 24. It
      * skips null entries and uuids already requested. Example: with 30 businesses the first call
@@ -277,7 +277,7 @@ public class HomeListFragment extends BaseFragment implements BusinessListView {
      * batch can hold fewer than 24 uuids. When it holds none, no request is made and null is
      * returned.
      */
-    private b_2 requestBatch(LatLng location) {
+    private Disposable requestBatch(LatLng location) {
         batchUuids.clear();
         if (loadIndex < allBusinesses.size()) {
             // The do-while takes at least one entry, so a start index that is already a multiple
@@ -308,7 +308,7 @@ public class HomeListFragment extends BaseFragment implements BusinessListView {
     /**
      * Next page at the remembered location, or at the map centre if none has been given yet.
      */
-    private b_2 requestWithCurrentLocation() {
+    private Disposable requestWithCurrentLocation() {
         return requestBatch(this.location);
     }
 

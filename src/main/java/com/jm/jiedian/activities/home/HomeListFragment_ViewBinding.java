@@ -1,5 +1,6 @@
 package com.jm.jiedian.activities.home;
 
+import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -46,4 +47,20 @@ public class HomeListFragment_ViewBinding implements Unbinder {
         target.headerLl = Utils.findRequiredViewAsType(source, R.id.header_ll, "field 'headerLl'", LinearLayout.class);
     }
 
+    @Override
+    @CallSuper
+    public void unbind() {
+        HomeListFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mRecyclerView = null;
+        target.mImgBack = null;
+        target.mEmptyView = null;
+        target.mTvTitle = null;
+        target.headerLl = null;
+
+        backView.setOnClickListener(null);
+        backView = null;
+    }
 }

@@ -1,5 +1,6 @@
 package com.jm.jiedian.activities.home;
 
+import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
 import android.support.constraint.ConstraintLayout;
 import android.support.v7.widget.Toolbar;
@@ -150,4 +151,51 @@ public class HomeMapFragment_ViewBinding implements Unbinder {
         });
     }
 
+    @Override
+    @CallSuper
+    public void unbind() {
+        HomeMapFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mLayoutRootView = null;
+        target.mCenterImgContainer = null;
+        target.mMapView = null;
+        target.mBusinessView = null;
+        target.mLayoutControl = null;
+        target.mScanView = null;
+        target.mControlView = null;
+        target.mImgRefresh = null;
+        target.mImgCenter = null;
+        target.mScreen = null;
+        target.mImgScreen = null;
+        target.mHotLineView = null;
+        target.mHomeBubble = null;
+        target.mBottomRightBtn = null;
+        target.mTopRightBtn = null;
+        target.mTitleContainer = null;
+        target.mToolbar = null;
+        target.mTvTitle = null;
+        target.mIvHead = null;
+        target.tvWifiPanel = null;
+
+        scanView.setOnClickListener(null);
+        scanView = null;
+        refreshView.setOnClickListener(null);
+        refreshView = null;
+        screenView.setOnClickListener(null);
+        screenView = null;
+        hotlineView.setOnClickListener(null);
+        hotlineView = null;
+        wifiPanelView.setOnClickListener(null);
+        wifiPanelView = null;
+        nearbyView.setOnClickListener(null);
+        nearbyView = null;
+        searchView.setOnClickListener(null);
+        searchView = null;
+        locationView.setOnClickListener(null);
+        locationView = null;
+        layoutOrderView.setOnClickListener(null);
+        layoutOrderView = null;
+    }
 }

@@ -54,9 +54,9 @@ public class SelectionActivity extends AppCompatActivity {
 
     @BindView(R.id.list_bus_type)
     RecyclerView mListBusType;
-    @BindView(R.id.group)
+    @BindView(R.id.filter_type)
     LinearLayout mGroup;
-    @BindView(R.id.view_port)
+    @BindView(R.id.list_port)
     RecyclerView mViewPort;
     @BindView(R.id.title)
     TextView mTitle;
@@ -344,7 +344,7 @@ public class SelectionActivity extends AppCompatActivity {
                     item2.selected = TextUtils.equals("any", item2.key);
                 }
             }
-            portAdapter.a(currentItems);
+            portAdapter.setItems(currentItems);
             portAdapter.notifyDataSetChanged();
             SelectionActivity.this.mViewPort.setVisibility(currentItems.size() == 0 ? View.GONE : View.VISIBLE);
             for (int i = 0; i < SelectionActivity.this.mGroup.getChildCount(); i++) {

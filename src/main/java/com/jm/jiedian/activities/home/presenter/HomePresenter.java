@@ -1,7 +1,9 @@
 package com.jm.jiedian.activities.home.presenter;
 
-import a.a.g_2;
-import a.a.l;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -557,7 +559,7 @@ public class HomePresenter extends BasePresenter<HomeView> {
                 // value when controls is null or empty.
                 if (bodyEntity.controls != null && bodyEntity.controls.size() > 0) {
                     serviceControl = bodyEntity.controls.get(0);
-                    ServiceCenterDialogActivity.setControlBean(serviceControl);
+                    ServiceCenterDialogActivity.setControl(serviceControl);
 
                 }
                 List<IndexNoticeResp.ControlBean> controls = new ArrayList<>();
@@ -636,11 +638,11 @@ public class HomePresenter extends BasePresenter<HomeView> {
             }
 
             if (adAlert.imageUrl != null) {
-                g_2.a(adAlert.imageUrl)
-                        .b(a.a.g.a_2.c())
-                        .a(new l<Object>() {
+                Observable.just(adAlert.imageUrl)
+                        .subscribeOn(Schedulers.newThread())
+                        .subscribe(new Observer<Object>() {
                             @Override
-                            public void onSubscribe(@NonNull a.a.b.b_2 subscription) {
+                            public void onSubscribe(@NonNull Disposable subscription) {
 
                             }
 

@@ -11,7 +11,7 @@ import com.lzh.compiler.parceler.annotation.Arg
 import com.lzh.nonview.router.anno.RouterRule
 
 @RouterRule("sharepower://page/borrowing_center")
-class OrderActiveActivity : BaseActivity(), OrderActiveView2 {
+class OrderActiveActivity : BaseActivity<OrderActivePresenter>(), OrderActiveView2 {
 
     @Arg
     @JvmField
@@ -21,7 +21,7 @@ class OrderActiveActivity : BaseActivity(), OrderActiveView2 {
     @JvmField
     var from: String? = null
 
-    override fun createPresenter(): BasePresenter {
+    override fun createPresenter(): OrderActivePresenter {
         // The getter builds a new presenter on every access, so each call gets a fresh instance.
         return faultDesc
     }

@@ -9,7 +9,7 @@ import com.lzh.compiler.parceler.Utils
 import java.lang.reflect.Type
 
 // Parceler finds this class by its name, so the name must stay as it is.
-class `OrderActiveActivity$$Injector` : ParcelInjector {
+class `OrderActiveActivity$$Injector` : ParcelInjector<Any> {
     override fun toBundle(o: Any, bundle: Bundle) {
         injectBundle(o as OrderActiveActivity, bundle)
     }

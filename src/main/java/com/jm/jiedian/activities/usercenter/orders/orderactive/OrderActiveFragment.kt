@@ -53,7 +53,7 @@ import org.json.JSONObject
  * Order-in-progress page: order card, banner carousel, bottom notice and buttons, plus popups
  * (return guide, questionnaire, pop ad) that are each shown at most once per fragment instance.
  */
-class OrderActiveFragment : BaseFragment(), OrderActiveView2, View.OnClickListener {
+class OrderActiveFragment : BaseFragment<OrderActivePresenter>(), OrderActiveView2, View.OnClickListener {
 
     private var adShown = false
     private var questionnaireShown = false
@@ -170,13 +170,13 @@ class OrderActiveFragment : BaseFragment(), OrderActiveView2, View.OnClickListen
 
     override fun initViews() {
 
-        view!!.findViewById<TopNoneTouchScrollView>(R.id.scrollView).setTopNone(ScreenUtils.dp2px(141f))
+        view!!.findViewById<TopNoneTouchScrollView>(R.id.scrollView)!!.topNone = ScreenUtils.dp2px(141f).toFloat()
 
         imageAdapter = BannerPagerAdapter()
         view!!.findViewById<ViewPagerSlide>(R.id.viewPager)?.setAdapter(imageAdapter)
         orderActiveCardView = OrderActiveCardView(context!!)
 
-        view!!.findViewById<LinearLayout>(R.id.order_active_container).addView(orderActiveCardView)
+        view!!.findViewById<LinearLayout>(R.id.order_active_container)!!.addView(orderActiveCardView)
         (getPresenter() as OrderActivePresenter).loadActiveOrderById(this.orderId, this.orderSource)
     }
 
@@ -225,8 +225,8 @@ class OrderActiveFragment : BaseFragment(), OrderActiveView2, View.OnClickListen
             setBanners(ArrayList())
         } else {
             if (firstLoad) {
-                view!!.findViewById<TopNoneTouchScrollView>(R.id.scrollView).post {
-                    view!!.findViewById<TopNoneTouchScrollView>(R.id.scrollView).scrollTo(0, ScreenUtils.dp2px(66f))
+                view!!.findViewById<TopNoneTouchScrollView>(R.id.scrollView)!!.post {
+                    view!!.findViewById<TopNoneTouchScrollView>(R.id.scrollView)!!.scrollTo(0, ScreenUtils.dp2px(66f))
                 }
             }
             setBanners(adBean.banner)
@@ -253,7 +253,7 @@ class OrderActiveFragment : BaseFragment(), OrderActiveView2, View.OnClickListen
         if (adBean != null && adBean.notice != null && adBean.notice.isNotEmpty() && adBean.notice.get(0) != null) {
 
             val notice = adBean.notice.get(0)
-            val bottomTip = view!!.findViewById<LinearLayout>(R.id.bottomTip)
+            val bottomTip = view!!.findViewById<LinearLayout>(R.id.bottomTip)!!
             bottomTip.visibility = View.VISIBLE
 
             ImageLoaderManager.getInstance().displayImage(
@@ -261,9 +261,9 @@ class OrderActiveFragment : BaseFragment(), OrderActiveView2, View.OnClickListen
                     .placeholder(R.color.transparent), view!!.findViewById(R.id.bottomTipIcon)
             )
 
-            view!!.findViewById<TextView>(R.id.bottomTipText).text = notice.content
-            view!!.findViewById<TextView>(R.id.bottomTipTextRight).text = notice.btn.text
-            val arrowImg = view!!.findViewById<ImageView>(R.id.bottomTipArrow)
+            view!!.findViewById<TextView>(R.id.bottomTipText)!!.text = notice.content
+            view!!.findViewById<TextView>(R.id.bottomTipTextRight)!!.text = notice.btn.text
+            val arrowImg = view!!.findViewById<ImageView>(R.id.bottomTipArrow)!!
             val buttonText = notice.btn.text
             val scheme = notice.scheme
 
@@ -274,7 +274,7 @@ class OrderActiveFragment : BaseFragment(), OrderActiveView2, View.OnClickListen
                 else -> View.VISIBLE
             }
 
-            view!!.findViewById<LinearLayout>(R.id.bottomTip).setOnClickListener(
+            view!!.findViewById<LinearLayout>(R.id.bottomTip)!!.setOnClickListener(
                     NoticeClickListener(notice, this@OrderActiveFragment)
             )
             if (this.bottomTipExposed) {
@@ -292,14 +292,14 @@ class OrderActiveFragment : BaseFragment(), OrderActiveView2, View.OnClickListen
      */
     fun showBottomButtons(bean: BorrowingCenterBean?) {
         if (bean?.bottom_btns != null && bean.bottom_btns!!.size > 1) {
-            view!!.findViewById<SimpleCornerTextView>(R.id.near_return_tv).text = bean.bottom_btns!![0]?.text
-            view!!.findViewById<SimpleCornerTextView>(R.id.near_return_tv).tag = bean.bottom_btns!![0]?.scheme
-            view!!.findViewById<SimpleCornerTextView>(R.id.near_return_tv).setOnClickListener(this)
+            view!!.findViewById<SimpleCornerTextView>(R.id.near_return_tv)!!.text = bean.bottom_btns!![0]?.text
+            view!!.findViewById<SimpleCornerTextView>(R.id.near_return_tv)!!.tag = bean.bottom_btns!![0]?.scheme
+            view!!.findViewById<SimpleCornerTextView>(R.id.near_return_tv)!!.setOnClickListener(this)
 
 
-            view!!.findViewById<SimpleCornerTextView>(R.id.return_battery_tv).text = bean.bottom_btns!![1]?.text
-            view!!.findViewById<SimpleCornerTextView>(R.id.return_battery_tv).tag = bean.bottom_btns!![1]?.scheme
-            view!!.findViewById<SimpleCornerTextView>(R.id.return_battery_tv).setOnClickListener(this)
+            view!!.findViewById<SimpleCornerTextView>(R.id.return_battery_tv)!!.text = bean.bottom_btns!![1]?.text
+            view!!.findViewById<SimpleCornerTextView>(R.id.return_battery_tv)!!.tag = bean.bottom_btns!![1]?.scheme
+            view!!.findViewById<SimpleCornerTextView>(R.id.return_battery_tv)!!.setOnClickListener(this)
         }
     }
 
@@ -341,29 +341,29 @@ class OrderActiveFragment : BaseFragment(), OrderActiveView2, View.OnClickListen
     override fun showState(state: Int, msg: Any?) {
         when (state) {
             0 -> {
-                view!!.findViewById<View>(R.id.state_view).visibility = View.GONE
+                view!!.findViewById<View>(R.id.state_view)!!.visibility = View.GONE
             }
             1 -> {
-                view!!.findViewById<View>(R.id.state_view).visibility = View.VISIBLE
+                view!!.findViewById<View>(R.id.state_view)!!.visibility = View.VISIBLE
                 showErrorState(msg as String)
             }
             2 -> {
-                view!!.findViewById<View>(R.id.state_view).visibility = View.VISIBLE
+                view!!.findViewById<View>(R.id.state_view)!!.visibility = View.VISIBLE
                 showEmptyState()
             }
         }
     }
 
     private fun showEmptyState() {
-        view!!.findViewById<View>(R.id.state_view).findViewById<ImageView>(R.id.icon_iv).setImageResource(R.drawable.data_empty_icon)
-        view!!.findViewById<View>(R.id.state_view).findViewById<TextView>(R.id.msg_tv).text = "没有数据"
-        view!!.findViewById<View>(R.id.state_view).findViewById<TextView>(R.id.tip_tv).visibility = View.GONE
+        view!!.findViewById<View>(R.id.state_view)!!.findViewById<ImageView>(R.id.icon_iv)!!.setImageResource(R.drawable.data_empty_icon)
+        view!!.findViewById<View>(R.id.state_view)!!.findViewById<TextView>(R.id.msg_tv)!!.text = "没有数据"
+        view!!.findViewById<View>(R.id.state_view)!!.findViewById<TextView>(R.id.tip_tv)!!.visibility = View.GONE
     }
 
     private fun showErrorState(msg: String) {
-        view!!.findViewById<View>(R.id.state_view).findViewById<ImageView>(R.id.icon_iv).setImageResource(R.drawable.net_error_icon)
-        view!!.findViewById<View>(R.id.state_view).findViewById<TextView>(R.id.msg_tv).text = msg
-        view!!.findViewById<View>(R.id.state_view).findViewById<TextView>(R.id.tip_tv).visibility = View.GONE
+        view!!.findViewById<View>(R.id.state_view)!!.findViewById<ImageView>(R.id.icon_iv)!!.setImageResource(R.drawable.net_error_icon)
+        view!!.findViewById<View>(R.id.state_view)!!.findViewById<TextView>(R.id.msg_tv)!!.text = msg
+        view!!.findViewById<View>(R.id.state_view)!!.findViewById<TextView>(R.id.tip_tv)!!.visibility = View.GONE
     }
 
     /**
@@ -597,10 +597,10 @@ class OrderActiveFragment : BaseFragment(), OrderActiveView2, View.OnClickListen
      * contents.
      */
     private fun setBanners(contents: MutableList<ActiveOrderAdBean.Banner>?) {
-        view!!.findViewById<ImageView>(R.id.borrowing_center_banner_default).visibility = View.GONE
-        view!!.findViewById<ViewPagerSlide>(R.id.viewPager).visibility = View.VISIBLE
-        view!!.findViewById<View>(R.id.borrowing_center_banner_transparent).visibility = View.VISIBLE
-        view!!.findViewById<LinearLayout>(R.id.dot_horizontal).removeAllViews()
+        view!!.findViewById<ImageView>(R.id.borrowing_center_banner_default)!!.visibility = View.GONE
+        view!!.findViewById<ViewPagerSlide>(R.id.viewPager)!!.visibility = View.VISIBLE
+        view!!.findViewById<View>(R.id.borrowing_center_banner_transparent)!!.visibility = View.VISIBLE
+        view!!.findViewById<LinearLayout>(R.id.dot_horizontal)!!.removeAllViews()
         if (contents != null && contents.size > 0) {
             val params = LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT
@@ -643,7 +643,7 @@ class OrderActiveFragment : BaseFragment(), OrderActiveView2, View.OnClickListen
             view!!.findViewById<ViewPagerSlide>(R.id.viewPager)?.addOnPageChangeListener(
                     BannerPageChangeListener(
                             context!!,
-                            view!!.findViewById(R.id.dot_horizontal),
+                            view!!.findViewById<LinearLayout>(R.id.dot_horizontal)!!,
                             bannerImageViews.size - 2
                     )
             )
@@ -659,10 +659,10 @@ class OrderActiveFragment : BaseFragment(), OrderActiveView2, View.OnClickListen
                 view!!.findViewById<ViewPagerSlide>(R.id.viewPager)?.setSlide(false)
             }
         } else {
-            view!!.findViewById<ImageView>(R.id.borrowing_center_banner_default).visibility = View.VISIBLE
+            view!!.findViewById<ImageView>(R.id.borrowing_center_banner_default)!!.visibility = View.VISIBLE
 
-            view!!.findViewById<View>(R.id.borrowing_center_banner_transparent).visibility = View.GONE
-            view!!.findViewById<ViewPagerSlide>(R.id.viewPager).visibility = View.GONE
+            view!!.findViewById<View>(R.id.borrowing_center_banner_transparent)!!.visibility = View.GONE
+            view!!.findViewById<ViewPagerSlide>(R.id.viewPager)!!.visibility = View.GONE
         }
     }
 

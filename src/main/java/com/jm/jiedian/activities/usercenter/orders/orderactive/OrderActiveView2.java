@@ -2,12 +2,12 @@ package com.jm.jiedian.activities.usercenter.orders.orderactive;
 
 import com.jm.jiedian.pojo.ActiveOrderAdBean;
 import com.jm.jiedian.pojo.BorrowingCenterBean;
-import com.selrelor.baselib.mvp.BaseView;
+import com.selrelor.baselib.mvp.MvpView;
 
 /**
  * View of the active order page.
  */
-public interface OrderActiveView2 extends BaseView {
+public interface OrderActiveView2 extends MvpView {
 
     /**
      * Show the page state

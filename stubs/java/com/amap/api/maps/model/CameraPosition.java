@@ -1,0 +1,13 @@
+/* Stand-in for the AMap 3D map SDK (com.amap.api:3dmap), whose map renders through Android-only native
+ * libraries that cannot load on the JVM here: it keeps the camera, markers and lines the app sets, draws nothing. */
+package com.amap.api.maps.model;
+
+public final class CameraPosition {
+    public final LatLng target;
+    public final float zoom;
+
+    public CameraPosition(LatLng target, float zoom) {
+        this.target = target;
+        this.zoom = zoom;
+    }
+}
