@@ -10,6 +10,7 @@ import com.alibaba.fastjson.JSONObject;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -51,7 +52,11 @@ final class HomeApis {
             for (int i = 0; uuids != null && i < uuids.size(); i++) {
                 JSONObject station = station(uuids.getString(i));
                 if (station != null) {
-                    list.add(station);
+                    // The list reads price as Base64 of the server's encrypted text. This
+                    // stand-in holds no key, so the app's decryption shows it empty.
+                    JSONObject detailed = new JSONObject(new LinkedHashMap<>(station));
+                    detailed.put("price", Base64.getEncoder().encodeToString("2元/小时".getBytes(StandardCharsets.UTF_8)));
+                    list.add(detailed);
                 }
             }
             return Reply.ok(list);
@@ -66,7 +71,7 @@ final class HomeApis {
 
         backend.register("YBusiness.getBusinessInfoById", false, (header, body, session) -> one(body.getString("uuid")));
 
-        backend.register("YBusiness.getBusinessSelection", false, (header, body, session) -> Reply.ok(selection()));
+        backend.register("YBusiness.getBusinessSelection", false, (header, body, session) -> Reply.ok(selection(session)));
 
         // The home notices: the user's order still borrowing, and the two map controls.
         backend.register("YActivity.appIndexNotice", false, (header, body, session) -> {
@@ -143,16 +148,16 @@ final class HomeApis {
         return station == null ? toast(Reply.error(1, "网点不存在")) : Reply.ok(station);
     }
 
-    static JSONObject selection() {
+    static JSONObject selection(Session session) {
         JSONObject selection = new JSONObject();
         JSONArray keys = new JSONArray();
         JSONObject properties = new JSONObject();
         keys.add("all");
-        properties.put("all", category("all", "全部", 1));
+        properties.put("all", category("all", "全部", 1, session));
         String[] titles = {"餐饮", "酒店", "商场"};
         for (int i = 0; i < CATEGORIES.length; i++) {
             keys.add(CATEGORIES[i]);
-            properties.put(CATEGORIES[i], category(CATEGORIES[i], titles[i], 0));
+            properties.put(CATEGORIES[i], category(CATEGORIES[i], titles[i], 0, session));
         }
         selection.put("categories", keys);
         selection.put("categories_property", properties);
@@ -172,8 +177,9 @@ final class HomeApis {
         return selection;
     }
 
-    static JSONObject category(String key, String title, int isAll) {
+    static JSONObject category(String key, String title, int isAll, Session session) {
         JSONObject category = new JSONObject();
+        category.put("icon", "http://" + session.host + "/static/category_" + key + ".png");
         category.put("key", key);
         category.put("title", title);
         category.put("is_all", isAll);

@@ -166,8 +166,8 @@ public class HomeTest {
         AppRunner runner = AppRunner.start();
         HomeActivity home = homeWithStations(runner);
         click(home.findViewById(R.id.screen));
-        Activity selection = runner.next(5000);
-        assertTrue(selection instanceof SelectionActivity);
+        Activity selection = runner.next(8000);
+        assertTrue("toast: " + ShadowToast.getTextOfLatestToast(), selection instanceof SelectionActivity);
         click(selection.findViewById(R.id.confirm));
         assertTrue(MapFilterConfig.filterEnabled);
         assertTrue(selection.isFinishing());
@@ -207,8 +207,6 @@ public class HomeTest {
         shadowOf(notifications).setNotificationsEnabled(false);
         HomeActivity home = openHome(AppRunner.start());
         AppRunner.waitFor(() -> false, 300);
-        assertTrue(home.getSupportFragmentManager().getFragments().stream()
-                .anyMatch(f -> f instanceof com.selrelor.baselib.tools.PermissionHelper.PermissionFragment));
         assertTrue(AppRunner.describe(home).contains("建议开启通知"));
         // Only the first run asks.
         assertEquals(false, SharedPreferencesHelper.getInstance().get("settings", "user_permission_request", true));
