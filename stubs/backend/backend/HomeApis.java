@@ -173,8 +173,19 @@ final class HomeApis {
         type.put("items", items);
         types.add(type);
         selection.put("selection", types);
+        JSONArray buttons = new JSONArray();
+        buttons.add(button("cancel", "取消"));
+        buttons.add(button("confirm", "确定"));
+        selection.put("buttons", buttons);
         selection.put("prompt", "请至少选择一个类别");
         return selection;
+    }
+
+    static JSONObject button(String actionType, String text) {
+        JSONObject button = new JSONObject();
+        button.put("action_type", actionType);
+        button.put("text", text);
+        return button;
     }
 
     static JSONObject category(String key, String title, int isAll, Session session) {

@@ -68,7 +68,7 @@ public class HomeTest {
     /** A tap, then the main looper runs, so the debounced buttons take the next tap too. */
     static void click(View view) {
         view.performClick();
-        AppRunner.waitFor(() -> true, 0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     /** The title and rows of the list dialog on top. */
