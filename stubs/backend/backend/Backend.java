@@ -129,6 +129,7 @@ public class Backend {
         H5Apis.register(this);
         LoginApis.register(this);
         OrderApis.register(this);
+        HomeApis.register(this);
     }
 
     /** Registers handler for api; with login, callers without an accepted access token get 1001. */
