@@ -126,6 +126,7 @@ public class Backend {
 
     public Backend() {
         Apis.register(this);
+        ScanApis.register(this);
     }
 
     /** Registers handler for api; with login, callers without an accepted access token get 1001. */

@@ -51,7 +51,7 @@ import com.jm.jiedian.activities.splash.SplashActivity;
 //OUT import com.jm.jiedian.activities.wifi.WiFiMainActivity;
 //OUT import com.jm.jiedian.activities.withoutcode.WithoutCodeActivity;
 //OUT import com.jm.jiedian.activities.withoutcode.WithoutCodeDetailActivity;
-//OUT import com.jm.jiedian.activities.zxing.QrCodeActivity;
+import com.jm.jiedian.activities.zxing.QrCodeActivity;
 //OUT import com.jm.jiedian.dialog.ServiceCenterDialogActivity;
 import com.lzh.nonview.router.module.ActionRouteRule;
 import com.lzh.nonview.router.module.ActivityRouteRule;
@@ -185,10 +185,10 @@ public class RouterRuleCreator implements RouteCreator {
         //活动
 //OUT         rules.put("sharepower://page/activity_center", new ActivityRouteRule(EventCenterActivity.class));
         //扫码页面
-//OUT         rules.put("sharepower://page/qrcode", new ActivityRouteRule(QrCodeActivity.class).addParam("flag", -1).addParam("action", -1));
+        rules.put("sharepower://page/qrcode", new ActivityRouteRule(QrCodeActivity.class).addParam("flag", -1).addParam("action", -1));
         // Same three-scheme rule; flag and action must stay declared on all three qrcode keys.
-//OUT         rules.put("jiedian://page/qrcode", new ActivityRouteRule(QrCodeActivity.class).addParam("flag", -1).addParam("action", -1));
-//OUT         rules.put("jiedianzmxy://page/qrcode", new ActivityRouteRule(QrCodeActivity.class).addParam("flag", -1).addParam("action", -1));
+        rules.put("jiedian://page/qrcode", new ActivityRouteRule(QrCodeActivity.class).addParam("flag", -1).addParam("action", -1));
+        rules.put("jiedianzmxy://page/qrcode", new ActivityRouteRule(QrCodeActivity.class).addParam("flag", -1).addParam("action", -1));
 
         // The caller receives this map itself, not a copy.
         return rules;

@@ -28,7 +28,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.a.a.j;
+import com.google.zxing.Result;
 import com.jm.jiedian.App;
 import com.jm.jiedian.R;
 import com.jm.jiedian.activities.zxing.camera.CameraManager;
@@ -257,13 +257,13 @@ public class QrCodeActivity extends BaseActivity implements SurfaceHolder.Callba
 
     // A null result counts as a failed read: vibrate, show the failure dialog and restart
     // decoding.
-    public void onScanResult(@Nullable j result) {
+    public void onScanResult(@Nullable Result result) {
         vibrate2();
         if (result == null) {
             scanHelper.showIdentifyFailed();
             resetScan();
         } else {
-            handleResult(result.a());
+            handleResult(result.getText());
         }
     }
 
@@ -552,7 +552,7 @@ public class QrCodeActivity extends BaseActivity implements SurfaceHolder.Callba
     DecodeListener decodeCallback = new DecodeListener() {
 
         @Override
-        public void onSuccess(j result) {
+        public void onSuccess(Result result) {
             // Runs on the executor thread. It hands the result to the main thread as message 1, or
             // message 2 on error.
             Message message = mainHandler.obtainMessage(1);
@@ -584,12 +584,12 @@ public class QrCodeActivity extends BaseActivity implements SurfaceHolder.Callba
             QrCodeActivity activity = activityRef.get();
             switch (msg.what) {
                 case 1:
-                    j result = (j) msg.obj;
+                    Result result = (Result) msg.obj;
                     if (result == null) {
                         scanHelper.release(activity);
                     } else {
                         // Decoded image text is shown as a toast, not passed to handleResult.
-                        handleText(result.a());
+                        handleText(result.getText());
                     }
                     break;
                 case 2:

@@ -2,13 +2,13 @@ package com.jm.jiedian.activities.zxing.camera;
 
 import android.support.annotation.Nullable;
 
-import com.a.a.g;
+import com.google.zxing.LuminanceSource;
 
 /**
  * Wraps a camera frame without copying it, exposing a crop of width x height starting at (left,
  * top) inside a dataWidth x dataHeight frame.
  */
-public final class PlanarYuvLuminanceSource extends g {
+public final class PlanarYuvLuminanceSource extends LuminanceSource {
     final byte[] data;
     final int dataWidth;
     final int dataHeight;
@@ -31,11 +31,11 @@ public final class PlanarYuvLuminanceSource extends g {
     // Returns one row of the cropped luminance data.
     @Override
     @Nullable
-    public byte[] a(int y, @Nullable byte[] row) {
-        if (y < 0 || y >= c()) {
+    public byte[] getRow(int y, @Nullable byte[] row) {
+        if (y < 0 || y >= getHeight()) {
             throw new IllegalArgumentException("Requested row is outside the image: " + y);
         }
-        int width = b();
+        int width = getWidth();
         if (row == null || row.length < width) {
             row = new byte[width];
         }
@@ -47,10 +47,10 @@ public final class PlanarYuvLuminanceSource extends g {
 
     // Returns the whole cropped luminance matrix.
     @Override
-    public byte[] a() {
+    public byte[] getMatrix() {
         byte[] matrix;
-        int width = b();
-        int height = c();
+        int width = getWidth();
+        int height = getHeight();
         // When the crop is the full frame, the backing array itself is returned, so writes to it
         // change this source.
         if (width == this.dataWidth && height == this.dataHeight) {

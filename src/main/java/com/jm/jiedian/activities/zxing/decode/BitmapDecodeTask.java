@@ -3,7 +3,7 @@ package com.jm.jiedian.activities.zxing.decode;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
-import com.a.a.j;
+import com.google.zxing.Result;
 import com.jm.jiedian.activities.zxing.utils.ImageDecoder;
 
 public class BitmapDecodeTask implements Runnable {
@@ -39,7 +39,7 @@ public class BitmapDecodeTask implements Runnable {
             return;
         }
 
-        j result = ImageDecoder.decodePixels(this.pixels, this.width, this.height);
+        Result result = ImageDecoder.decodePixels(this.pixels, this.width, this.height);
         // The listener may be null; callbacks run on whatever thread executes this task.
         if (this.listener != null) {
             if (result != null) {

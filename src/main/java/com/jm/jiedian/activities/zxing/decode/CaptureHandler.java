@@ -5,7 +5,7 @@ import android.os.Message;
 import android.support.annotation.NonNull;
 import android.util.Log;
 
-import com.a.a.j;
+import com.google.zxing.Result;
 import com.jm.jiedian.R;
 import com.jm.jiedian.activities.zxing.QrCodeActivity;
 import com.jm.jiedian.activities.zxing.camera.CameraManager;
@@ -52,7 +52,7 @@ public final class CaptureHandler extends Handler {
             case R.id.decode_succeeded:
                 Log.e(TAG, "Got decode succeeded message");
                 this.state = State.SUCCESS;
-                this.activity.onScanResult((j) message.obj);
+                this.activity.onScanResult((Result) message.obj);
                 return;
             case R.id.auto_focus:
                 // Auto-focus repeats only while previewing; after a result or quit the chain

@@ -5,10 +5,12 @@ import android.os.Looper;
 import android.os.Message;
 import android.support.annotation.NonNull;
 
-import com.a.a.a.i;
-import com.a.a.c_2;
-import com.a.a.e_2;
-import com.a.a.j;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.jm.jiedian.R;
 import com.jm.jiedian.activities.zxing.QrCodeActivity;
 import com.jm.jiedian.activities.zxing.camera.CameraManager;
@@ -26,18 +28,18 @@ final class DecodeHandler extends Handler {
     byte[] rotatedData;
     final QrCodeActivity activity;
     @NonNull
-    final com.a.a.b.a_2 multiFormatReader;
+    final QRCodeReader multiFormatReader;
     @NonNull
-    final Map<e_2, Object> hints;
+    final Map<DecodeHintType, Object> hints;
 
     DecodeHandler(QrCodeActivity activity) {
         this.activity = activity;
-        this.multiFormatReader = new com.a.a.b.a_2();
+        this.multiFormatReader = new QRCodeReader();
         // Hints are built once and passed to every decode.
         this.hints = new Hashtable<>();
-        this.hints.put(e_2.CHARACTER_SET, "utf-8");
-        this.hints.put(e_2.TRY_HARDER, Boolean.TRUE);
-        this.hints.put(e_2.POSSIBLE_FORMATS, com.a.a.a_2.QR_CODE);
+        this.hints.put(DecodeHintType.CHARACTER_SET, "utf-8");
+        this.hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
+        this.hints.put(DecodeHintType.POSSIBLE_FORMATS, BarcodeFormat.QR_CODE);
     }
 
     @Override
@@ -91,15 +93,15 @@ final class DecodeHandler extends Handler {
                 rotatedData[i * height + height - j - 1] = data[index];
             }
         }
-        j rawResult = null;
+        Result rawResult = null;
         try {
             PlanarYuvLuminanceSource source = CameraManager.getInstance().buildLuminanceSource(rotatedData, height, width);
-            rawResult = multiFormatReader.a(new c_2(new i(source)), hints);
+            rawResult = multiFormatReader.decode(new BinaryBitmap(new HybridBinarizer(source)), hints);
         } catch (Exception e) {
             // no code found in this frame
         } finally {
             // Runs after every attempt, whether or not a result was found.
-            multiFormatReader.a();
+            multiFormatReader.reset();
         }
         if (rawResult != null) {
             Message.obtain(activity.getCaptureHelper(), R.id.decode_succeeded, rawResult).sendToTarget();

@@ -1,12 +1,12 @@
 package com.jm.jiedian.activities.zxing.decode;
 
-import com.a.a.j;
+import com.google.zxing.Result;
 
 /**
  * BitmapDecodeTask always reports errors with type 0.
  */
 public interface DecodeListener {
-    void onSuccess(j result);
+    void onSuccess(Result result);
 
     void onError(int type, String errorMsg);
 }
