@@ -283,6 +283,15 @@ public class ScanTest {
     }
 
     @Test
+    public void busyCameraWithThePermissionShowsTheErrorDialog() throws Exception {
+        DeviceCamera.broken = true;
+        shadowOf(AppRunner.app()).grantPermissions(Manifest.permission.CAMERA);
+        QrCodeActivity scan = openScan("sharepower://page/qrcode?action=borrow", null);
+        createSurface(scan);
+        assertTrue(AppRunner.describe(scan).contains("扫码不可用"));
+    }
+
+    @Test
     public void fourTapsOnTheTitleOpenDeveloperOptions() throws Exception {
         QrCodeActivity scan = openScan("sharepower://page/qrcode?action=borrow", null);
         for (int i = 0; i < 4; i++) {
@@ -302,28 +311,29 @@ public class ScanTest {
         Map<String, Object> body = new HashMap<>();
         body.put("mobile", mobile);
         sms.setBody(body);
-        boolean[] sent = new boolean[1];
-        JMHttpRequest.request(activity, null, sms, null, true, listener(() -> sent[0] = true));
-        assertTrue(waitFor(() -> sent[0], 5000));
+        Boolean[] sent = new Boolean[1];
+        JMHttpRequest.request(activity, null, sms, null, true, listener(sent));
+        assertTrue(waitFor(() -> sent[0] != null, 5000) && sent[0]);
         Map<String, Object> params = new HashMap<>();
         params.put("login_type", "mobile");
         params.put("mobile", mobile);
         params.put("code", AppRunner.backend().smsCode(mobile));
-        boolean[] done = new boolean[1];
-        TokenUtils.requestToken(activity, params, listener(() -> done[0] = true));
-        assertTrue(waitFor(() -> done[0], 5000));
+        Boolean[] done = new Boolean[1];
+        TokenUtils.requestToken(activity, params, listener(done));
+        assertTrue(waitFor(() -> done[0] != null, 5000) && done[0]);
     }
 
-    static JMHttpRequest.INetworkListener listener(Runnable onSuccess) {
+    /** Puts whether the request succeeded into result[0]. */
+    static JMHttpRequest.INetworkListener listener(Boolean[] result) {
         return new JMHttpRequest.INetworkListener() {
             @Override
             public void onSuccess(BaseResponseEntity entity) {
-                onSuccess.run();
+                result[0] = true;
             }
 
             @Override
             public void onError(int code, ErrorResponseEntity entity) {
-                throw new AssertionError("request failed: " + code);
+                result[0] = false;
             }
         };
     }

@@ -1,4 +1,5 @@
-// TEMPORARY dev scaffold of wt-scan, NOT to be committed: the WebSocket is brought in by another helper.
+// TEMPORARY scaffold of branch wt-scan, standing in for the real class (src/main/java) that branch wt-home
+// brings into the build: DELETE this file when merging wt-home. It only lets the scan screen build without it.
 package com.jm.jiedian.websocket;
 
 public class WSActivityHelper {

@@ -1,11 +1,13 @@
 package com.jm.jiedian.activities.zxing;
 
+import android.Manifest;
 import android.animation.AnimatorInflater;
 import android.animation.AnimatorSet;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -17,6 +19,7 @@ import android.os.Message;
 import android.os.Vibrator;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -270,7 +273,8 @@ public class QrCodeActivity extends BaseActivity implements SurfaceHolder.Callba
     void openCamera(final SurfaceHolder holder) {
         try {
             // An IOException ends the screen and records code 32 for a JS caller. A
-            // RuntimeException is treated as a permission problem.
+            // RuntimeException is treated as a permission problem, or a busy camera when the
+            // permission is granted.
             CameraManager.getInstance().openDriver(holder);
             if (scanHelper.dialog != null) {
                 scanHelper.dialog.dismiss();
@@ -282,9 +286,11 @@ public class QrCodeActivity extends BaseActivity implements SurfaceHolder.Callba
             return;
         } catch (RuntimeException e) {
             e.printStackTrace();
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                // On Android M and later, the camera permission is requested and the open retried
-                // on grant. Earlier versions go straight to the error dialog.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                    && ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                // On Android M and later, a missing camera permission is requested and the open
+                // retried on grant. Earlier versions, and a camera that fails with the permission
+                // granted (busy), go straight to the error dialog.
                 PermissionHelper.requestCameraPermission(this, new PermissionHelper.PermissionCallback() {
                     @Override
                     public void onGranted() {
