@@ -129,6 +129,7 @@ public class Backend {
         H5Apis.register(this);
         LoginApis.register(this);
         OrderApis.register(this);
+        ScanApis.register(this);
         HomeApis.register(this);
     }
 
