@@ -174,7 +174,7 @@ public class FlowAdapter extends PageTitleAdapter {
                             @Override
                             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                                 if (i==0){
-                                    RouteBuilder routeBuilder = RouteBuilder.create(new StringBuffer("jiedian://").append("action/tel").append("?phone=").append(UserConfigTools.getServicePhone()).toString());
+                                    RouteBuilder routeBuilder = RouteBuilder.create(new StringBuffer("jiedian://").append("action/tel").append("?phone=").append(UserConfigTools.getHotlineHelp()).toString());
                                     routeBuilder.open(context);
                                 }
                             }

@@ -18,8 +18,8 @@ package com.jm.jiedian.main;
 //OUT import com.jm.jiedian.activities.event.EventCenterActivity;
 //OUT import com.jm.jiedian.activities.faultreport.FaultReportActivity;
 //OUT import com.jm.jiedian.activities.home.HomeActivity;
-//OUT import com.jm.jiedian.activities.recharge.BalanceActivity;
-//OUT import com.jm.jiedian.activities.recharge.DepositActivity;
+import com.jm.jiedian.activities.recharge.BalanceActivity;
+import com.jm.jiedian.activities.recharge.DepositActivity;
 //OUT import com.jm.jiedian.activities.returnflow.ReturnHomeActivity;
 //OUT import com.jm.jiedian.activities.returnflow.ReturnNotice2Activity;
 //OUT import com.jm.jiedian.activities.returnflow.ReturnResultActivity;
@@ -33,24 +33,24 @@ import com.jm.jiedian.activities.splash.SplashActivity;
 //OUT import com.jm.jiedian.activities.usercenter.coupon.CouponActivity;
 //OUT import com.jm.jiedian.activities.usercenter.coupon.DiscountCardSaleActivity;
 //OUT import com.jm.jiedian.activities.usercenter.coupon.ExpiredCouponActivity;
-//OUT import com.jm.jiedian.activities.usercenter.flow.FlowActivity;
+import com.jm.jiedian.activities.usercenter.flow.FlowActivity;
 //OUT import com.jm.jiedian.activities.usercenter.login.LoginActivity;
 //OUT import com.jm.jiedian.activities.usercenter.login.VerifyActivity;
 //OUT import com.jm.jiedian.activities.usercenter.orders.OrderListActivity;
 //OUT import com.jm.jiedian.activities.usercenter.orders.OrdersDetailActivity;
 //OUT import com.jm.jiedian.activities.usercenter.orders.orderactive.OrderActiveActivity;
-//OUT import com.jm.jiedian.activities.usercenter.refund.CardInfoActivity;
-//OUT import com.jm.jiedian.activities.usercenter.refund.RefundActivity;
-//OUT import com.jm.jiedian.activities.usercenter.refund.RefundInfoActivity;
+import com.jm.jiedian.activities.usercenter.refund.CardInfoActivity;
+import com.jm.jiedian.activities.usercenter.refund.RefundActivity;
+import com.jm.jiedian.activities.usercenter.refund.RefundInfoActivity;
 //OUT import com.jm.jiedian.activities.usercenter.userinfo.EditNameActivity;
 //OUT import com.jm.jiedian.activities.usercenter.userinfo.PushSetActivity;
 //OUT import com.jm.jiedian.activities.usercenter.userinfo.UserActivity;
 //OUT import com.jm.jiedian.activities.usercenter.userinfo.UserCenterActivity;
-//OUT import com.jm.jiedian.activities.usercenter.wallet.WalletActivity;
-//OUT import com.jm.jiedian.activities.usercenter.wallet.WithDrawActivity;
+import com.jm.jiedian.activities.usercenter.wallet.WalletActivity;
+import com.jm.jiedian.activities.usercenter.wallet.WithDrawActivity;
 //OUT import com.jm.jiedian.activities.wifi.WiFiMainActivity;
-//OUT import com.jm.jiedian.activities.withoutcode.WithoutCodeActivity;
-//OUT import com.jm.jiedian.activities.withoutcode.WithoutCodeDetailActivity;
+import com.jm.jiedian.activities.withoutcode.WithoutCodeActivity;
+import com.jm.jiedian.activities.withoutcode.WithoutCodeDetailActivity;
 //OUT import com.jm.jiedian.activities.zxing.QrCodeActivity;
 //OUT import com.jm.jiedian.dialog.ServiceCenterDialogActivity;
 import com.lzh.nonview.router.module.ActionRouteRule;
@@ -112,9 +112,9 @@ public class RouterRuleCreator implements RouteCreator {
         //过期的优惠券列表
 //OUT         rules.put("sharepower://page/coupon_expired", new ActivityRouteRule(ExpiredCouponActivity.class));
         //我的钱包
-//OUT         rules.put("sharepower://page/my_wallet", new ActivityRouteRule(WalletActivity.class));
+        rules.put("sharepower://page/my_wallet", new ActivityRouteRule(WalletActivity.class));
         //提现结果
-//OUT         rules.put("sharepower://page/withdrawal_result", new ActivityRouteRule(WithDrawActivity.class).addParam("online_refund", -1).addParam("offline_refund", -1));
+        rules.put("sharepower://page/withdrawal_result", new ActivityRouteRule(WithDrawActivity.class).addParam("online_refund", -1).addParam("offline_refund", -1));
 //OUT         rules.put("sharepower://page/userinfo_detail", new ActivityRouteRule(UserActivity.class));
         // The key keeps its capital S and is stored exactly as written, as is stopService further
         // down.
@@ -127,13 +127,13 @@ public class RouterRuleCreator implements RouteCreator {
 //OUT         rules.put("sharepower://page/bind_mobile_success", new ActivityRouteRule(BindSuccActivity.class).addParam("success_title", -1).addParam("is_activity", -1).addParam("coupon_text", -1));
         // The card and Alipay withdrawal pages each take the single amount parameter but open
         // different activities.
-//OUT         rules.put("sharepower://page/withdrawal_to_card", new ActivityRouteRule(CardInfoActivity.class).addParam("amount", -1));
+        rules.put("sharepower://page/withdrawal_to_card", new ActivityRouteRule(CardInfoActivity.class).addParam("amount", -1));
         //提现状态
-//OUT         rules.put("sharepower://page/withdrawal_status", new ActivityRouteRule(RefundActivity.class).addParam("online_refund", -1).addParam("offline_refund", -1));
-//OUT         rules.put("sharepower://page/withdrawal_to_alipay", new ActivityRouteRule(RefundInfoActivity.class).addParam("amount", -1));
+        rules.put("sharepower://page/withdrawal_status", new ActivityRouteRule(RefundActivity.class).addParam("online_refund", -1).addParam("offline_refund", -1));
+        rules.put("sharepower://page/withdrawal_to_alipay", new ActivityRouteRule(RefundInfoActivity.class).addParam("amount", -1));
 //OUT         rules.put("sharepower://page/mobile_register", new ActivityRouteRule(VerifyActivity.class).addParam("code", -1).addParam("login_type", -1).addParam("tip", -1));
 //OUT         rules.put("sharepower://page/login", new ActivityRouteRule(LoginActivity.class).addParam("extra_type", -1).addParam("label", -1));
-//OUT         rules.put("sharepower://page/trade_list", new ActivityRouteRule(FlowActivity.class));
+        rules.put("sharepower://page/trade_list", new ActivityRouteRule(FlowActivity.class));
         //定时通知
 //OUT         rules.put("sharepower://page/timer", new ActivityRouteRule(TimerActivity.class));
 //OUT         rules.put("sharepower://page/business_detail", new ActivityRouteRule(BusinessDetailActivity.class));
@@ -175,13 +175,13 @@ public class RouterRuleCreator implements RouteCreator {
         // parameter uses -1. Keep the code with its key when editing this entry.
 //OUT         rules.put("sharepower://page/web", new ActivityRouteRule(WebViewActivity.class).addParam("hideStatusBar", 6).addParam("url", -1));
         //余额页
-//OUT         rules.put("sharepower://page/balance", new ActivityRouteRule(BalanceActivity.class));
+        rules.put("sharepower://page/balance", new ActivityRouteRule(BalanceActivity.class));
         // charging opens the same BalanceActivity as balance, also with no parameters.
-//OUT         rules.put("sharepower://page/charging", new ActivityRouteRule(BalanceActivity.class));
-//OUT         rules.put("sharepower://page/deposit", new ActivityRouteRule(DepositActivity.class).addParam("alipay_pre_auth", -1).addParam("device_id", -1).addParam("battery_type", -1).addParam("from", -1));
-//OUT         rules.put("sharepower://page/withhold_detail", new ActivityRouteRule(WithoutCodeDetailActivity.class).addParam("type", -1).addParam("is_default", -1).addParam("status", -1));
+        rules.put("sharepower://page/charging", new ActivityRouteRule(BalanceActivity.class));
+        rules.put("sharepower://page/deposit", new ActivityRouteRule(DepositActivity.class).addParam("alipay_pre_auth", -1).addParam("device_id", -1).addParam("battery_type", -1).addParam("from", -1));
+        rules.put("sharepower://page/withhold_detail", new ActivityRouteRule(WithoutCodeDetailActivity.class).addParam("type", -1).addParam("is_default", -1).addParam("status", -1));
         //免扫码 列表页
-//OUT         rules.put("sharepower://page/withhold_list", new ActivityRouteRule(WithoutCodeActivity.class));
+        rules.put("sharepower://page/withhold_list", new ActivityRouteRule(WithoutCodeActivity.class));
         //活动
 //OUT         rules.put("sharepower://page/activity_center", new ActivityRouteRule(EventCenterActivity.class));
         //扫码页面

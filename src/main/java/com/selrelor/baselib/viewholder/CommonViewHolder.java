@@ -31,13 +31,13 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
      * A missing id stores null, which reads back as a miss, so the lookup runs again on every
      * call.
      */
-    public View findView(int resId) {
+    public <V extends View> V findView(int resId) {
         View view = views.get(resId);
         if (view == null) {
             view = itemView.findViewById(resId);
             views.put(resId, view);
         }
-        return view;
+        return (V) view;
     }
 
     public Context getContext() {

@@ -150,7 +150,7 @@ public class BalanceActivity extends BaseActivity implements BalanceView {
         payLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                payAdapter.setSelectedPosition(position);
+                payAdapter.selectPosition(position);
                 PayInfo selectedPayment = payAdapter.getSelectedPayInfo();
                 updateWithholdView(selectedPayment, withhold);
             }

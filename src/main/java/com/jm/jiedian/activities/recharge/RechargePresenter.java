@@ -127,7 +127,7 @@ public class RechargePresenter extends BasePresenter<RechargeView> {
                 AlipayPayInfo.startPay(context, "balance".equals(type) ? "sharepower://page/balance" : "sharepower://page/deposit", paymentInfo,
                         channel, new AlipayPayInfo.PayListener() {
                             @Override
-                            public void onSuccess(BaseResponseEntity response) {
+                            public void onSuccess4(BaseResponseEntity response) {
                                 onPaymentResult(response, context);
                             }
 
@@ -198,8 +198,8 @@ public class RechargePresenter extends BasePresenter<RechargeView> {
         DataManager dataManager = getDataManager();
         if (dataManager != null && !dataManager.isPayRequestCacheNull()) {
             DataManager.PayRequestCache payRequestCache = dataManager.getPayRequestCache();
-            requestPayment(payRequestCache.context, payRequestCache.type, payRequestCache.channel,
-                    payRequestCache.price, payRequestCache.withhold, payRequestCache.withholdStatus);
+            requestPayment(payRequestCache.context, payRequestCache.firstParam, payRequestCache.thirdParam,
+                    payRequestCache.secondParam, payRequestCache.fifthParam, payRequestCache.sixthParam);
         }
     }
 
@@ -221,7 +221,7 @@ public class RechargePresenter extends BasePresenter<RechargeView> {
         String page2 = "balance".equals(rechargeType) ? "sharepower://page/balance" : "sharepower://page/deposit";
         AlipayPayInfo.PayListener payListener = new AlipayPayInfo.PayListener() {
             @Override
-            public void onSuccess(BaseResponseEntity response) {
+            public void onSuccess4(BaseResponseEntity response) {
                 onPaymentResult(response, getContext());
             }
 
@@ -495,7 +495,7 @@ public class RechargePresenter extends BasePresenter<RechargeView> {
                             AlipayPayInfo.startPay(context, "balance".equals(rechargeType) ? "sharepower://page/balance" : "sharepower://page/deposit",
                                     paymentInfo, channel, new AlipayPayInfo.PayListener() {
                                         @Override
-                                        public void onSuccess(BaseResponseEntity baseResponseEntity3) {
+                                        public void onSuccess4(BaseResponseEntity baseResponseEntity3) {
 
                                             // For pre-authorization the result is only tracked.
                                             // paying, the cache and the retry loop are not

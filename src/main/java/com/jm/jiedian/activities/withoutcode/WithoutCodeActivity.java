@@ -28,33 +28,33 @@ import com.lzh.nonview.router.anno.RouterRule;
 @RouterRule("sharepower://page/withhold_list")
 public class WithoutCodeActivity extends BaseActivity implements WithoutCodeView {
 
-    @BindView
+    @BindView(R.id.pageTitleTv)
     TextView pageTitleTv;
-    @BindView
+    @BindView(R.id.tipTv)
     TextView tipTv;
-    @BindView
+    @BindView(R.id.first_item_iv)
     ImageView firstItemIv;
-    @BindView
+    @BindView(R.id.first_item_cn_tv)
     TextView firstItemCnTv;
-    @BindView
+    @BindView(R.id.first_item_en_tv)
     TextView firstItemEnTv;
-    @BindView
+    @BindView(R.id.first_dredge_tv)
     TextView firstDredgeTv;
-    @BindView
+    @BindView(R.id.first_default_tv)
     TextView firstDefaultTv;
-    @BindView
+    @BindView(R.id.first_item_rl)
     RelativeLayout firstItemRl;
-    @BindView
+    @BindView(R.id.second_item_iv)
     ImageView secondItemIv;
-    @BindView
+    @BindView(R.id.second_item_cn_tv)
     TextView secondItemCnTv;
-    @BindView
+    @BindView(R.id.second_item_en_tv)
     TextView secondItemEnTv;
-    @BindView
+    @BindView(R.id.second_dredge_tv)
     TextView secondDredgeTv;
-    @BindView
+    @BindView(R.id.second_default_tv)
     TextView secondDefaultTv;
-    @BindView
+    @BindView(R.id.second_item_rl)
     RelativeLayout secondItemRl;
     /**
      * Resolved once, when the class is loaded, from the application context. App.sContenxt must

@@ -46,15 +46,15 @@ import java.util.Map;
  */
 @RouterRule("sharepower://page/withhold_detail")
 public class WithoutCodeDetailActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.pageTitleTv)
     TextView pageTitleTv;
-    @BindView
+    @BindView(R.id.detail_iv)
     ImageView detailIv;
-    @BindView
+    @BindView(R.id.default_tv)
     TextView defaultTv;
-    @BindView
+    @BindView(R.id.default_reset_tv)
     TextView defaultResetTv;
-    @BindView
+    @BindView(R.id.without_code_iv)
     ImageView withoutCodeIv;
 
 
@@ -156,7 +156,7 @@ public class WithoutCodeDetailActivity extends BaseActivity {
         // When signed, the tap asks for confirmation before cancelling. When unsigned, signing
         // starts right away.
         if(isSigned){
-            DialogFactory.createResultDialogByType("2",this, R.drawable.dialog_icon_warn, null, "alipay".equals(type) ? "您是否确认关闭支付宝免密支付服务？" : "您是否确认关闭微信免密支付服务？",
+            DialogFactory.createIconDialogByType("2",this, R.drawable.dialog_icon_warn, null, "alipay".equals(type) ? "您是否确认关闭支付宝免密支付服务？" : "您是否确认关闭微信免密支付服务？",
                     null, App.sContenxt.getString(R.string.cancel),App.sContenxt.getString(R.string.definite),"", "", new CommonDialog.DialogClickListener() {
                 @Override
                 public void click(Dialog mDialog) {

@@ -25,6 +25,7 @@ import com.selrelor.baselib.dialog.CommonDialog;
 import com.selrelor.baselib.dialog.DialogFactory;
 import com.selrelor.baselib.entity.DialogBean;
 import com.selrelor.baselib.entity.InitConfig;
+import com.selrelor.baselib.mvp.BaseActivity;
 import com.selrelor.baselib.mvp.BasePresenter;
 import com.selrelor.baselib.network.BaseRequestEntity;
 import com.selrelor.baselib.network.BaseResponseEntity;
@@ -32,6 +33,7 @@ import com.selrelor.baselib.network.ErrorResponseEntity;
 import com.selrelor.baselib.network.JMHttpRequest;
 import com.selrelor.baselib.router.RouteBuilder;
 import com.selrelor.baselib.statistics.StatisticsTracker;
+import com.selrelor.baselib.tools.ActivityStack;
 import com.selrelor.baselib.tools.SharedPreferencesHelper;
 import com.selrelor.baselib.tools.StringUtils;
 import com.selrelor.baselib.tools.ToastUtils;
@@ -47,7 +49,7 @@ import java.util.Map;
  * 填写收款信息
  */
 @RouterRule("sharepower://page/withdrawal_to_card")
-public class CardInfoActivity extends ActivityStack {
+public class CardInfoActivity extends BaseActivity {
 
     @BindView(R.id.name_tv)
     EditText nameTv;
@@ -328,7 +330,7 @@ public class CardInfoActivity extends ActivityStack {
                         // The returned scheme is opened with my_wallet as its "url" extra.
                         bundle.putString("url", "sharepower://page/my_wallet");
                         RouteBuilder.create(scheme).addExtras2(bundle).open(CardInfoActivity.this);
-                        getFaultDesc();
+                        ActivityStack.removeActivity(CardInfoActivity.this);
                     }
                 }
             }

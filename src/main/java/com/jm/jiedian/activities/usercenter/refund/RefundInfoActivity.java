@@ -27,6 +27,7 @@ import com.selrelor.baselib.dialog.CommonDialog;
 import com.selrelor.baselib.dialog.DialogFactory;
 import com.selrelor.baselib.entity.DialogBean;
 import com.selrelor.baselib.entity.InitConfig;
+import com.selrelor.baselib.mvp.BaseActivity;
 import com.selrelor.baselib.mvp.BasePresenter;
 import com.selrelor.baselib.network.BaseRequestEntity;
 import com.selrelor.baselib.network.BaseResponseEntity;
@@ -35,6 +36,7 @@ import com.selrelor.baselib.network.JMHttpRequest;
 import com.selrelor.baselib.router.RouteBuilder;
 import com.selrelor.baselib.statistics.StatisticsTracker;
 import com.selrelor.baselib.tools.AccountValidator;
+import com.selrelor.baselib.tools.ActivityStack;
 import com.selrelor.baselib.tools.SharedPreferencesHelper;
 import com.selrelor.baselib.tools.StringUtils;
 import com.selrelor.baselib.tools.ToastUtils;
@@ -50,7 +52,7 @@ import java.util.Map;
  * withdrawal.
  */
 @RouterRule("sharepower://page/withdrawal_to_alipay")
-public class RefundInfoActivity extends ActivityStack {
+public class RefundInfoActivity extends BaseActivity {
 
     @BindView(R.id.money_tv)
     TextView moneyTv;
@@ -285,7 +287,7 @@ public class RefundInfoActivity extends ActivityStack {
                         // Passes the wallet page URL along with the returned scheme.
                         bundle.putString("url", "sharepower://page/my_wallet");
                         RouteBuilder.create(scheme).addExtras2(bundle).open(RefundInfoActivity.this);
-                        getFaultDesc();
+                        ActivityStack.removeActivity(RefundInfoActivity.this);
                     }
                 }
             }

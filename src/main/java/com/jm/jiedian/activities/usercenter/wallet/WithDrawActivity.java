@@ -76,6 +76,14 @@ public class WithDrawActivity extends BaseActivity implements WithDrawResultView
     @Arg
     String online_refund;
 
+    /**
+     * Read and written only by WithDrawActivityBundleInjector, an injector of an older version of
+     * this page; Parceler uses WithDrawActivity$$Injector, so these stay null.
+     */
+    String refund_no;
+
+    String amount;
+
     WithdrawStepAdapter progressAdapter;
 
     WithDrawResultPresenter withDrawPresenter;

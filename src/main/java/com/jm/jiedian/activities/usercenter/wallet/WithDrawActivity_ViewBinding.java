@@ -39,4 +39,25 @@ public class WithDrawActivity_ViewBinding implements Unbinder {
     activity.tipTv = Utils.findRequiredViewAsType(source, R.id.tip_tv, "field 'tipTv'", TextView.class);
     activity.idRl = Utils.findRequiredViewAsType(source, R.id.id_rl, "field 'idRl'", RelativeLayout.class);
   }
+
+  @Override
+  public void unbind() {
+    WithDrawActivity activity = this.activity;
+    if (activity == null) throw new IllegalStateException("Bindings already cleared.");
+    this.activity = null;
+
+    activity.moneyInfoTv = null;
+    activity.moneyTitleTv = null;
+    activity.moneyTipTv = null;
+    activity.moneyRl = null;
+    activity.idTv = null;
+    activity.timeTv = null;
+    activity.progressLv = null;
+    activity.contentRl = null;
+    activity.stateView = null;
+    activity.iconIv = null;
+    activity.msgTv = null;
+    activity.tipTv = null;
+    activity.idRl = null;
+  }
 }
