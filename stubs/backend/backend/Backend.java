@@ -131,6 +131,7 @@ public class Backend {
         OrderApis.register(this);
         ScanApis.register(this);
         HomeApis.register(this);
+        MoneyApis.register(this);
     }
 
     /** Registers handler for api; with login, callers without an accepted access token get 1001. */
