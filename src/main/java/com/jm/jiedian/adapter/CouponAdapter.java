@@ -24,7 +24,7 @@ import com.jm.jiedian.pojo.CouponBean;
 import com.jm.jiedian.widget.CouponBgDrawable;
 import com.selrelor.baselib.image.ImageLoaderManager;
 import com.selrelor.baselib.image.ImageOptions;
-import com.selrelor.baselib.router.Router;
+import com.selrelor.baselib.router.RouteBuilder;
 import com.selrelor.baselib.tools.StringUtils;
 import com.selrelor.baselib.tools.ScreenUtils;
 import com.selrelor.baselib.tools.ToastUtils;
@@ -348,7 +348,7 @@ public class CouponAdapter extends BaseAdapter {
             // previous tap. lastClickTime is updated on every tap, so after a tap at t, taps at
             // t+1500 and t+3000 both do nothing.
             if (curClickTime - lastClickTime > 2000) {
-                Router.create("sharepower://page/coupon_expired").open(context);
+                RouteBuilder.create("sharepower://page/coupon_expired").open(context);
             }
             lastClickTime = curClickTime;
         }

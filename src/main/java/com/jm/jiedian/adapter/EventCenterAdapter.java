@@ -16,7 +16,7 @@ import com.jm.jiedian.pojo.EventCenterBean;
 import com.jm.jiedian.widget.BadgeView;
 import com.selrelor.baselib.image.ImageLoaderManager;
 import com.selrelor.baselib.image.ImageOptions;
-import com.selrelor.baselib.router.Router;
+import com.selrelor.baselib.router.RouteBuilder;
 import com.selrelor.baselib.statistics.StatisticsTracker;
 import com.selrelor.baselib.tools.ScreenUtils;
 import com.selrelor.baselib.tools.SharedPreferencesHelper;
@@ -137,7 +137,7 @@ public class EventCenterAdapter extends PageTitleAdapter {
         viewHolder.cover.setOnClickListener(view -> {
             StatisticsTracker.trackClick(App.sContenxt.getString(R.string.activity_center), "module", item.label);
             if ("jump".equals(item.action) && !StringUtils.isBlank(item.scheme)) {
-                Router.create(item.scheme).open(context);
+                RouteBuilder.create(item.scheme).open(context);
             }
         });
         return convertView;
@@ -168,7 +168,7 @@ public class EventCenterAdapter extends PageTitleAdapter {
             headerView.setOnClickListener(view -> {
                 StatisticsTracker.trackClick(App.sContenxt.getString(R.string.activity_center), metroBean.label);
                 if (!StringUtils.isBlank(metroBean.scheme)) {
-                    Router.create(metroBean.scheme).open(context);
+                    RouteBuilder.create(metroBean.scheme).open(context);
                 }
                 if ("1".equals(metroBean.redPointStatus)) {
                     // Stores the dismissal and refreshes the list, so the header is built again

@@ -3,7 +3,7 @@ package com.jm.jiedian.main;
 //OUT import com.jm.jiedian.activities.ExceptionActivity;
 //OUT import com.jm.jiedian.activities.StopServiceActivity;
 //OUT import com.jm.jiedian.activities.WebViewActivity;
-//OUT import com.jm.jiedian.activities.adpage.AdPageActivity;
+import com.jm.jiedian.activities.adpage.AdPageActivity;
 //OUT import com.jm.jiedian.activities.agreement.AgreementActivity;
 //OUT import com.jm.jiedian.activities.aroundbattery.AroundBatteryActivity;
 //OUT import com.jm.jiedian.activities.borrow.BorrowResultActivity;
@@ -15,7 +15,7 @@ package com.jm.jiedian.main;
 //OUT import com.jm.jiedian.activities.checkorder.CheckOrderActivity;
 //OUT import com.jm.jiedian.activities.checkorder.CheckOrderResultActivity;
 //OUT import com.jm.jiedian.activities.customservice.CustomServiceActivity;
-//OUT import com.jm.jiedian.activities.event.EventCenterActivity;
+import com.jm.jiedian.activities.event.EventCenterActivity;
 //OUT import com.jm.jiedian.activities.faultreport.FaultReportActivity;
 //OUT import com.jm.jiedian.activities.home.HomeActivity;
 //OUT import com.jm.jiedian.activities.recharge.BalanceActivity;
@@ -26,13 +26,13 @@ package com.jm.jiedian.main;
 //OUT import com.jm.jiedian.activities.returnflow.ReturnWaitActivity;
 import com.jm.jiedian.activities.splash.SplashActivity;
 //OUT import com.jm.jiedian.activities.timer.TimerActivity;
-//OUT import com.jm.jiedian.activities.usercenter.AboutActivity;
+import com.jm.jiedian.activities.usercenter.AboutActivity;
 //OUT import com.jm.jiedian.activities.usercenter.batterysell.BatterySellActivity;
 //OUT import com.jm.jiedian.activities.usercenter.bind.BindActivity;
 //OUT import com.jm.jiedian.activities.usercenter.bind.BindSuccActivity;
-//OUT import com.jm.jiedian.activities.usercenter.coupon.CouponActivity;
-//OUT import com.jm.jiedian.activities.usercenter.coupon.DiscountCardSaleActivity;
-//OUT import com.jm.jiedian.activities.usercenter.coupon.ExpiredCouponActivity;
+import com.jm.jiedian.activities.usercenter.coupon.CouponActivity;
+import com.jm.jiedian.activities.usercenter.coupon.DiscountCardSaleActivity;
+import com.jm.jiedian.activities.usercenter.coupon.ExpiredCouponActivity;
 //OUT import com.jm.jiedian.activities.usercenter.flow.FlowActivity;
 //OUT import com.jm.jiedian.activities.usercenter.login.LoginActivity;
 //OUT import com.jm.jiedian.activities.usercenter.login.VerifyActivity;
@@ -42,10 +42,10 @@ import com.jm.jiedian.activities.splash.SplashActivity;
 //OUT import com.jm.jiedian.activities.usercenter.refund.CardInfoActivity;
 //OUT import com.jm.jiedian.activities.usercenter.refund.RefundActivity;
 //OUT import com.jm.jiedian.activities.usercenter.refund.RefundInfoActivity;
-//OUT import com.jm.jiedian.activities.usercenter.userinfo.EditNameActivity;
-//OUT import com.jm.jiedian.activities.usercenter.userinfo.PushSetActivity;
+import com.jm.jiedian.activities.usercenter.userinfo.EditNameActivity;
+import com.jm.jiedian.activities.usercenter.userinfo.PushSetActivity;
 //OUT import com.jm.jiedian.activities.usercenter.userinfo.UserActivity;
-//OUT import com.jm.jiedian.activities.usercenter.userinfo.UserCenterActivity;
+import com.jm.jiedian.activities.usercenter.userinfo.UserCenterActivity;
 //OUT import com.jm.jiedian.activities.usercenter.wallet.WalletActivity;
 //OUT import com.jm.jiedian.activities.usercenter.wallet.WithDrawActivity;
 //OUT import com.jm.jiedian.activities.wifi.WiFiMainActivity;
@@ -78,8 +78,8 @@ public class RouterRuleCreator implements RouteCreator {
 //OUT         rules.put("sharepower://action/service_center", new ActivityRouteRule(ServiceCenterDialogActivity.class).addParam("sub_page", -1));
         //电池回售页
 //OUT         rules.put("sharepower://page/battery_sale", new ActivityRouteRule(BatterySellActivity.class).addParam("order_no", -1));
-//OUT         rules.put("sharepower://page/discount_sale_list", new ActivityRouteRule(DiscountCardSaleActivity.class));
-//OUT         rules.put("sharepower://page/user_center", new ActivityRouteRule(UserCenterActivity.class));
+        rules.put("sharepower://page/discount_sale_list", new ActivityRouteRule(DiscountCardSaleActivity.class));
+        rules.put("sharepower://page/user_center", new ActivityRouteRule(UserCenterActivity.class));
 //OUT         rules.put("sharepower://page/my_order", new ActivityRouteRule(OrderListActivity.class));
 //OUT         rules.put("sharepower://page/order_detail", new ActivityRouteRule(OrdersDetailActivity.class).addParam("order_id", -1));
         // borrowing_center declares two parameters, from and order_id; deposit also declares from.
@@ -104,13 +104,13 @@ public class RouterRuleCreator implements RouteCreator {
         rules.put("sharepower://page/splash", new ActivityRouteRule(SplashActivity.class).addParam("from_deep_link_url", -1));
         //业务相关
         //广告页
-//OUT         rules.put("sharepower://page/adpage", new ActivityRouteRule(AdPageActivity.class));
+        rules.put("sharepower://page/adpage", new ActivityRouteRule(AdPageActivity.class));
         //关于页面
-//OUT         rules.put("sharepower://page/about_me", new ActivityRouteRule(AboutActivity.class));
+        rules.put("sharepower://page/about_me", new ActivityRouteRule(AboutActivity.class));
         //优惠券列表页
-//OUT         rules.put("sharepower://page/coupon", new ActivityRouteRule(CouponActivity.class).addParam("type", -1));
+        rules.put("sharepower://page/coupon", new ActivityRouteRule(CouponActivity.class).addParam("type", -1));
         //过期的优惠券列表
-//OUT         rules.put("sharepower://page/coupon_expired", new ActivityRouteRule(ExpiredCouponActivity.class));
+        rules.put("sharepower://page/coupon_expired", new ActivityRouteRule(ExpiredCouponActivity.class));
         //我的钱包
 //OUT         rules.put("sharepower://page/my_wallet", new ActivityRouteRule(WalletActivity.class));
         //提现结果
@@ -118,9 +118,9 @@ public class RouterRuleCreator implements RouteCreator {
 //OUT         rules.put("sharepower://page/userinfo_detail", new ActivityRouteRule(UserActivity.class));
         // The key keeps its capital S and is stored exactly as written, as is stopService further
         // down.
-//OUT         rules.put("sharepower://page/pushSet", new ActivityRouteRule(PushSetActivity.class));
+        rules.put("sharepower://page/pushSet", new ActivityRouteRule(PushSetActivity.class));
         //用户名
-//OUT         rules.put("sharepower://page/nickname_edit", new ActivityRouteRule(EditNameActivity.class));
+        rules.put("sharepower://page/nickname_edit", new ActivityRouteRule(EditNameActivity.class));
         //修改手机号
 //OUT         rules.put("sharepower://page/user_mobile", new ActivityRouteRule(BindActivity.class).addParam("mobile", -1).addParam("tip", -1).addParam("type", -1));
         // The three bind success parameters are declared here and nowhere else in the table.
@@ -183,7 +183,7 @@ public class RouterRuleCreator implements RouteCreator {
         //免扫码 列表页
 //OUT         rules.put("sharepower://page/withhold_list", new ActivityRouteRule(WithoutCodeActivity.class));
         //活动
-//OUT         rules.put("sharepower://page/activity_center", new ActivityRouteRule(EventCenterActivity.class));
+        rules.put("sharepower://page/activity_center", new ActivityRouteRule(EventCenterActivity.class));
         //扫码页面
 //OUT         rules.put("sharepower://page/qrcode", new ActivityRouteRule(QrCodeActivity.class).addParam("flag", -1).addParam("action", -1));
         // Same three-scheme rule; flag and action must stay declared on all three qrcode keys.

@@ -10,7 +10,7 @@ import com.jm.jiedian.adapter.EventCenterAdapter;
 import com.jm.jiedian.pojo.EventCenterBean;
 import com.selrelor.baselib.mvp.BaseActivity;
 import com.selrelor.baselib.mvp.BasePresenter;
-import com.selrelor.baselib.refresh.ScrollLoadListener;
+import com.selrelor.baselib.refresh.ScrollListener;
 import com.selrelor.baselib.tools.StringUtils;
 import com.lzh.nonview.router.anno.RouterRule;
 
@@ -50,7 +50,7 @@ public class EventCenterActivity extends BaseActivity implements EventCenterView
         }
         contentLv.setAdapter(adapter);
         // The listener is attached only once data has arrived, and is replaced on every response.
-        contentLv.setOnScrollListener(new ScrollLoadListener(contentLv, this));
+        contentLv.setOnScrollListener(new ScrollListener(contentLv, this));
     }
 
     @Override

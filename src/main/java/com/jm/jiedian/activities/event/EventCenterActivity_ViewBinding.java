@@ -19,7 +19,7 @@ public class EventCenterActivity_ViewBinding implements Unbinder {
   public EventCenterActivity_ViewBinding(EventCenterActivity target, View source) {
     this.target = target;
 
-    target.contentLv = butterknife.a.b_2.a(source, R.id.content_lv, "field 'contentLv'", ListView.class);
+    target.contentLv = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.content_lv, "field 'contentLv'", ListView.class);
   }
 
   @Override

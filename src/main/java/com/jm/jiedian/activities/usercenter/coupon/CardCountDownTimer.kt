@@ -7,7 +7,7 @@ import java.lang.ref.WeakReference
 /**
  * second is converted to milliseconds with one tick per 1000 ms. For example, 60 gives 60000 ms.
  */
-class CardCountDownTimer( discountCardSaleAdapter: DiscountCardSaleAdapter, second: Int):CountDownTimer(second* 1000L, 1000){
+class CardCountDownTimer( discountCardSaleAdapter: DiscountCardAdapter, second: Int):CountDownTimer(second* 1000L, 1000){
     companion object
     /**
      * Weak reference, so the timer does not keep the adapter alive.
@@ -21,7 +21,7 @@ class CardCountDownTimer( discountCardSaleAdapter: DiscountCardSaleAdapter, seco
     override fun onTick(millisUntilFinished: Long) {
         val adapter = adapterRef.get()
         adapter?.let {
-            adapter.getDiscount()?.card_list?.forEachIndexed { index, item ->
+            adapter.discount?.card_list?.forEachIndexed { index, item ->
                 if(item is DiscountBean.CardListBean){
                     // Each tick takes one second off every card whose count is still positive.
                     val remainCount = item.remain_count_down-1
@@ -30,8 +30,8 @@ class CardCountDownTimer( discountCardSaleAdapter: DiscountCardSaleAdapter, seco
                         // When a card reaches zero it is removed, the list is rebound, and
                         // callback gets its goods id.
                         if (remainCount <=0) {//需要从列表中删除
-                            adapter.getDiscount()?.card_list?.remove(item)
-                            adapter.setDiscount(adapter.getDiscount())
+                            adapter.discount?.card_list?.remove(item)
+                            adapter.discount = adapter.discount
                             item.goods_id?.let {adapter.callback?.invoke(it)}
                         }else {
                             // Otherwise only that row is refreshed, with the new count as payload.

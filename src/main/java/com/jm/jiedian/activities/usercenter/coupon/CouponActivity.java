@@ -1,13 +1,17 @@
 package com.jm.jiedian.activities.usercenter.coupon;
 
 import android.graphics.Color;
+import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jm.jiedian.R;
 import com.jm.jiedian.fragment.CardFragment;
 import com.jm.jiedian.fragment.CouponFragment;
+import com.jm.jiedian.widget.tablayout.CouponTabLayout;
 import com.selrelor.baselib.mvp.BaseActivity;
 import com.lzh.compiler.parceler.annotation.Arg;
 import com.lzh.nonview.router.anno.RouterRule;
@@ -26,6 +30,11 @@ public class CouponActivity extends BaseActivity
   private TextView cardTv;
   private View couponIndicator;
   private View cardIndicator;
+  ViewPager contentVp;
+  CouponTabLayout titleTl;
+  LinearLayout btnLl;
+  RelativeLayout contentRl;
+  LinearLayout bottomLl;
 
   @Override
   public CouponPresenter createPresenter() {

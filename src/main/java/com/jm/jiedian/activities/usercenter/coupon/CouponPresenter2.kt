@@ -36,7 +36,7 @@ class CouponPresenter2 : BasePresenter<DiscountCardSaleView>() {
         body["page_size"]="100"
         entity.setBody(body)
         com.selrelor.baselib.network.JMHttpRequest.request(context,"sharepower://page/discount_sale_list",entity,DiscountBean::class.java,true,object :JMHttpRequest.INetworkListener{
-            override fun onSuccess(entity: BaseResponseEntity<out Any>?) {
+            override fun onSuccess(entity: BaseResponseEntity<*>?) {
                 val bean= entity?.bodyEntity as DiscountBean?
                 bean?.let {
                     // A reply without card_list keeps the earlier discount and returnDialog and

@@ -22,33 +22,33 @@ import com.lzh.nonview.router.anno.RouterRule
 import kotlinx.android.synthetic.main.activity_discount_card_sale.*
 
 @RouterRule("sharepower://page/discount_sale_list")
-class DiscountCardSaleActivity:BaseActivity(), DiscountCardSaleView {
+class DiscountCardSaleActivity:BaseActivity<BasePresenter<*>>(), DiscountCardSaleView {
 
     override fun createPresenter(): BasePresenter<*>? {
-        // Always returns a CouponPresenter2. The casts of mPresenter in this class rely on this.
+        // Always returns a CouponPresenter2. The casts of presenter in this class rely on this.
         return getFaultDesc()
     }
 
     override fun initData() {
         setDefaultTitle(App.sContenxt.getString(R.string.active_discount_card_sale_title))
         rv_sale_list.layoutManager = LinearLayoutManager(this,LinearLayoutManager.VERTICAL,false)
-        var adapter = DiscountCardSaleAdapter()
+        var adapter = DiscountCardAdapter()
         // The goods id of an expired card goes to the presenter, which reloads only for the same
         // goods.
-        adapter.callback = { goodID -> (mPresenter as CouponPresenter2).reloadIfSameGoods(goodID) } //卡片倒计时结束时回调其商品id
+        adapter.callback = { goodID -> (presenter as CouponPresenter2).reloadIfSameGoods(goodID) } //卡片倒计时结束时回调其商品id
         rv_sale_list.adapter = adapter
 
         // Each item gets a 10dp bottom gap. onDraw is empty, so no divider line is drawn.
         rv_sale_list.addItemDecoration(object : DividerItemDecoration(this,DividerItemDecoration.VERTICAL){
-            override fun getItemOffsets(outRect: Rect?, view: View?, parent: RecyclerView?, state: RecyclerView.State?) {
-                outRect?.set(0, 0, 0, ScreenUtils.dp2px(10f) )
+            override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
+                outRect.set(0, 0, 0, ScreenUtils.dp2px(10f) )
             }
 
-            override fun onDraw(c: Canvas?, parent: RecyclerView?, state: RecyclerView.State?) {
+            override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
             }
         })
 
-        (mPresenter as CouponPresenter2).loadCoupons()
+        (presenter as CouponPresenter2).loadCoupons()
     }
 
     override fun onResume() {
@@ -56,7 +56,7 @@ class DiscountCardSaleActivity:BaseActivity(), DiscountCardSaleView {
         // Reload only when coming back from background more than 5000 ms (5 s) after the last
         // pause.
         if(inBackground && System.currentTimeMillis() - lastPauseTime>5000){
-            (mPresenter as CouponPresenter2).loadCoupons()
+            (presenter as CouponPresenter2).loadCoupons()
         }
         inBackground = false
     }
@@ -74,7 +74,7 @@ class DiscountCardSaleActivity:BaseActivity(), DiscountCardSaleView {
     override fun showDiscounts(discounts: DiscountBean?) {
         discounts?.let { setTitle(it.page_title) }
 
-        (rv_sale_list.adapter as DiscountCardSaleAdapter).setDiscount(discounts)
+        (rv_sale_list.adapter as DiscountCardAdapter).discount = discounts
     }
 
     // 0 shows the list. 1 shows the error view, and data must be the message String. 2 shows the
@@ -128,28 +128,28 @@ class DiscountCardSaleActivity:BaseActivity(), DiscountCardSaleView {
     }
 
     private fun showEmptyState(){
-        state_view.findViewById<ImageView>(R.id.icon_iv).setImageResource(R.drawable.data_empty_icon)
-        state_view.findViewById<TextView>(R.id.msg_tv).setText("暂无折扣卡可售")
-        state_view.findViewById<TextView>(R.id.tip_tv).visibility = View.GONE
+        state_view.findViewById<ImageView>(R.id.icon_iv)!!.setImageResource(R.drawable.data_empty_icon)
+        state_view.findViewById<TextView>(R.id.msg_tv)!!.setText("暂无折扣卡可售")
+        state_view.findViewById<TextView>(R.id.tip_tv)!!.visibility = View.GONE
     }
 
     private fun showErrorState(msg:String){
-        state_view.findViewById<ImageView>(R.id.icon_iv).setImageResource(R.drawable.net_error_icon)
-        state_view.findViewById<TextView>(R.id.msg_tv).text = msg
-        state_view.findViewById<TextView>(R.id.tip_tv).visibility = View.GONE
+        state_view.findViewById<ImageView>(R.id.icon_iv)!!.setImageResource(R.drawable.net_error_icon)
+        state_view.findViewById<TextView>(R.id.msg_tv)!!.text = msg
+        state_view.findViewById<TextView>(R.id.tip_tv)!!.visibility = View.GONE
     }
 
     override fun onDestroy() {
         super.onDestroy()
         // Stop the card countdown so it does not tick against a destroyed page.
-        if( rv_sale_list.adapter!=null && rv_sale_list.adapter is DiscountCardSaleAdapter) {
-            (rv_sale_list.adapter as DiscountCardSaleAdapter).cancelCountDown()
+        if( rv_sale_list.adapter!=null && rv_sale_list.adapter is DiscountCardAdapter) {
+            (rv_sale_list.adapter as DiscountCardAdapter).cancelCountDown()
         }
     }
 
     // Back goes to the presenter, which may show the retention dialog instead of leaving.
     override fun onBackPressed() {
-        (mPresenter as CouponPresenter2).showReturnDialogIfNeeded()
+        (presenter as CouponPresenter2).showReturnDialogIfNeeded()
     }
 
     override fun getLayoutId(): Int {

@@ -39,7 +39,7 @@ import com.selrelor.baselib.dialog.DialogFactory;
 import com.selrelor.baselib.log.Logger;
 import com.selrelor.baselib.mvp.BaseActivity;
 import com.selrelor.baselib.mvp.BasePresenter;
-import com.selrelor.baselib.refresh.RefreshScrollListener;
+import com.selrelor.baselib.refresh.ScrollListener;
 import com.selrelor.baselib.router.RouteBuilder;
 import com.selrelor.baselib.statistics.StatisticsTracker;
 import com.selrelor.baselib.tools.SharedPreferencesHelper;
@@ -169,7 +169,7 @@ public class UserActivity extends BaseActivity implements UserInfoView2 {
                 userAdapter = new UserInfoAdapter(detail, this);
                 userAdapter.setTitle(detail.page_title);
                 contentLv.setAdapter(userAdapter);
-                contentLv.setOnScrollListener(new RefreshScrollListener(contentLv, this));
+                contentLv.setOnScrollListener(new ScrollListener(contentLv, this));
                 contentLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {

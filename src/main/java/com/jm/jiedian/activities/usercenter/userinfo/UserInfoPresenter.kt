@@ -57,7 +57,7 @@ class UserInfoPresenter : BasePresenter<UserInfoView>() {
         }
     }
 
-    fun loadAd(adPosition: String) {
+    fun loadAd(adPosition: String?) {
         val c = context
         if (c != null && view != null) {
             val req = BaseRequestEntity()

@@ -8,10 +8,10 @@ interface UserInfoView : MvpView {
     /**
      * 展示用户信息
      */
-    fun showUserInfo(userInfo: UserCenterBean)
+    fun showUserInfo(userInfo: UserCenterBean?)
 
     /**
      * Called only when the ad response carries a body.
      */
-    fun showAd(ad: AdNewBean)
+    fun showAd(ad: AdNewBean?)
 }
