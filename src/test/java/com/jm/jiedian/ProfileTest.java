@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.jm.jiedian.activities.event.EventCenterActivity;
+import com.jm.jiedian.activities.usercenter.CropPictureActivity;
 import com.jm.jiedian.activities.usercenter.coupon.CouponActivity;
 import com.jm.jiedian.activities.usercenter.coupon.DiscountCardSaleActivity;
 import com.jm.jiedian.activities.usercenter.coupon.ExpiredCouponActivity;
@@ -319,6 +320,28 @@ public class ProfileTest {
         Activity about = open(runner, splash, "sharepower://page/about_me");
         assertTrue(shows(about, "示例V5.420"));
         assertTrue(shows(about, "U" + uid));
+    }
+
+    @Test
+    public void avatarCropWritesTheFramedSquare() throws Exception {
+        AppRunner runner = AppRunner.start();
+        runner.launch();
+        java.io.File dir = java.nio.file.Files.createTempDirectory("crop").toFile();
+        java.io.File picture = new java.io.File(dir, "picked.png");
+        android.graphics.Bitmap source = android.graphics.Bitmap.createBitmap(400, 300, android.graphics.Bitmap.Config.ARGB_8888);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            source.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        android.content.Intent intent = new android.content.Intent(AppRunner.app(), CropPictureActivity.class);
+        intent.putExtra("Pic_Uri", android.net.Uri.fromFile(picture).toString());
+        intent.putExtra("Upload_file_Path", dir.getPath());
+        intent.putExtra("Upload_file_Name", "avatar.jpg");
+        Activity crop = runner.open(intent);
+        click(crop, "确定");
+        assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
+        android.graphics.Bitmap written = android.graphics.BitmapFactory.decodeFile(new java.io.File(dir, "avatar.jpg").getPath());
+        assertNotNull(written);
+        assertEquals(written.getWidth(), written.getHeight());
     }
 
     // ---- events and ads ----
