@@ -132,6 +132,7 @@ public class Backend {
         ScanApis.register(this);
         HomeApis.register(this);
         MoneyApis.register(this);
+        ProfileApis.register(this);
     }
 
     /** Registers handler for api; with login, callers without an accepted access token get 1001. */
