@@ -126,6 +126,7 @@ public class Backend {
 
     public Backend() {
         Apis.register(this);
+        RentApis.register(this);
     }
 
     /** Registers handler for api; with login, callers without an accepted access token get 1001. */

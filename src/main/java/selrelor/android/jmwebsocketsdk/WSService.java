@@ -23,7 +23,7 @@ import java.util.Map;
 
 import javax.net.ssl.SSLSocketFactory;
 
-import org.a.e.h;
+import org.java_websocket.handshake.ServerHandshake;
 
 public class WSService extends Service implements Handler.Callback, IWSCallback {
     public static final String INTENT_URL = "ws.host";
@@ -199,7 +199,7 @@ public class WSService extends Service implements Handler.Callback, IWSCallback 
     }
 
     @Override
-    public void onConnectOpen(h handshakedata) {
+    public void onConnectOpen(ServerHandshake handshakedata) {
         changeStatus(ConnectionStatus.CONNECTED);
         // The first ping goes out at once and starts the keep-alive cycle; the access token
         // follows.

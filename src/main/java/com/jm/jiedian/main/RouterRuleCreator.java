@@ -1,29 +1,29 @@
 package com.jm.jiedian.main;
 
-//OUT import com.jm.jiedian.activities.ExceptionActivity;
+import com.jm.jiedian.activities.ExceptionActivity;
 //OUT import com.jm.jiedian.activities.StopServiceActivity;
 //OUT import com.jm.jiedian.activities.WebViewActivity;
 //OUT import com.jm.jiedian.activities.adpage.AdPageActivity;
 //OUT import com.jm.jiedian.activities.agreement.AgreementActivity;
 //OUT import com.jm.jiedian.activities.aroundbattery.AroundBatteryActivity;
-//OUT import com.jm.jiedian.activities.borrow.BorrowResultActivity;
-//OUT import com.jm.jiedian.activities.borrow.BorrowWaitActivity;
-//OUT import com.jm.jiedian.activities.borrow.ChooseInterfacesActivity;
+import com.jm.jiedian.activities.borrow.BorrowResultActivity;
+import com.jm.jiedian.activities.borrow.BorrowWaitActivity;
+import com.jm.jiedian.activities.borrow.ChooseInterfacesActivity;
 //OUT import com.jm.jiedian.activities.business.BusinessDetailActivity;
-//OUT import com.jm.jiedian.activities.checkorder.BorrowReturnCheckActivity;
-//OUT import com.jm.jiedian.activities.checkorder.BorrowReturnCheckFailActivity;
-//OUT import com.jm.jiedian.activities.checkorder.CheckOrderActivity;
-//OUT import com.jm.jiedian.activities.checkorder.CheckOrderResultActivity;
+import com.jm.jiedian.activities.checkorder.BorrowReturnCheckActivity;
+import com.jm.jiedian.activities.checkorder.BorrowReturnCheckFailActivity;
+import com.jm.jiedian.activities.checkorder.CheckOrderActivity;
+import com.jm.jiedian.activities.checkorder.CheckOrderResultActivity;
 //OUT import com.jm.jiedian.activities.customservice.CustomServiceActivity;
 //OUT import com.jm.jiedian.activities.event.EventCenterActivity;
 //OUT import com.jm.jiedian.activities.faultreport.FaultReportActivity;
 //OUT import com.jm.jiedian.activities.home.HomeActivity;
 //OUT import com.jm.jiedian.activities.recharge.BalanceActivity;
 //OUT import com.jm.jiedian.activities.recharge.DepositActivity;
-//OUT import com.jm.jiedian.activities.returnflow.ReturnHomeActivity;
-//OUT import com.jm.jiedian.activities.returnflow.ReturnNotice2Activity;
-//OUT import com.jm.jiedian.activities.returnflow.ReturnResultActivity;
-//OUT import com.jm.jiedian.activities.returnflow.ReturnWaitActivity;
+import com.jm.jiedian.activities.returnflow.ReturnHomeActivity;
+import com.jm.jiedian.activities.returnflow.ReturnNotice2Activity;
+import com.jm.jiedian.activities.returnflow.ReturnResultActivity;
+import com.jm.jiedian.activities.returnflow.ReturnWaitActivity;
 import com.jm.jiedian.activities.splash.SplashActivity;
 //OUT import com.jm.jiedian.activities.timer.TimerActivity;
 //OUT import com.jm.jiedian.activities.usercenter.AboutActivity;
@@ -85,7 +85,7 @@ public class RouterRuleCreator implements RouteCreator {
         // borrowing_center declares two parameters, from and order_id; deposit also declares from.
 //OUT         rules.put("sharepower://page/borrowing_center", new ActivityRouteRule(OrderActiveActivity.class).addParam("from", -1).addParam("order_id", -1));
 //OUT         rules.put("sharepower://page/agreement", new ActivityRouteRule(AgreementActivity.class).addParam("label", -1));
-//OUT         rules.put("sharepower://page/device_info", new ActivityRouteRule(ChooseInterfacesActivity.class).addParam("device_id", -1));
+        rules.put("sharepower://page/device_info", new ActivityRouteRule(ChooseInterfacesActivity.class).addParam("device_id", -1));
 //OUT         rules.put("sharepower://page/customer_service", new ActivityRouteRule(CustomServiceActivity.class).addParam("business_id", -1));
         // business_list declares latitude, type and longitude; a link to it carries its parameters
         // by these names.
@@ -138,39 +138,39 @@ public class RouterRuleCreator implements RouteCreator {
 //OUT         rules.put("sharepower://page/timer", new ActivityRouteRule(TimerActivity.class));
 //OUT         rules.put("sharepower://page/business_detail", new ActivityRouteRule(BusinessDetailActivity.class));
         //异常页面路由统一
-//OUT         rules.put("sharepower://page/error_result", new ActivityRouteRule(ExceptionActivity.class).addParam("icon_url", -1).addParam("error_title", -1).addParam("report_error", -1).addParam("error_desc", -1).addParam("type", -1));
+        rules.put("sharepower://page/error_result", new ActivityRouteRule(ExceptionActivity.class).addParam("icon_url", -1).addParam("error_title", -1).addParam("report_error", -1).addParam("error_desc", -1).addParam("type", -1));
         // Error result is one of only three pages also reachable under the jiedian and jiedianzmxy
         // schemes; every other page opens only from sharepower links. Keep this parameter list
         // identical to the sharepower entry, so the page gets the same extras whichever scheme
         // starts it.
-//OUT         rules.put("jiedian://page/error_result", new ActivityRouteRule(ExceptionActivity.class).addParam("icon_url", -1).addParam("error_title", -1).addParam("report_error", -1).addParam("error_desc", -1).addParam("type", -1));
-//OUT         rules.put("jiedianzmxy://page/error_result", new ActivityRouteRule(ExceptionActivity.class).addParam("icon_url", -1).addParam("error_title", -1).addParam("report_error", -1).addParam("error_desc", -1).addParam("type", -1));
+        rules.put("jiedian://page/error_result", new ActivityRouteRule(ExceptionActivity.class).addParam("icon_url", -1).addParam("error_title", -1).addParam("report_error", -1).addParam("error_desc", -1).addParam("type", -1));
+        rules.put("jiedianzmxy://page/error_result", new ActivityRouteRule(ExceptionActivity.class).addParam("icon_url", -1).addParam("error_title", -1).addParam("report_error", -1).addParam("error_desc", -1).addParam("type", -1));
         //借电还电安检页
-//OUT         rules.put("sharepower://page/borrow_return_check", new ActivityRouteRule(BorrowReturnCheckActivity.class).addParam("device_id", -1).addParam("type", -1).addParam("order_id", -1));
+        rules.put("sharepower://page/borrow_return_check", new ActivityRouteRule(BorrowReturnCheckActivity.class).addParam("device_id", -1).addParam("type", -1).addParam("order_id", -1));
         //订单检测页
-//OUT         rules.put("sharepower://page/check_order", new ActivityRouteRule(CheckOrderActivity.class).addParam("text", -1).addParam("type", -1).addParam("order_id", -1));
+        rules.put("sharepower://page/check_order", new ActivityRouteRule(CheckOrderActivity.class).addParam("text", -1).addParam("type", -1).addParam("order_id", -1));
         //检测结果页
-//OUT         rules.put("sharepower://page/check_order_result", new ActivityRouteRule(CheckOrderResultActivity.class).addParam("type", -1).addParam("status", -1));
+        rules.put("sharepower://page/check_order_result", new ActivityRouteRule(CheckOrderResultActivity.class).addParam("type", -1).addParam("status", -1));
         //借电还电检测失败页
-//OUT         rules.put("sharepower://page/borrow_return_check_result", new ActivityRouteRule(BorrowReturnCheckFailActivity.class).addParam("type", -1).addParam("order_id", -1));
+        rules.put("sharepower://page/borrow_return_check_result", new ActivityRouteRule(BorrowReturnCheckFailActivity.class).addParam("type", -1).addParam("order_id", -1));
         //借电还电 归还结果页
-//OUT         rules.put("sharepower://page/return_result", new ActivityRouteRule(ReturnResultActivity.class).addParam("order_id", -1));
+        rules.put("sharepower://page/return_result", new ActivityRouteRule(ReturnResultActivity.class).addParam("order_id", -1));
         //借电还电 归还等待页
-//OUT         rules.put("sharepower://page/return_wait", new ActivityRouteRule(ReturnWaitActivity.class).addParam("device_id", -1).addParam("trans_id", -1));
+        rules.put("sharepower://page/return_wait", new ActivityRouteRule(ReturnWaitActivity.class).addParam("device_id", -1).addParam("trans_id", -1));
         //借电还电 筛选页
-//OUT         rules.put("sharepower://page/rentback_home", new ActivityRouteRule(ReturnHomeActivity.class).addParam("device_id", -1));
+        rules.put("sharepower://page/rentback_home", new ActivityRouteRule(ReturnHomeActivity.class).addParam("device_id", -1));
         //归还提示页
-//OUT         rules.put("sharepower://page/return_notice", new ActivityRouteRule(ReturnNotice2Activity.class).addParam("device_id", -1).addParam("return_guide_gif", -1));
+        rules.put("sharepower://page/return_notice", new ActivityRouteRule(ReturnNotice2Activity.class).addParam("device_id", -1).addParam("return_guide_gif", -1));
         //停服公告页
 //OUT         rules.put("sharepower://page/stopService", new ActivityRouteRule(StopServiceActivity.class));
         //借电成功页、失败页
-//OUT         rules.put("sharepower://page/borrow_result", new ActivityRouteRule(BorrowResultActivity.class).addParam("order_id", -1));
+        rules.put("sharepower://page/borrow_result", new ActivityRouteRule(BorrowResultActivity.class).addParam("order_id", -1));
         //借电等待页
-//OUT         rules.put("sharepower://page/borrow_wait", new ActivityRouteRule(BorrowWaitActivity.class));
+        rules.put("sharepower://page/borrow_wait", new ActivityRouteRule(BorrowWaitActivity.class));
         // Same three-scheme rule as error result; none of the borrow wait variants declares
         // parameters.
-//OUT         rules.put("jiedian://page/borrow_wait", new ActivityRouteRule(BorrowWaitActivity.class));
-//OUT         rules.put("jiedianzmxy://page/borrow_wait", new ActivityRouteRule(BorrowWaitActivity.class));
+        rules.put("jiedian://page/borrow_wait", new ActivityRouteRule(BorrowWaitActivity.class));
+        rules.put("jiedianzmxy://page/borrow_wait", new ActivityRouteRule(BorrowWaitActivity.class));
         // hideStatusBar is the only parameter in this table registered with code 6; every other
         // parameter uses -1. Keep the code with its key when editing this entry.
 //OUT         rules.put("sharepower://page/web", new ActivityRouteRule(WebViewActivity.class).addParam("hideStatusBar", 6).addParam("url", -1));

@@ -31,7 +31,7 @@ public class WSDispatcher<T extends BaseRsp> {
     @NonNull
     protected List<WeakReference<ResponseObserver<T>>> observers = new ArrayList<>();
 
-    public void removeObserver(ResponseObserver<T> ob) {
+    public void unregisterObserver(ResponseObserver<T> ob) {
         observers.remove(ob);
 
         // Drops the given observer along with any references that were already cleared
@@ -45,7 +45,7 @@ public class WSDispatcher<T extends BaseRsp> {
         }
     }
 
-    public <T extends BaseRsp> void addObserver(ResponseObserver<T> ob) {
+    public <T extends BaseRsp> void registerObserver(ResponseObserver<T> ob) {
         WeakReference ref = new WeakReference<>(ob);
         observers.add(ref);
     }
@@ -78,7 +78,7 @@ public class WSDispatcher<T extends BaseRsp> {
      * ignoring case. Messages without a header or type are dropped. Any exception, including one
      * thrown by an observer, is printed and ends delivery to the remaining observers.
      */
-    public void dispatch(String data) {
+    public void dispatchMessage(String data) {
         try {
             WSParser parser = JSON.parseObject(data, new TypeReference<WSParser>() {
             }, new Feature[0]);

@@ -183,7 +183,7 @@ public class BorrowPresenter extends BasePresenter<BorrowView> {
                             public void onError(int code, @Nullable ErrorResponseEntity error) {
                                 // Errors arriving without an entity are not logged.
                                 if (error != null) {
-                                    Map<String, Object> requestParams = new HashMap<>();
+                                    HashMap<String, String> requestParams = new HashMap<>();
                                     requestParams.put("device_id", deviceId);
                                     requestParams.put("battery_type", batteryType);
                                     Logger.debugWithParams(TAG, "YBattery.borrow", code + "", error.errorMsg, requestParams);
@@ -312,7 +312,7 @@ public class BorrowPresenter extends BasePresenter<BorrowView> {
                     @Override
                     public void onError(int code, @Nullable ErrorResponseEntity error) {
                         if (error != null) {
-                            Map<String, Object> requestParams = new HashMap<>();
+                            HashMap<String, String> requestParams = new HashMap<>();
                             requestParams.put("device_id", uuid);
                             requestParams.put("battery_type", deviceSn);
                             Logger.debugWithParams(TAG, "YBorrow.getTypeSelectionInfo", code + "", error.errorMsg, requestParams);
@@ -371,7 +371,7 @@ public class BorrowPresenter extends BasePresenter<BorrowView> {
                     @Override
                     public void onError(int code, @Nullable ErrorResponseEntity error) {
                         if (error != null) {
-                            Map<String, Object> requestParams = new HashMap<>();
+                            HashMap<String, String> requestParams = new HashMap<>();
                             requestParams.put("device_id", deviceId);
                             requestParams.put("battery_type", batteryType);
                             Logger.debugWithParams(TAG, "YBorrow.getTypeSelectionInfo", code + "", error.errorMsg, requestParams);
@@ -470,7 +470,7 @@ public class BorrowPresenter extends BasePresenter<BorrowView> {
                     @Override
                     public void onError(int code, @Nullable ErrorResponseEntity error) {
                         if (error != null) {
-                            Map<String, Object> requestParams = new HashMap<>();
+                            HashMap<String, String> requestParams = new HashMap<>();
                             requestParams.put("device_id", deviceId);
                             requestParams.put("session_id", WebSocketManager.getInstance().getSessionId());
                             Logger.debugWithParams(TAG, "YBattery.giveBack", code + "", error.errorMsg, requestParams);

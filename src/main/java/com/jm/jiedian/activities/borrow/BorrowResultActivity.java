@@ -69,21 +69,21 @@ import org.json.JSONObject;
  */
 @RouterRule("sharepower://page/borrow_result")
 public class BorrowResultActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.result_icon)
     public ImageView resultIconView;
-    @BindView
+    @BindView(R.id.result_title)
     public TextView resultTitle;
-    @BindView
+    @BindView(R.id.result_sub_title)
     public TextView resultSubTitle;
-    @BindView
+    @BindView(R.id.rules_layout)
     public LinearLayout rulesLayout;
-    @BindView
+    @BindView(R.id.look_help_button)
     public Button lookHelpBtn;
-    @BindView
+    @BindView(R.id.scrollview)
     public ScrollView scrollView;
-    @BindView
+    @BindView(R.id.main_layout)
     public RelativeLayout mainLayout;
-    @BindView
+    @BindView(R.id.borrow_reslut_cash_layout)
     public BorrowReturnCashView cashLayout;
     @Arg
     public String order_id;
@@ -438,7 +438,7 @@ public class BorrowResultActivity extends BaseActivity {
             public void onError(int code, @Nullable ErrorResponseEntity error) {
                 // Failures are only logged, with the order_id. The page is left as it was.
                 if (error != null) {
-                    HashMap<String, Object> params = new HashMap<>();
+                    HashMap<String, String> params = new HashMap<>();
                     params.put("order_id", order_id);
                     Logger.debugWithParams("BorrowResultActivity", "YBattery.getBorrowResult", code + "", error.errorMsg, params);
                 }

@@ -117,7 +117,7 @@ public class BorrowWaitActivity extends BaseActivity implements BorrowWaitView {
 
     @NonNull
     @Override
-    public BorrowWaitPresenter newPresenter() {
+    public BorrowWaitPresenter createPresenter() {
         return new BorrowWaitPresenter();
     }
 

@@ -251,7 +251,7 @@ public class BorrowWaitPresenter extends BasePresenter<BorrowWaitView> {
                 polling = false;
                 handler.removeMessages(1);
                 if (errorResponse != null) {
-                    Map<String, Object> params = new HashMap<>();
+                    HashMap<String, String> params = new HashMap<>();
                     params.put("trans_id", transId);
                     params.put("device_id", deviceId);
                     Logger.debugWithParams(TAG, "YBattery.confirmBorrow", code + "", errorResponse.errorMsg, params);

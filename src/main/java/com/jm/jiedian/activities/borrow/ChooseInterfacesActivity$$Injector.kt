@@ -6,12 +6,12 @@ import com.lzh.compiler.parceler.ParcelInjector
 import com.lzh.compiler.parceler.Parceler
 import com.lzh.compiler.parceler.Utils
 
-class `ChooseInterfacesActivity$$Injector` : ParcelInjector {
-    override fun toBundle(entity: Any?, bundle: Bundle?) {
+class `ChooseInterfacesActivity$$Injector` : ParcelInjector<Any> {
+    override fun toBundle(entity: Any, bundle: Bundle) {
         this.saveToBundle(entity as ChooseInterfacesActivity, bundle)
     }
 
-    override fun toEntity(entity: Any?, bundle: Bundle?) {
+    override fun toEntity(entity: Any, bundle: Bundle) {
         this.injectFromBundle(entity as ChooseInterfacesActivity, bundle)
     }
 

@@ -44,7 +44,7 @@ import com.selrelor.baselib.image.ImageLoaderManager
 import com.selrelor.baselib.image.ImageOptions
 import com.selrelor.baselib.log.Logger
 import com.selrelor.baselib.mvp.BaseActivity
-import com.selrelor.baselib.pay.PayHelper
+import com.selrelor.baselib.pay.AlipayPayInfo
 import com.selrelor.baselib.router.RouteBuilder
 import com.selrelor.baselib.statistics.StatisticsTracker
 import com.selrelor.baselib.tools.ClickThrottle
@@ -61,7 +61,7 @@ import org.json.JSONObject
  * ChooseInterfacesActivity$$Injector.
  */
 @RouterRule("sharepower://page/device_info")
-class ChooseInterfacesActivity : BaseActivity(), View.OnClickListener, BorrowView {
+class ChooseInterfacesActivity : BaseActivity<BorrowPresenter>(), View.OnClickListener, BorrowView {
     override fun createPresenter(): BorrowPresenter {
         return BorrowPresenter()
     }
@@ -298,8 +298,8 @@ class ChooseInterfacesActivity : BaseActivity(), View.OnClickListener, BorrowVie
             }
             when (index) {
                 0 -> {
-                    getViewById<InterfaceView>(R.id.io_first_viewer).setCheckImgUrl(bean?.checked_icon)
-                    getViewById<InterfaceView>(R.id.io_first_viewer).setAnimateBatteryListener(batteryAnimListener)
+                    getViewById<InterfaceView>(R.id.io_first_viewer).checkImgUrl = bean?.checked_icon
+                    getViewById<InterfaceView>(R.id.io_first_viewer).animateBatteryListener = batteryAnimListener
                     bindInterfaceView(getViewById(R.id.io_first_viewer), listBean)
                     // Pre-selected entries are tracked with auto "1"; taps in onClick send "0".
                     if (listBean.can_borrow == 1 && listBean.defaultValue == 1) {
@@ -307,16 +307,16 @@ class ChooseInterfacesActivity : BaseActivity(), View.OnClickListener, BorrowVie
                     }
                 }
                 1 -> {
-                    getViewById<InterfaceView>(R.id.io_second_viewer).setCheckImgUrl(bean?.checked_icon)
-                    getViewById<InterfaceView>(R.id.io_second_viewer).setAnimateBatteryListener(batteryAnimListener)
+                    getViewById<InterfaceView>(R.id.io_second_viewer).checkImgUrl = bean?.checked_icon
+                    getViewById<InterfaceView>(R.id.io_second_viewer).animateBatteryListener = batteryAnimListener
                     bindInterfaceView(getViewById(R.id.io_second_viewer), listBean)
                     if (listBean.can_borrow == 1 && listBean.defaultValue == 1) {
                         trackInterfaceChoice(getViewById(R.id.io_second_viewer), "1")
                     }
                 }
                 2 -> {
-                    getViewById<InterfaceView>(R.id.io_third_viewer).setCheckImgUrl(bean?.checked_icon)
-                    getViewById<InterfaceView>(R.id.io_third_viewer).setAnimateBatteryListener(batteryAnimListener)
+                    getViewById<InterfaceView>(R.id.io_third_viewer).checkImgUrl = bean?.checked_icon
+                    getViewById<InterfaceView>(R.id.io_third_viewer).animateBatteryListener = batteryAnimListener
                     bindInterfaceView(getViewById(R.id.io_third_viewer), listBean)
                     if (listBean.can_borrow == 1 && listBean.defaultValue == 1) {
                         trackInterfaceChoice(getViewById(R.id.io_third_viewer), "1")
@@ -347,7 +347,7 @@ class ChooseInterfacesActivity : BaseActivity(), View.OnClickListener, BorrowVie
      * unknown or null type leaves the view's status untouched.
      */
     private fun bindInterfaceView(view: InterfaceView, bean: InterfaceBean.InterfacesBean.ListBean?) {
-        view.setBatteryBean(bean)
+        view.batteryBean = bean
         when (bean?.type) {
             "micro_usb" -> {
                 if (bean.can_borrow == 1) {
@@ -418,7 +418,7 @@ class ChooseInterfacesActivity : BaseActivity(), View.OnClickListener, BorrowVie
     }
 
     override fun initData() {
-        setToolbarTitle(App.sContenxt.getString(R.string.appName))
+        setTitle(App.sContenxt.getString(R.string.appName))
         page_title = "接口选择页"
         applyToolbarStyle()
         getViewById<InterfaceView>(R.id.io_first_viewer).setOnClickListener(this)
@@ -662,7 +662,7 @@ class ChooseInterfacesActivity : BaseActivity(), View.OnClickListener, BorrowVie
                     if (b.action == "pay") {
                         // Repeated fast taps on pay start no second payment.
                         if (!ClickThrottle.isRapidRepeat()) {
-                            PayHelper.pay(this@ChooseInterfacesActivity, b.pay, object : PayDialog.OnPaySuccessListener {
+                            AlipayPayInfo.startWxPay(this@ChooseInterfacesActivity, b.pay, object : PayDialog.OnPaySuccessListener {
                                 override fun paySuccess() {
                                     paid = true
                                 }
@@ -676,7 +676,7 @@ class ChooseInterfacesActivity : BaseActivity(), View.OnClickListener, BorrowVie
                 }
 
             }
-            DialogFactory.showDialog(this, dialog, "", buttonClick, buttonClick)
+            DialogFactory.createDialogFromBean(this, dialog, "", buttonClick, buttonClick)
 
         } else {
             val type = bean?.type
@@ -773,7 +773,7 @@ class ChooseInterfacesActivity : BaseActivity(), View.OnClickListener, BorrowVie
             element_name = elementName
             page_title = "接口选择页"
         }
-        preAuthDialog = DialogFactory.showImageDialog(context, R.drawable.pic_preauth_failed, "", "270", "138",
+        preAuthDialog = DialogFactory.createRefundCashDialog(context, R.drawable.pic_preauth_failed, "", "270", "138",
                 "免押授权失败", "", "押金租借", "", "19CD82", "", CommonDialog.DialogClickListener {
             StatisticsTracker.trackElementClick("接口选择页", "button", tag_c)
             val bundle = Bundle().apply {
@@ -783,7 +783,7 @@ class ChooseInterfacesActivity : BaseActivity(), View.OnClickListener, BorrowVie
                 putString("alipay_pre_auth", "0")
             }
             preAuthDialog?.dismiss()
-            RouteBuilder.create("sharepower://page/deposit").addExtras(bundle).open(context)
+            RouteBuilder.create("sharepower://page/deposit").addExtras2(bundle).open(context)
         }, null, cli)
         StatisticsTracker.trackShow("接口选择页", tag)
         StatisticsTracker.trackElementShow("接口选择页", "button", tag_c)

@@ -314,12 +314,12 @@ public class BorrowReturnCheckActivity extends BaseActivity {
             Dialog dialog = DialogFactory.createDialogFromBean(getContext(), dialogBean
                     , "租借订单状态刷新页", new CommonDialog.ButtonClickListener() {
                         @Override
-                        public void onButtonClick(Dialog dialog, DialogBean.ButtonBean buttonBean) {
+                        public void click(Dialog dialog, DialogBean.ButtonBean buttonBean) {
                             onDialogButtonClick(dialog, buttonBean);
                         }
                     }, new CommonDialog.ButtonClickListener() {
                         @Override
-                        public void onButtonClick(Dialog dialog, DialogBean.ButtonBean buttonBean) {
+                        public void click(Dialog dialog, DialogBean.ButtonBean buttonBean) {
                             onDialogButtonClick(dialog, buttonBean);
                         }
                     });

@@ -142,7 +142,7 @@ public class ReturnHomeActivity extends BaseActivity  {
                         // Errors are only logged, and only when an error body exists. The page
                         // stays open.
                         if(errorResponseEntity != null){
-                            Map<String, String> params = new HashMap<>();
+                            HashMap<String, String> params = new HashMap<>();
                             params.put("device_id", device_id);
                             params.put("session_id", WebSocketManager.getInstance().getSessionId());
                             Logger.debugWithParams(ReturnHomeActivity.class.getSimpleName(),"YBattery.giveBack",""+errCode,errorResponseEntity.errorMsg,params);

@@ -73,7 +73,7 @@ public class ReturnResultActivity extends BaseActivity {
     public static final String TAG = "ReturnResultActivity";
 
 
-    @BindView(R.id.result_pic)
+    @BindView(R.id.result_icon)
     public ImageView resultIcon;
     @BindView(R.id.result_title)
     public TextView resultTitle;
@@ -81,31 +81,31 @@ public class ReturnResultActivity extends BaseActivity {
     public TextView resultSubTitle;
     @BindView(R.id.btn_layout)
     LinearLayout btnLayout;
-    @BindView(R.id.return_pay_btn)
+    @BindView(R.id.pay_btn)
     public Button payBtn;
-    @BindView(R.id.return_recharge_btn)
+    @BindView(R.id.recharge_button)
     public Button reChargeButton;
-    @BindView(R.id.return_withdraw_deposit_btn)
+    @BindView(R.id.deposit_btn)
     public Button depositBtn;
-    @BindView(R.id.ll_cash)
+    @BindView(R.id.borrow_reslut_cash_layout)
     public ImageView cashLayout;
     @Arg
     public String order_id;
-    @BindView(R.id.show_msg_layout)
+    @BindView(R.id.show_message_layout)
     public LinearLayout showMessagelayout;
     LocalBroadcastManager broadcastManager;
     /**
      * 意见反馈
      */
-    @BindView(R.id.pay_questionnaire)
+    @BindView(R.id.questionnaire_tv)
     public TextView questionnaireTv;
-    @BindView(R.id.return_result_scrollview)
+    @BindView(R.id.result_scroll_view)
     public ScrollView resultScrollView;
     @BindView(R.id.price_title)
     public TextView priceTitle;
     @BindView(R.id.price_money)
     public TextView priceMoney;
-    @BindView(R.id.price_detail_seg)
+    @BindView(R.id.price_detail_layout)
     public RelativeLayout priceDetailLayout;
 
     @BindView(R.id.tips_text)
@@ -354,7 +354,7 @@ public class ReturnResultActivity extends BaseActivity {
         if (!ClickThrottle.isRapidRepeat()) {
             // After payment the callback broadcasts MONEY_CHANGED, which makes this page reload
             // its result.
-            AlipayPayInfo.startPay(ReturnResultActivity.this, payAction.pay, () -> getFaultDesc());
+            AlipayPayInfo.startWxPay(ReturnResultActivity.this, payAction.pay, () -> getFaultDesc());
         }
     }
 

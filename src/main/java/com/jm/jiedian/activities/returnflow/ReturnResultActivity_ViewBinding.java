@@ -26,23 +26,23 @@ public class ReturnResultActivity_ViewBinding implements Unbinder {
   public ReturnResultActivity_ViewBinding(ReturnResultActivity target, View source) {
     this.target = target;
 
-    target.priceDetailLayout = Utils.a(source, R.id.price_detail_layout, "field 'priceDetailLayout'", RelativeLayout.class);
-    target.priceTitle = Utils.a(source, R.id.price_title, "field 'priceTitle'", TextView.class);
-    target.priceMoney = Utils.a(source, R.id.price_money, "field 'priceMoney'", TextView.class);
-    target.reChargeButton = Utils.a(source, R.id.recharge_button, "field 'reChargeButton'", Button.class);
-    target.payBtn = Utils.a(source, R.id.pay_btn, "field 'payBtn'", Button.class);
-    target.depositBtn = Utils.a(source, R.id.deposit_btn, "field 'depositBtn'", Button.class);
-    target.btnLayout = Utils.a(source, R.id.btn_layout, "field 'btnLayout'", LinearLayout.class);
-    target.tipsText = Utils.a(source, R.id.tips_text, "field 'tipsText'", TextView.class);
-    target.resultIcon = Utils.a(source, R.id.result_icon, "field 'resultIcon'", ImageView.class);
-    target.resultTitle = Utils.a(source, R.id.result_title, "field 'resultTitle'", TextView.class);
-    target.resultSubTitle = Utils.a(source, R.id.result_sub_title, "field 'resultSubTitle'", TextView.class);
-    target.showMessagelayout = Utils.a(source, R.id.show_message_layout, "field 'showMessagelayout'", LinearLayout.class);
-    target.resultScrollView = Utils.a(source, R.id.result_scroll_view, "field 'resultScrollView'", ScrollView.class);
+    target.priceDetailLayout = Utils.findRequiredViewAsType(source, R.id.price_detail_layout, "field 'priceDetailLayout'", RelativeLayout.class);
+    target.priceTitle = Utils.findRequiredViewAsType(source, R.id.price_title, "field 'priceTitle'", TextView.class);
+    target.priceMoney = Utils.findRequiredViewAsType(source, R.id.price_money, "field 'priceMoney'", TextView.class);
+    target.reChargeButton = Utils.findRequiredViewAsType(source, R.id.recharge_button, "field 'reChargeButton'", Button.class);
+    target.payBtn = Utils.findRequiredViewAsType(source, R.id.pay_btn, "field 'payBtn'", Button.class);
+    target.depositBtn = Utils.findRequiredViewAsType(source, R.id.deposit_btn, "field 'depositBtn'", Button.class);
+    target.btnLayout = Utils.findRequiredViewAsType(source, R.id.btn_layout, "field 'btnLayout'", LinearLayout.class);
+    target.tipsText = Utils.findRequiredViewAsType(source, R.id.tips_text, "field 'tipsText'", TextView.class);
+    target.resultIcon = Utils.findRequiredViewAsType(source, R.id.result_icon, "field 'resultIcon'", ImageView.class);
+    target.resultTitle = Utils.findRequiredViewAsType(source, R.id.result_title, "field 'resultTitle'", TextView.class);
+    target.resultSubTitle = Utils.findRequiredViewAsType(source, R.id.result_sub_title, "field 'resultSubTitle'", TextView.class);
+    target.showMessagelayout = Utils.findRequiredViewAsType(source, R.id.show_message_layout, "field 'showMessagelayout'", LinearLayout.class);
+    target.resultScrollView = Utils.findRequiredViewAsType(source, R.id.result_scroll_view, "field 'resultScrollView'", ScrollView.class);
     // The field cashLayout is bound to an ImageView, so the view with this id must be an
     // ImageView.
-    target.cashLayout = Utils.a(source, R.id.borrow_reslut_cash_layout, "field 'cashLayout'", ImageView.class);
-    target.questionnaireTv = Utils.a(source, R.id.questionnaire_tv, "field 'questionnaireTv'", TextView.class);
+    target.cashLayout = Utils.findRequiredViewAsType(source, R.id.borrow_reslut_cash_layout, "field 'cashLayout'", ImageView.class);
+    target.questionnaireTv = Utils.findRequiredViewAsType(source, R.id.questionnaire_tv, "field 'questionnaireTv'", TextView.class);
   }
 
   @Override

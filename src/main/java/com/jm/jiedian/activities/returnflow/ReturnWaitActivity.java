@@ -67,7 +67,7 @@ public class ReturnWaitActivity extends BaseActivity {
         return R.layout.activity_return_wait;
     }
 
-    @BindView
+    @BindView(R.id.exception_view)
     public ExceptionHelpView exceptionView;
 
     @Arg
@@ -75,16 +75,16 @@ public class ReturnWaitActivity extends BaseActivity {
     @Arg
     public String device_id;
 
-    @BindView
+    @BindView(R.id.mProgressBar)
     public ProgressBar progressBar;
-    @BindView
+    @BindView(R.id.progress_text_view)
     public TextView progressTextView;
 
-    @BindView
+    @BindView(R.id.return_wait_box)
     public ChargeBoxView chargeBoxView;
-    @BindView
+    @BindView(R.id.return_wait_title)
     public TextView returnWaitTitle;
-    @BindView
+    @BindView(R.id.return_wait_sub)
     public TextView returnWaitSub;
 
     @Nullable @Override
@@ -245,7 +245,7 @@ public class ReturnWaitActivity extends BaseActivity {
             intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
             getContext().registerReceiver(connectivityReceiver, intentFilter);
         }
-        WebSocketManager.getInstance().addObserver(wsListener);
+        WebSocketManager.getInstance().registerObserver(wsListener);
 
         if (battery.help != null) {
             exceptionView.setData(battery.help.text, battery.help.url);
@@ -399,7 +399,7 @@ public class ReturnWaitActivity extends BaseActivity {
                         handler7.removeMessages(1);
                         confirming = false;
                         if (errorResponse != null) {
-                            HashMap<String, Object> param = new HashMap<>();
+                            HashMap<String, String> param = new HashMap<>();
                             param.put("trans_id", trans_id);
                             param.put("device_id", device_id);
                             Logger.debugWithParams(TAG, "YBattery.confirmReturn", code + "", errorResponse.errorMsg, param);
@@ -477,7 +477,7 @@ public class ReturnWaitActivity extends BaseActivity {
                     @Override
                     public void onError(int code, @Nullable ErrorResponseEntity errorResponse) {
                         if (errorResponse != null) {
-                            HashMap<String, Object> param = new HashMap<>();
+                            HashMap<String, String> param = new HashMap<>();
                             param.put("device_id", device_id);
                             param.put("session_id", WebSocketManager.getInstance().getSessionId());
                             Logger.debugWithParams(TAG, "YBattery.giveBack", code + "", errorResponse.errorMsg, param);
@@ -523,7 +523,7 @@ public class ReturnWaitActivity extends BaseActivity {
      * receiver.
      */
     void getFaultDesc() {
-        WebSocketManager.getInstance().removeObserver(wsListener);
+        WebSocketManager.getInstance().unregisterObserver(wsListener);
 
         RequestManager.getInstance().cancel("YBattery.confirmReturn");
         handler7.removeCallbacksAndMessages(null);

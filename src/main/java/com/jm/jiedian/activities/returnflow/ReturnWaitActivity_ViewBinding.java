@@ -24,14 +24,14 @@ public class ReturnWaitActivity_ViewBinding implements Unbinder {
   public ReturnWaitActivity_ViewBinding(ReturnWaitActivity target, View source) {
     this.target = target;
 
-    target.exceptionView = Utils.a(source, R.id.exception_view, "field 'exceptionView'", ExceptionHelpView.class);
+    target.exceptionView = Utils.findRequiredViewAsType(source, R.id.exception_view, "field 'exceptionView'", ExceptionHelpView.class);
     // Ids and field names differ here (mProgressBar, return_wait_box). A rename in the layout must
     // be matched here.
-    target.progressBar = Utils.a(source, R.id.mProgressBar, "field 'progressBar'", ProgressBar.class);
-    target.progressTextView = Utils.a(source, R.id.progress_text_view, "field 'progressTextView'", TextView.class);
-    target.chargeBoxView = Utils.a(source, R.id.return_wait_box, "field 'chargeBoxView'", ChargeBoxView.class);
-    target.returnWaitTitle = Utils.a(source, R.id.return_wait_title, "field 'returnWaitTitle'", TextView.class);
-    target.returnWaitSub = Utils.a(source, R.id.return_wait_sub, "field 'returnWaitSub'", TextView.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.mProgressBar, "field 'progressBar'", ProgressBar.class);
+    target.progressTextView = Utils.findRequiredViewAsType(source, R.id.progress_text_view, "field 'progressTextView'", TextView.class);
+    target.chargeBoxView = Utils.findRequiredViewAsType(source, R.id.return_wait_box, "field 'chargeBoxView'", ChargeBoxView.class);
+    target.returnWaitTitle = Utils.findRequiredViewAsType(source, R.id.return_wait_title, "field 'returnWaitTitle'", TextView.class);
+    target.returnWaitSub = Utils.findRequiredViewAsType(source, R.id.return_wait_sub, "field 'returnWaitSub'", TextView.class);
   }
 
   @Override
