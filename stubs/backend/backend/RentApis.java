@@ -427,6 +427,7 @@ final class RentApis {
 
         JSONObject module = new JSONObject();
         module.put("title", "费用明细");
+        module.put("type", "fee");
         JSONArray items = new JSONArray();
         items.add(item("租借时长", minutes + "分钟"));
         items.add(item("租借网点", order.getString("device_id")));
