@@ -133,6 +133,7 @@ public class Backend {
         HomeApis.register(this);
         MoneyApis.register(this);
         ProfileApis.register(this);
+        RentApis.register(this);
     }
 
     /** Registers handler for api; with login, callers without an accepted access token get 1001. */
