@@ -322,11 +322,12 @@ public final class ProfileApis {
         });
 
         // Binds a third-party account (body code and platform) to the caller; a body without
-        // platform is a phone binding, answered by the handler registered before this one.
+        // platform (or with platform "mobile") is a phone binding, answered by the handler registered
+        // before this one.
         Backend.Handler phoneBind = backend.registry.get("UserInfo.bind");
         backend.register("UserInfo.bind", true, (header, body, session) -> {
             String platform = body.getString("platform");
-            if (platform == null && phoneBind != null) {
+            if ((platform == null || "mobile".equals(platform)) && phoneBind != null) {
                 return phoneBind.handle(header, body, session);
             }
             if (!"wechat".equals(platform) && !"alipay".equals(platform) || body.getString("code") == null) {

@@ -63,22 +63,18 @@ final class RentApis {
         backend.register("YBattery.confirmReturn", true, (h, b, s) -> apis.confirmReturn(b));
         backend.register("YBattery.getReturnResult", true, (h, b, s) -> apis.returnResult(b));
         backend.register("YBattery.getWithholdStatusByOrderNumber", true, (h, b, s) -> apis.withholdStatus(b));
-        backend.register("Questionnaire.show", false, (h, b, s) -> apis.questionnaire(b));
+        // The borrow and return questionnaires (req "borrow:..", "return:.."); others go to the
+        // handler registered before this one.
+        Backend.Handler otherQuestionnaires = backend.registry.get("Questionnaire.show");
+        backend.register("Questionnaire.show", false, (h, b, s) -> otherQuestionnaires != null
+                && !String.valueOf(b.getString("req")).matches("(borrow|return):.*")
+                ? otherQuestionnaires.handle(h, b, s) : apis.questionnaire(b));
         backend.register("FaultReport.PassiveFaultReport", false, (h, b, s) -> apis.passiveReport(b));
         backend.register("YBattery.checkBorrowReturnException", true, (h, b, s) -> apis.checkException(b));
         backend.register("YBattery.confirmExceptionResult", true, (h, b, s) -> apis.confirmException(b));
         backend.register("YBattery.getExceptionPage", true, (h, b, s) -> apis.exceptionPage(b));
         backend.register("YBattery.checkOrderException", true, (h, b, s) -> apis.checkOrder(b, s));
         backend.register("YBattery.getOrderExceptionPage", true, (h, b, s) -> apis.orderExceptionPage(b));
-        // No ad inventory: the lists come back empty, well-formed for AdNewBean.
-        backend.register("Ad.newCommonAd", false, (h, b, s) -> {
-            JSONObject ad = new JSONObject();
-            ad.put("top", new JSONArray());
-            ad.put("interface", new JSONArray());
-            ad.put("banner", new JSONArray());
-            ad.put("bottom_btn", new JSONArray());
-            return Reply.ok(ad);
-        });
     }
 
     synchronized Map<String, Integer> station(String deviceId) {
