@@ -1,3 +1,4 @@
+// Part of the backend stand-in (see Backend): the offline web package files and App.GetHybrid.
 package backend;
 
 import com.alibaba.fastjson.JSONObject;

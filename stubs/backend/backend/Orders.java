@@ -1,3 +1,4 @@
+// Part of the backend stand-in (see Backend): the rental orders that its apis share.
 package backend;
 
 import com.alibaba.fastjson.JSONObject;
