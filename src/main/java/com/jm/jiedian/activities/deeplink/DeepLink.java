@@ -75,7 +75,7 @@ public class DeepLink extends Activity {
 
         @Override
         public void onIntercepted(Uri uri, RouteBundleExtras extras, Context context) {
-            RouteBuilder.create("sharepower://page/main")
+            RouteBuilder.create("sharepower://page/home")
                     .addExtras2(buildRouteBundle(uri, extras))
                     .open(context);
         }
@@ -103,7 +103,7 @@ public class DeepLink extends Activity {
     static class MainPageInterceptor implements RouteInterceptor {
         static final String[] pageSchemes = {
                 "sharepower://page/splash",
-                "sharepower://page/main"
+                "sharepower://page/home"
         };
 
         @Override
@@ -119,7 +119,7 @@ public class DeepLink extends Activity {
         @Override
         public void onIntercepted(Uri uri, RouteBundleExtras extras, Context context) {
             // Opens the main page without the original link or extras.
-            RouteBuilder.create("sharepower://page/main").open(context);
+            RouteBuilder.create("sharepower://page/home").open(context);
         }
     }
 }
