@@ -78,7 +78,7 @@ def unpack_aars(folder, classes):
 def run_aapt(aars):
     out = os.path.join(target, "generated-sources/r")
     os.makedirs(out, exist_ok=True)
-    packages = ["com.selrelor.baselib", "com.selrelor.appupdate"] + sorted({p for _, p in aars})
+    packages = ["com.selrelor.baselib", "com.selrelor.appupdate", "selrelor.android.jmwebsocketsdk"] + sorted({p for _, p in aars})
     cmd = ["aapt", "package", "-f", "-m", "--auto-add-overlay",
            "-M", os.path.join(base, "src/main/AndroidManifest.xml"),
            "-S", os.path.join(base, "src/main/res")]

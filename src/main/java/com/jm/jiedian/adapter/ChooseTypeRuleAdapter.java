@@ -15,7 +15,7 @@ import com.jm.jiedian.R;
 import com.jm.jiedian.pojo.BorrowResult;
 import com.selrelor.baselib.image.ImageLoaderManager;
 import com.selrelor.baselib.image.ImageOptions;
-import com.selrelor.baselib.router.Router;
+import com.selrelor.baselib.router.RouteBuilder;
 import com.selrelor.baselib.tools.ScreenUtils;
 
 import java.util.ArrayList;
@@ -125,7 +125,7 @@ public class ChooseTypeRuleAdapter extends BaseAdapter {
                     holder.icon.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            Router.create(rule.localJumpUrl).open(context);
+                            RouteBuilder.create(rule.localJumpUrl).open(context);
                         }
                     });
 

@@ -43,24 +43,24 @@ public class ChooseTypeActivity extends BaseActivity implements View.OnClickList
 
     @BindView(R.id.type1_layout)
     public View type1Layout;
-    @BindView(R.id.type1_name)
+    @BindView(R.id.type_name_1)
     public TextView type1Name;
     @BindView(R.id.type2_layout)
     public View type2Layout;
-    @BindView(R.id.type2_name)
+    @BindView(R.id.type_name_2)
     public TextView type2Name;
     @BindView(R.id.type3_layout)
     public View type3Layout;
-    @BindView(R.id.type3_name)
+    @BindView(R.id.type_name_3)
     public TextView type3Name;
-    @BindView(R.id.rule_layout)
+    @BindView(R.id.rules_layout)
     public LinearLayout ruleLayout;
 
-    @BindView(R.id.type1_icon)
+    @BindView(R.id.type_image_1)
     public ImageView type1icon;
-    @BindView(R.id.type2_icon)
+    @BindView(R.id.type_image_2)
     public ImageView type2icon;
-    @BindView(R.id.type3_icon)
+    @BindView(R.id.type_image_3)
     public ImageView type3icon;
 
     @BindView(R.id.type_icon_1)
@@ -70,24 +70,23 @@ public class ChooseTypeActivity extends BaseActivity implements View.OnClickList
     @BindView(R.id.type_icon_3)
     public ImageView type_icon_3;
 
-    @BindView(R.id.top_msg)
+    @BindView(R.id.top_msg_title)
     public TextView topMsgTitle;
 
-    @BindView(R.id.main_view)
+    @BindView(R.id.main_layout)
     public View mainLayout;
 
-    @BindView(R.id.scrollview)
+    @BindView(R.id.main_scrollView)
     public ScrollView scrollView;
 
     // Filled from the launching Bundle. It is passed to both loadDeviceInfo and requestBorrow.
     @Arg
     public String device_id;
     ExceptionHelpView helpView;
-    @BindView(R.id.page_title)
+    @BindView(R.id.page_title_tv)
     public TextView pageTitleTv;
 
     @NonNull
-    @Override
     public BasePresenter providePresenter() {
         return createPresenter();
     }
@@ -98,10 +97,9 @@ public class ChooseTypeActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void initViews() {
-        setToolbarTitle("\u9009\u62e9\u5145\u7535\u5b9d\u7c7b\u578b");
+    public void initData() {
+        setTitle("\u9009\u62e9\u5145\u7535\u5b9d\u7c7b\u578b");
 
-        initToolbar();
         if (!TextUtils.isEmpty(page_title)) pageTitleTv.setText(page_title);
         applyToolbarColor();
         ((ChooseTypePresenter) getPresenter()).loadDeviceInfo(device_id);

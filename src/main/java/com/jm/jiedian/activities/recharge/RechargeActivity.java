@@ -21,12 +21,12 @@ import butterknife.OnClick;
 
 import com.jm.jiedian.R;
 import com.jm.jiedian.activities.recharge.adapter.AmountAdapter;
-import com.jm.jiedian.activities.recharge.adapter.PayAdapter;
-import com.jm.jiedian.listener.ItemClickListener;
+import com.jm.jiedian.activities.recharge.adapter.PayMethodAdapter;
+import com.jm.jiedian.keyboard.ItemClickListener;
 import com.jm.jiedian.pojo.BalanceInfo;
 import com.jm.jiedian.pojo.CashInfo;
 import com.jm.jiedian.pojo.PayButton;
-import com.jm.jiedian.pojo.PayInfo;
+import com.selrelor.baselib.entity.PayInfo;
 import com.selrelor.baselib.mvp.BaseActivity;
 import com.selrelor.baselib.mvp.BasePresenter;
 import com.selrelor.baselib.tools.ScreenUtils;
@@ -37,9 +37,9 @@ import java.util.List;
 
 /**
  * Screen for two payment modes picked by type: "1" tops up the balance via showBalance, anything
- * else pays a deposit via showCash.
+ * else pays a deposit via showDepositInfo.
  */
-public class RechargeActivity extends BaseActivity implements RechargeView {
+public class RechargeActivity extends BaseActivity implements BalanceView, DepositView {
 
     /**
      * These four fields are filled from the launch Bundle by RechargeActivity$$Injector. A field
@@ -95,7 +95,7 @@ public class RechargeActivity extends BaseActivity implements RechargeView {
     View stateView;
 
     private AmountAdapter amountAdapter;
-    private PayAdapter payAdapter;
+    private PayMethodAdapter payAdapter;
     /**
      * Amount string sent to presenter.pay. A tapped tile sets it in balance mode, and info.deposit
      * presets it in cash mode. While it is empty, defaultPay refuses to pay.
@@ -109,14 +109,14 @@ public class RechargeActivity extends BaseActivity implements RechargeView {
     }
 
     private void setPayList(List<PayInfo> list) {
-        payAdapter = new PayAdapter(this, list);
+        payAdapter = new PayMethodAdapter(this, list);
         payLv.setAdapter(payAdapter);
         payLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The selection lives in the adapter; defaultPay reads it back through
-                // getSelectedPayType.
-                payAdapter.setSelectedPosition(position);
+                // getPayInfo.
+                payAdapter.selectPosition(position);
             }
         });
     }
@@ -168,24 +168,27 @@ public class RechargeActivity extends BaseActivity implements RechargeView {
     }
 
     @Override
-    public void initView() {
-        setToolbarTitle("1".equals(type) ? "充值余额" : "缴纳押金");
+    public void initData() {
+        setTitle("1".equals(type) ? "充值余额" : "缴纳押金");
         final RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) payLv.getLayoutParams();
         // payLv is anchored before any data arrives, so the mode comes from type alone and not
         // from which show* call runs later.
         layoutParams.addRule(RelativeLayout.BELOW, "1".equals(type) ? R.id.amount_rl : R.id.cash_rl);
 
-        setBackEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         presenter = (RechargePresenter) getPresenter();
         // With an empty type no request is sent and the loading state is never entered.
         if (presenter != null && !TextUtils.isEmpty(type)) {
             showState(3, null);
-            presenter.requestInfo(type, from);
+            if ("1".equals(type)) {
+                presenter.loadBalanceInfo();
+            } else {
+                presenter.loadDepositDetail(device_id, from);
+            }
         }
     }
 
-    @Override
     public void showState(int state, Object obj) {
         // Handles 0 content, 1 server error, 2 network error and 3 loading. Any other value
         // changes nothing.
@@ -221,7 +224,7 @@ public class RechargeActivity extends BaseActivity implements RechargeView {
         // Three columns. The decoration is given the same span count, 3, to space the tiles 15dp
         // apart.
         reRechargeAmount.setLayoutManager(new GridLayoutManager(this, 3));
-        reRechargeAmount.addItemDecoration(new SpaceItemDecoration(ScreenUtils.dp2px(15f), 3));
+        reRechargeAmount.addItemDecoration(new GridSpacingItemDecoration(ScreenUtils.dp2px(15f), 3));
         amountAdapter = new AmountAdapter(amountListBeans, new ItemClickListener() {
             @Override
             public void onItemClick(View view, Object data, int position) {
@@ -237,7 +240,7 @@ public class RechargeActivity extends BaseActivity implements RechargeView {
     }
 
     @Override
-    public void showCash(CashInfo info) {
+    public void showDepositInfo(CashInfo info, String authToken) {
         if (!TextUtils.isEmpty(info.page_title)) {
             setTitle(info.page_title);
         }
@@ -270,20 +273,20 @@ public class RechargeActivity extends BaseActivity implements RechargeView {
 
     @OnClick(R.id.pay_tv)
     public void defaultPay() {
-        final String payType = this.payAdapter.getSelectedPayType();
+        final PayInfo payInfo = getPayInfo();
+        final String payType = payInfo == null ? null : payInfo.payment_channel;
         // The payment type is checked first, so with both missing only its toast appears.
         if (TextUtils.isEmpty(payType)) {
             ToastUtils.show("请先选择支付方式");
         } else if (TextUtils.isEmpty(amount)) {
             ToastUtils.show("请选择金额");
         } else if (this.presenter != null) {
-            presenter.pay(this, type, payType, amount);
+            presenter.requestPayment(this, "1".equals(type) ? "balance" : "deposit", payType, amount, "0", payInfo.withhold_status);
         }
     }
 
-    @Override
     public BasePresenter onCreatePresenter() {
-        // initView casts getPresenter() to RechargePresenter, so any override of createPresenter
+        // initData casts getPresenter() to RechargePresenter, so any override of createPresenter
         // must still return one.
         return createPresenter();
     }
@@ -292,12 +295,17 @@ public class RechargeActivity extends BaseActivity implements RechargeView {
     public void zmPay() {
         // Ignored while the presenter reports a payment in progress. This path sends device_id and
         // battery_type, not type or amount.
-        if (presenter != null && !presenter.isPaying()) {
-            presenter.zhimaPay(device_id, battery_type);
+        if (presenter != null && !presenter.paying) {
+            presenter.rentBattery(device_id, battery_type);
         }
     }
 
     public RechargePresenter createPresenter() {
-        return new RechargePresenter();
+        return new RechargePresenter("1".equals(type) ? "balance" : "deposit");
+    }
+
+    @Override
+    public PayInfo getPayInfo() {
+        return payAdapter == null ? null : payAdapter.getSelectedPayInfo();
     }
 }

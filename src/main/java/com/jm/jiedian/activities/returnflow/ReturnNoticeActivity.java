@@ -33,13 +33,13 @@ public class ReturnNoticeActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        // With a guide URL, both extras are forwarded to return_notice2 and this screen finishes
-        // without showing its own layout.
+        // With a guide URL, both extras are forwarded to return_notice (ReturnNotice2Activity) and
+        // this screen finishes without showing its own layout.
         if (!TextUtils.isEmpty(return_guide_gif)) {
             Bundle bundle = new Bundle();
             bundle.putString("device_id", device_id);
             bundle.putString("return_guide_gif", return_guide_gif);
-            RouteBuilder.create("sharepower://page/return_notice2").addExtras2(bundle).open(getContext());
+            RouteBuilder.create("sharepower://page/return_notice").addExtras2(bundle).open(getContext());
 
             finish();
 
@@ -69,7 +69,7 @@ public class ReturnNoticeActivity extends BaseActivity {
         // Only device_id is forwarded, so the next screen receives no return_guide_gif.
         Bundle bundle = new Bundle();
         bundle.putString("device_id", device_id);
-        RouteBuilder.create("sharepower://page/return_notice2").addExtras2(bundle).open(getContext());
+        RouteBuilder.create("sharepower://page/return_notice").addExtras2(bundle).open(getContext());
     }
 
     @Override

@@ -89,11 +89,11 @@ public class OrderActivity extends BaseActivity implements OrderListView2 {
         presenter5 = (OrderListPresenter2) getPresenter();
 
         // The scroll view only takes PULL_FROM_START, so it can reload but never page.
-        refreshScrollView.setMode(PullToRefreshBase.b_2.PULL_FROM_START);
-        refreshScrollView.setOnRefreshListener(new PullToRefreshBase.e_2<ScrollView>() { //设置下拉刷新监听
+        refreshScrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+        refreshScrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() { //设置下拉刷新监听
 
             @Override
-            public void a(PullToRefreshBase<ScrollView> base) {
+            public void onRefresh(PullToRefreshBase<ScrollView> base) {
                 if (presenter5 != null) {
                     // Before any list has been shown, adapter is null and the reload goes through
                     // showOrders to build one. After that it takes the refresh path, which needs
@@ -150,21 +150,21 @@ public class OrderActivity extends BaseActivity implements OrderListView2 {
         ordersLv.setAdapter(adapter);
 
         // BOTH is only provisional. updateRefreshMode at the end resets it once is_end is known.
-        ordersLv.setMode(PullToRefreshBase.b_2.BOTH);
+        ordersLv.setMode(PullToRefreshBase.Mode.BOTH);
         ordersLv.setUpdateTitleBarTextAlphaCall(this);
         // This callback reloads the first page into the existing adapter. The other asks for the
         // page at the stored offset.
-        ordersLv.setOnRefreshListener(new PullToRefreshBase.f<ListView>() {
+        ordersLv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 if (presenter5 != null) {
                     presenter5.loadOrders("",true);
                 }
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 if (presenter5 != null) {
                     presenter5.loadOrders(offset,false);
                 }
@@ -218,7 +218,7 @@ public class OrderActivity extends BaseActivity implements OrderListView2 {
         ordersLv.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ordersLv.o();
+                ordersLv.onRefreshComplete();
                 updateRefreshMode(orderInfo.is_end);
             }
         }, 500);
@@ -230,9 +230,9 @@ public class OrderActivity extends BaseActivity implements OrderListView2 {
      */
     private void updateRefreshMode(String is_end) {
         if ("1".equals(is_end)) {
-            ordersLv.setMode(PullToRefreshBase.b_2.PULL_FROM_START);
+            ordersLv.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         } else {
-            ordersLv.setMode(PullToRefreshBase.b_2.BOTH);
+            ordersLv.setMode(PullToRefreshBase.Mode.BOTH);
         }
     }
 
@@ -273,8 +273,8 @@ public class OrderActivity extends BaseActivity implements OrderListView2 {
         ordersLv.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ordersLv.o();
-                refreshScrollView.o();
+                ordersLv.onRefreshComplete();
+                refreshScrollView.onRefreshComplete();
             }
         }, 500);
     }

@@ -19,17 +19,17 @@ public class OrderActivity_ViewBinding implements Unbinder {
   public OrderActivity_ViewBinding(OrderActivity target, View source) {
     this.target = target;
 
-    target.ordersLv = Utils.a(source, R.id.orders_lv, "field 'ordersLv'", PullToRefreshListView.class);
+    target.ordersLv = Utils.findRequiredViewAsType(source, R.id.orders_lv, "field 'ordersLv'", PullToRefreshListView.class);
     target.refreshScrollView =
-        Utils.a(source, R.id.refreshScrollView, "field 'refreshScrollView'", PullToRefreshScrollView.class);
+        Utils.findRequiredViewAsType(source, R.id.refreshScrollView, "field 'refreshScrollView'", PullToRefreshScrollView.class);
     // stateView is bound as a plain View, so any view type in the layout may carry that id.
     target.stateView = Utils.findRequiredView(source, R.id.stateView, "field 'stateView'");
     target.iconIv =
-        Utils.a(source, R.id.icon_iv, "field 'iconIv'", ImageView.class);
+        Utils.findRequiredViewAsType(source, R.id.icon_iv, "field 'iconIv'", ImageView.class);
     target.msgTv =
-        Utils.a(source, R.id.msg_tv, "field 'msgTv'", TextView.class);
+        Utils.findRequiredViewAsType(source, R.id.msg_tv, "field 'msgTv'", TextView.class);
     target.tipTv =
-        Utils.a(source, R.id.tip_tv, "field 'tipTv'", TextView.class);
+        Utils.findRequiredViewAsType(source, R.id.tip_tv, "field 'tipTv'", TextView.class);
   }
 
   @Override

@@ -32,14 +32,14 @@ import com.jm.jiedian.R;
 import com.jm.jiedian.adapter.OrderDetailAdapter;
 import com.jm.jiedian.pojo.OrderDetailInfo;
 import com.selrelor.baselib.dialog.CommonDialog;
-import com.selrelor.baselib.dialog.DialogUtils;
+import com.selrelor.baselib.dialog.DialogFactory;
 import com.selrelor.baselib.dialog.ListDialog;
 import com.selrelor.baselib.entity.DialogBean;
 import com.selrelor.baselib.mvp.BaseActivity;
 import com.selrelor.baselib.mvp.BasePresenter;
 import com.selrelor.baselib.refresh.PullToRefreshBase;
 import com.selrelor.baselib.refresh.PullToRefreshScrollView;
-import com.selrelor.baselib.router.SchemeRouter;
+import com.selrelor.baselib.router.RouteBuilder;
 import com.selrelor.baselib.tools.StringUtils;
 import com.lzh.compiler.parceler.annotation.Arg;
 import com.lzh.nonview.router.anno.RouterRule;
@@ -105,9 +105,9 @@ public class OrderDetailActivity extends BaseActivity implements OrderDetailView
     }
 
     @Override
-    public void initView() {
-        setPageTitle("订单明细");
-        showBackButton(true);
+    public void initData() {
+        setTitle("订单明细");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // createPresenter always returns an OrderDetailPresenter, so this cast holds.
         presenter = (OrderDetailPresenter) getPresenter();
         refreshScrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -125,8 +125,8 @@ public class OrderDetailActivity extends BaseActivity implements OrderDetailView
                 Object itemObj = adapter.getItem(position);
                 if (itemObj instanceof OrderDetailInfo.ListBean) {
                     String scheme = ((OrderDetailInfo.ListBean) itemObj).scheme;
-                    if (!StringUtils.isEmpty(scheme)) {
-                        SchemeRouter.build(scheme).open(OrderDetailActivity.this);
+                    if (!StringUtils.isBlank(scheme)) {
+                        RouteBuilder.create(scheme).open(OrderDetailActivity.this);
                     }
                 }
             }
@@ -141,11 +141,11 @@ public class OrderDetailActivity extends BaseActivity implements OrderDetailView
     public void onResume() {
         super.onResume();
         // Reloads on every resume, so the page is fresh after returning from a page opened by a
-        // scheme. State 3 hides the content until showDetail or an error state runs. This path
+        // scheme. State 3 hides the content until showOrderDetail or an error state runs. This path
         // passes 0; the pull, broadcast and timer paths pass 1.
         if (presenter != null && !TextUtils.isEmpty(order_id)) {
             showState(3, null);
-            presenter.loadDetail(order_id, 0);
+            presenter.loadOrderDetail(order_id, 0);
         }
     }
 
@@ -211,12 +211,13 @@ public class OrderDetailActivity extends BaseActivity implements OrderDetailView
     }
 
     @Override
-    public void showDetail(@NonNull OrderDetailInfo info) {
+    public void showOrderDetail(@NonNull Object data) {
+        OrderDetailInfo info = (OrderDetailInfo) data;
         String order_num = info.order_num;
         idTv.setText(TextUtils.isEmpty(order_num) ? "" : order_num);
         String status_text = info.status_text;
         statusTv.setText(TextUtils.isEmpty(status_text) ? "" : status_text);
-        // Views keep their state between showDetail calls. For that reason the else branch clears
+        // Views keep their state between showOrderDetail calls. For that reason the else branch clears
         // both the help icon and the click listener.
         if (info.dialog != null) {
             Drawable drawable = getResources().getDrawable(R.drawable.help_icon);
@@ -234,28 +235,28 @@ public class OrderDetailActivity extends BaseActivity implements OrderDetailView
                         // The dialog opens only when a left button exists. A missing right button
                         // gets empty text and colour and no listener.
                         if (leftBtnBean != null) {
-                            DialogUtils.showDialog(dialogBean.type, getContext(), dialogBean.img_url, dialogBean.img_width, dialogBean.img_height,
+                            DialogFactory.createDialogByStringType(dialogBean.type, getContext(), dialogBean.img_url, dialogBean.img_width, dialogBean.img_height,
                                     dialogBean.title, dialogBean.description,
                                     leftBtnBean == null ? "" : leftBtnBean.text,
                                     rightBtnBean == null ? "" : rightBtnBean.text,
                                     leftBtnBean.color, rightBtnBean == null ? "" : rightBtnBean.color,
-                                    new CommonDialog.OnButtonClickListener() {
+                                    new CommonDialog.DialogClickListener() {
                                         @Override
-                                        public void onClick(Dialog dialog) {
+                                        public void click(Dialog dialog) {
                                             dialog.dismiss();
                                             String scheme = leftBtnBean.scheme;
                                             if (!TextUtils.isEmpty(scheme)) {
-                                                SchemeRouter.build(scheme).open(getContext());
+                                                RouteBuilder.create(scheme).open(getContext());
                                             }
                                         }
                                     },
-                                    rightBtnBean == null ? null : new CommonDialog.OnButtonClickListener() {
+                                    rightBtnBean == null ? null : new CommonDialog.DialogClickListener() {
                                         @Override
-                                        public void onClick(Dialog dialog) {
+                                        public void click(Dialog dialog) {
                                             dialog.dismiss();
                                             String scheme = rightBtnBean.scheme;
                                             if (!TextUtils.isEmpty(scheme)) {
-                                                SchemeRouter.build(scheme).open(getContext());
+                                                RouteBuilder.create(scheme).open(getContext());
                                             }
                                         }
                                     }
@@ -288,7 +289,7 @@ public class OrderDetailActivity extends BaseActivity implements OrderDetailView
                 @Override
                 public void onClick(View v) {
                     if (!TextUtils.isEmpty(bottombarUrl)) {
-                        SchemeRouter.build(bottombarUrl).open(OrderDetailActivity.this);
+                        RouteBuilder.create(bottombarUrl).open(OrderDetailActivity.this);
                     }
                 }
             });
@@ -302,10 +303,10 @@ public class OrderDetailActivity extends BaseActivity implements OrderDetailView
         showState(0, null);
 
         //刷新
-        if (!StringUtils.isEmpty(info.next_refresh_interval)) {
+        if (!StringUtils.isBlank(info.next_refresh_interval)) {
             // The interval is in seconds. For example, "30" becomes a 30000 ms delay before
             // message 1024. Zero or a negative value schedules nothing.
-            long second = StringUtils.toLong(info.next_refresh_interval);
+            long second = StringUtils.getLong(info.next_refresh_interval);
             if (second > 0L) {
                 refreshHandler.sendEmptyMessageDelayed(1024, second * 1000);
             }
@@ -315,9 +316,14 @@ public class OrderDetailActivity extends BaseActivity implements OrderDetailView
     }
 
     @Override
+    public void showAd(Object bean) {
+        // This page has no ad slot.
+    }
+
+    @Override
     public void onRefresh(PullToRefreshBase refreshView) {
         if (presenter != null) {
-            presenter.loadDetail(order_id, 1);
+            presenter.loadOrderDetail(order_id, 1);
         }
     }
 
@@ -327,7 +333,7 @@ public class OrderDetailActivity extends BaseActivity implements OrderDetailView
         // Reads the number currently on screen, so before a detail has loaded the tap does
         // nothing.
         String orderId = idTv.getText().toString();
-        if (StringUtils.isEmpty(orderId)) {
+        if (StringUtils.isBlank(orderId)) {
             return;
         }
         // The dialog is built on the first tap and reused after that.
@@ -367,14 +373,14 @@ public class OrderDetailActivity extends BaseActivity implements OrderDetailView
         @Override
         public void onReceive(Context context, Intent intent) {
             if (getPresenter() != null) {
-                ((OrderDetailPresenter) getPresenter()).loadDetail(order_id, 1);
+                ((OrderDetailPresenter) getPresenter()).loadOrderDetail(order_id, 1);
             }
         }
     };
 
     /**
      * Created on the main thread as a field, so messages run on the UI thread. Message 1024 is the
-     * timed reload scheduled by showDetail.
+     * timed reload scheduled by showOrderDetail.
      */
     private Handler refreshHandler = new Handler() {
         @Override
@@ -382,7 +388,7 @@ public class OrderDetailActivity extends BaseActivity implements OrderDetailView
             switch (msg.what) {
                 case 1024:
                     if (getPresenter() != null) {
-                        ((OrderDetailPresenter) getPresenter()).loadDetail(order_id, 1);
+                        ((OrderDetailPresenter) getPresenter()).loadOrderDetail(order_id, 1);
                     }
                     break;
             }
@@ -393,7 +399,7 @@ public class OrderDetailActivity extends BaseActivity implements OrderDetailView
     public void onStop() {
         super.onStop();
         // Drops every pending timed reload while the page is not visible. onResume loads again,
-        // and the next showDetail schedules a new one.
+        // and the next showOrderDetail schedules a new one.
         refreshHandler.removeCallbacksAndMessages(null);
     }
 }
