@@ -10,7 +10,7 @@ import java.util.Date;
 /**
  * DAO for table "CRASH".
 */
-public class CrashDao extends org.a.a.a_2 {
+public class CrashDao extends org.greenrobot.greendao.AbstractDao<CrashRecord, Long> {
 
     /**
      * Ordinals 0..3 must match the column order in createTable and the cursor offsets in
@@ -22,21 +22,21 @@ public class CrashDao extends org.a.a.a_2 {
      * Properties of entity CrashRecord, naming its columns.
     */
     public static class Properties {
-        public final static org.a.a.g Id = new org.a.a.g(0, Long.class, "id", true, "_id");
-        public final static org.a.a.g Error = new org.a.a.g(1, String.class, "error", false, "ERROR");
-        public final static org.a.a.g Extras = new org.a.a.g(2, String.class, "extras", false, "EXTRAS");
-        public final static org.a.a.g Update = new org.a.a.g(3, java.util.Date.class, "update", false, "UPDATE");
+        public final static org.greenrobot.greendao.Property Id = new org.greenrobot.greendao.Property(0, Long.class, "id", true, "_id");
+        public final static org.greenrobot.greendao.Property Error = new org.greenrobot.greendao.Property(1, String.class, "error", false, "ERROR");
+        public final static org.greenrobot.greendao.Property Extras = new org.greenrobot.greendao.Property(2, String.class, "extras", false, "EXTRAS");
+        public final static org.greenrobot.greendao.Property Update = new org.greenrobot.greendao.Property(3, java.util.Date.class, "update", false, "UPDATE");
     }
 
-    public CrashDao(org.a.a.c.a_2 config, DaoSession daoSession) {
+    public CrashDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.a.a.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // UPDATE is an SQL keyword, so every column name is double-quoted to make it usable here.
-        db.a("CREATE TABLE " + constraint + "\"CRASH\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"CRASH\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"ERROR\" TEXT," + // 1: error
                 "\"EXTRAS\" TEXT," + // 2: extras
@@ -44,9 +44,9 @@ public class CrashDao extends org.a.a.a_2 {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.a.a.a.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"CRASH\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
@@ -81,62 +81,41 @@ public class CrashDao extends org.a.a.a_2 {
         }
     }
 
-    // Untyped override of the base DAO, delegating to the typed method.
-    @Override
-    protected void a(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (CrashRecord) entity);
-    }
-
     /**
      * Same order and null rules as the SQLiteStatement overload; keep both in step.
      */
-    protected final void bindValues(org.a.a.a.c_2 stmt, CrashRecord entity) {
-        stmt.d();
+    protected final void bindValues(org.greenrobot.greendao.database.DatabaseStatement stmt, CrashRecord entity) {
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         String error = entity.getError();
         if (error != null) {
-            stmt.a(2, error);
+            stmt.bindString(2, error);
         }
  
         String extras = entity.getExtras();
         if (extras != null) {
-            stmt.a(3, extras);
+            stmt.bindString(3, extras);
         }
  
         Date update = entity.getUpdate();
         if (update != null) {
-            stmt.a(4, update.getTime());
+            stmt.bindLong(4, update.getTime());
         }
-    }
-
-    @Override
-    protected void a(org.a.a.a.c_2 stmt, Object entity) {
-        bindValues(stmt, (CrashRecord) entity);
     }
 
     public Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }    
 
-    @Override
-    public Object c(Cursor cursor, int offset) {
-        return readKey(cursor, offset);
-    }
-
     public CrashRecord readEntity(Cursor cursor, int offset) {
         CrashRecord entity = new CrashRecord();
         readEntity(cursor, entity, offset);
         return entity;
-    }
-
-    @Override
-    public Object d(Cursor cursor, int offset) {
-        return readEntity(cursor, offset);
     }
      
     /**
@@ -157,11 +136,6 @@ public class CrashDao extends org.a.a.a_2 {
         entity.setId(rowId);
         return rowId;
     }
-
-    @Override
-    protected Object a(Object entity, long rowId) {
-        return updateKeyAfterInsert((CrashRecord) entity, rowId);
-    }
     
     /**
      * Returns null for a null entity or one whose id is unset.
@@ -175,8 +149,13 @@ public class CrashDao extends org.a.a.a_2 {
     }
 
     @Override
-    public Object a(Object entity) {
-        return getKey((CrashRecord) entity);
+    protected boolean hasKey(CrashRecord entity) {
+        return entity.getId() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
     }
 
 }

@@ -8,7 +8,7 @@ import com.selrelor.baselib.data.LogLocalRecord;
 /**
  * DAO for table "LOG_LOCAL".
 */
-public class LogLocalDao extends org.a.a.a_2 {
+public class LogLocalDao extends org.greenrobot.greendao.AbstractDao<LogLocalRecord, Long> {
 
     public static final String TABLENAME = "LOG_LOCAL";
 
@@ -19,24 +19,24 @@ public class LogLocalDao extends org.a.a.a_2 {
         /**
          * Ordinals 0..5 must match createTable's column order and readEntity's offsets.
          */
-        public final static org.a.a.g Id = new org.a.a.g(0, Long.class, "id", true, "_id");
-        public final static org.a.a.g Level = new org.a.a.g(1, int.class, "level", false, "LEVEL");
-        public final static org.a.a.g Tag = new org.a.a.g(2, String.class, "tag", false, "TAG");
-        public final static org.a.a.g Categary = new org.a.a.g(3, String.class, "categary", false, "CATEGARY");
-        public final static org.a.a.g Message = new org.a.a.g(4, String.class, "message", false, "MESSAGE");
-        public final static org.a.a.g Time = new org.a.a.g(5, java.util.Date.class, "time", false, "TIME");
+        public final static org.greenrobot.greendao.Property Id = new org.greenrobot.greendao.Property(0, Long.class, "id", true, "_id");
+        public final static org.greenrobot.greendao.Property Level = new org.greenrobot.greendao.Property(1, int.class, "level", false, "LEVEL");
+        public final static org.greenrobot.greendao.Property Tag = new org.greenrobot.greendao.Property(2, String.class, "tag", false, "TAG");
+        public final static org.greenrobot.greendao.Property Categary = new org.greenrobot.greendao.Property(3, String.class, "categary", false, "CATEGARY");
+        public final static org.greenrobot.greendao.Property Message = new org.greenrobot.greendao.Property(4, String.class, "message", false, "MESSAGE");
+        public final static org.greenrobot.greendao.Property Time = new org.greenrobot.greendao.Property(5, java.util.Date.class, "time", false, "TIME");
     }
 
-    public LogLocalDao(org.a.a.c.a_2 config, DaoSession daoSession) {
+    public LogLocalDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.a.a.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // LEVEL is the only NOT NULL column besides the key. It maps to a primitive int, so there
         // is always a value to write.
-        db.a("CREATE TABLE " + constraint + "\"LOG_LOCAL\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"LOG_LOCAL\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"LEVEL\" INTEGER NOT NULL ," + // 1: level
                 "\"TAG\" TEXT," + // 2: tag
@@ -46,9 +46,9 @@ public class LogLocalDao extends org.a.a.a_2 {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.a.a.a.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"LOG_LOCAL\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
@@ -89,69 +89,48 @@ public class LogLocalDao extends org.a.a.a_2 {
         }
     }
 
-    // Untyped override of the base DAO, delegating to the typed method.
-    @Override
-    protected void a(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (LogLocalRecord) entity);
-    }
-
     /**
      * Mirrors the SQLiteStatement overload: same indices, same skipped nulls. Change both
      * together.
      */
-    protected final void bindValues(org.a.a.a.c_2 stmt, LogLocalRecord entity) {
-        stmt.d();
+    protected final void bindValues(org.greenrobot.greendao.database.DatabaseStatement stmt, LogLocalRecord entity) {
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
-        stmt.a(2, entity.getLevel());
+        stmt.bindLong(2, entity.getLevel());
  
         String tag = entity.getTag();
         if (tag != null) {
-            stmt.a(3, tag);
+            stmt.bindString(3, tag);
         }
  
         String categary = entity.getCategary();
         if (categary != null) {
-            stmt.a(4, categary);
+            stmt.bindString(4, categary);
         }
  
         String message = entity.getMessage();
         if (message != null) {
-            stmt.a(5, message);
+            stmt.bindString(5, message);
         }
  
         java.util.Date time = entity.getTime();
         if (time != null) {
-            stmt.a(6, time.getTime());
+            stmt.bindLong(6, time.getTime());
         }
-    }
-
-    @Override
-    protected void a(org.a.a.a.c_2 stmt, Object entity) {
-        bindValues(stmt, (LogLocalRecord) entity);
     }
 
     public Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }    
 
-    @Override
-    public Object c(Cursor cursor, int offset) {
-        return readKey(cursor, offset);
-    }
-
     public LogLocalRecord readEntity(Cursor cursor, int offset) {
         LogLocalRecord entity = new LogLocalRecord();
         readEntity(cursor, entity, offset);
         return entity;
-    }
-
-    @Override
-    public Object d(Cursor cursor, int offset) {
-        return readEntity(cursor, offset);
     }
      
     /**
@@ -175,11 +154,6 @@ public class LogLocalDao extends org.a.a.a_2 {
         entity.setId(rowId);
         return rowId;
     }
-
-    @Override
-    protected Object a(Object entity, long rowId) {
-        return updateKeyAfterInsert((LogLocalRecord) entity, rowId);
-    }
     
     /**
      * Returns null for a null entity or an unset id.
@@ -193,8 +167,13 @@ public class LogLocalDao extends org.a.a.a_2 {
     }
 
     @Override
-    public Object a(Object entity) {
-        return getKey((LogLocalRecord) entity);
+    protected boolean hasKey(LogLocalRecord entity) {
+        return entity.getId() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
     }
 
 }

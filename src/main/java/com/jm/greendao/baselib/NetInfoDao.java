@@ -8,7 +8,7 @@ import com.selrelor.baselib.data.LogMessage;
 /**
  * DAO for table "NET_INFO".
 */
-public class NetInfoDao extends org.a.a.a_2 {
+public class NetInfoDao extends org.greenrobot.greendao.AbstractDao<LogMessage, Long> {
 
     public static final String TABLENAME = "NET_INFO";
 
@@ -20,22 +20,22 @@ public class NetInfoDao extends org.a.a.a_2 {
          * The entity is LogMessage although the table is NET_INFO. Ordinals 0..3 must line up with
          * CREATE TABLE and with the read offsets.
          */
-        public final static org.a.a.g Id = new org.a.a.g(0, Long.class, "id", true, "_id");
-        public final static org.a.a.g Request = new org.a.a.g(1, String.class, "request", false, "REQUEST");
-        public final static org.a.a.g Response = new org.a.a.g(2, String.class, "response", false, "RESPONSE");
-        public final static org.a.a.g Time = new org.a.a.g(3, java.util.Date.class, "time", false, "TIME");
+        public final static org.greenrobot.greendao.Property Id = new org.greenrobot.greendao.Property(0, Long.class, "id", true, "_id");
+        public final static org.greenrobot.greendao.Property Request = new org.greenrobot.greendao.Property(1, String.class, "request", false, "REQUEST");
+        public final static org.greenrobot.greendao.Property Response = new org.greenrobot.greendao.Property(2, String.class, "response", false, "RESPONSE");
+        public final static org.greenrobot.greendao.Property Time = new org.greenrobot.greendao.Property(3, java.util.Date.class, "time", false, "TIME");
     }
 
-    public NetInfoDao(org.a.a.c.a_2 config, DaoSession daoSession) {
+    public NetInfoDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.a.a.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // IF NOT EXISTS is added only when ifNotExists is true. Without it, creating an existing
         // table fails.
-        db.a("CREATE TABLE " + constraint + "\"NET_INFO\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"NET_INFO\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"REQUEST\" TEXT," + // 1: request
                 "\"RESPONSE\" TEXT," + // 2: response
@@ -43,9 +43,9 @@ public class NetInfoDao extends org.a.a.a_2 {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.a.a.a.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"NET_INFO\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
@@ -79,62 +79,41 @@ public class NetInfoDao extends org.a.a.a_2 {
         }
     }
 
-    // Untyped override of the base DAO, delegating to the typed method.
-    @Override
-    protected void a(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (LogMessage) entity);
-    }
-
     /**
      * Keep in step with the SQLiteStatement overload above.
      */
-    protected final void bindValues(org.a.a.a.c_2 stmt, LogMessage entity) {
-        stmt.d();
+    protected final void bindValues(org.greenrobot.greendao.database.DatabaseStatement stmt, LogMessage entity) {
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         String request = entity.getRequest();
         if (request != null) {
-            stmt.a(2, request);
+            stmt.bindString(2, request);
         }
  
         String response = entity.getResponse();
         if (response != null) {
-            stmt.a(3, response);
+            stmt.bindString(3, response);
         }
  
         java.util.Date time = entity.getTime();
         if (time != null) {
-            stmt.a(4, time.getTime());
+            stmt.bindLong(4, time.getTime());
         }
-    }
-
-    @Override
-    protected void a(org.a.a.a.c_2 stmt, Object entity) {
-        bindValues(stmt, (LogMessage) entity);
     }
 
     public Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }    
 
-    @Override
-    public Object c(Cursor cursor, int offset) {
-        return readKey(cursor, offset);
-    }
-
     public LogMessage readEntity(Cursor cursor, int offset) {
         LogMessage entity = new LogMessage();
         readEntity(cursor, entity, offset);
         return entity;
-    }
-
-    @Override
-    public Object d(Cursor cursor, int offset) {
-        return readEntity(cursor, offset);
     }
      
     /**
@@ -155,11 +134,6 @@ public class NetInfoDao extends org.a.a.a_2 {
         entity.setId(rowId);
         return rowId;
     }
-
-    @Override
-    protected Object a(Object entity, long rowId) {
-        return updateKeyAfterInsert((LogMessage) entity, rowId);
-    }
     
     /**
      * Returns null when the entity is null or has no id yet.
@@ -173,8 +147,13 @@ public class NetInfoDao extends org.a.a.a_2 {
     }
 
     @Override
-    public Object a(Object entity) {
-        return getKey((LogMessage) entity);
+    protected boolean hasKey(LogMessage entity) {
+        return entity.getId() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
     }
 
 }

@@ -8,7 +8,7 @@ import com.selrelor.baselib.entity.PayMethod;
 /**
  * DAO for table "PAY_METHOD".
 */
-public class PayMethodDao extends org.a.a.a_2 {
+public class PayMethodDao extends org.greenrobot.greendao.AbstractDao<PayMethod, Long> {
 
     public static final String TABLENAME = "PAY_METHOD";
 
@@ -20,22 +20,22 @@ public class PayMethodDao extends org.a.a.a_2 {
          * The key type is primitive long, unlike the Long keys of the log tables, so an entity
          * always carries an id value.
          */
-        public final static org.a.a.g Id = new org.a.a.g(0, long.class, "id", true, "_id");
-        public final static org.a.a.g Icon = new org.a.a.g(1, String.class, "icon", false, "ICON");
-        public final static org.a.a.g Title = new org.a.a.g(2, String.class, "title", false, "TITLE");
-        public final static org.a.a.g SubTitle = new org.a.a.g(3, String.class, "sub_title", false, "SUB_TITLE");
-        public final static org.a.a.g Type = new org.a.a.g(4, String.class, "type", false, "TYPE");
+        public final static org.greenrobot.greendao.Property Id = new org.greenrobot.greendao.Property(0, long.class, "id", true, "_id");
+        public final static org.greenrobot.greendao.Property Icon = new org.greenrobot.greendao.Property(1, String.class, "icon", false, "ICON");
+        public final static org.greenrobot.greendao.Property Title = new org.greenrobot.greendao.Property(2, String.class, "title", false, "TITLE");
+        public final static org.greenrobot.greendao.Property SubTitle = new org.greenrobot.greendao.Property(3, String.class, "sub_title", false, "SUB_TITLE");
+        public final static org.greenrobot.greendao.Property Type = new org.greenrobot.greendao.Property(4, String.class, "type", false, "TYPE");
     }
 
-    public PayMethodDao(org.a.a.c.a_2 config, DaoSession daoSession) {
+    public PayMethodDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.a.a.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // _id is NOT NULL here, matching the primitive key.
-        db.a("CREATE TABLE " + constraint + "\"PAY_METHOD\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"PAY_METHOD\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL ," + // 0: id
                 "\"ICON\" TEXT," + // 1: icon
                 "\"TITLE\" TEXT," + // 2: title
@@ -44,9 +44,9 @@ public class PayMethodDao extends org.a.a.a_2 {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.a.a.a.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"PAY_METHOD\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
@@ -81,43 +81,32 @@ public class PayMethodDao extends org.a.a.a_2 {
         }
     }
 
-    // Untyped override of the base DAO, delegating to the typed method.
-    @Override
-    protected void a(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (PayMethod) entity);
-    }
-
     /**
      * Same order and rules as the SQLiteStatement overload.
      */
-    protected final void bindValues(org.a.a.a.c_2 stmt, PayMethod entity) {
-        stmt.d();
-        stmt.a(1, entity.getId());
+    protected final void bindValues(org.greenrobot.greendao.database.DatabaseStatement stmt, PayMethod entity) {
+        stmt.clearBindings();
+        stmt.bindLong(1, entity.getId());
  
         String icon = entity.getIcon();
         if (icon != null) {
-            stmt.a(2, icon);
+            stmt.bindString(2, icon);
         }
  
         String title = entity.getTitle();
         if (title != null) {
-            stmt.a(3, title);
+            stmt.bindString(3, title);
         }
  
         String subTitle = entity.getSub_title();
         if (subTitle != null) {
-            stmt.a(4, subTitle);
+            stmt.bindString(4, subTitle);
         }
  
         String type = entity.getType();
         if (type != null) {
-            stmt.a(5, type);
+            stmt.bindString(5, type);
         }
-    }
-
-    @Override
-    protected void a(org.a.a.a.c_2 stmt, Object entity) {
-        bindValues(stmt, (PayMethod) entity);
     }
 
     /**
@@ -127,20 +116,10 @@ public class PayMethodDao extends org.a.a.a_2 {
         return cursor.getLong(offset + 0);
     }    
 
-    @Override
-    public Object c(Cursor cursor, int offset) {
-        return readKey(cursor, offset);
-    }
-
     public PayMethod readEntity(Cursor cursor, int offset) {
         PayMethod entity = new PayMethod();
         readEntity(cursor, entity, offset);
         return entity;
-    }
-
-    @Override
-    public Object d(Cursor cursor, int offset) {
-        return readEntity(cursor, offset);
     }
      
     /**
@@ -161,11 +140,6 @@ public class PayMethodDao extends org.a.a.a_2 {
         entity.setId(rowId);
         return rowId;
     }
-
-    @Override
-    protected Object a(Object entity, long rowId) {
-        return updateKeyAfterInsert((PayMethod) entity, rowId);
-    }
     
     /**
      * Returns null only for a null entity; otherwise the id is boxed.
@@ -179,8 +153,13 @@ public class PayMethodDao extends org.a.a.a_2 {
     }
 
     @Override
-    public Object a(Object entity) {
-        return getKey((PayMethod) entity);
+    protected boolean hasKey(PayMethod entity) {
+        throw new UnsupportedOperationException("Unsupported for entities with a non-null key");
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
     }
 
 }

@@ -8,7 +8,7 @@ import com.selrelor.baselib.entity.Recharge;
 /**
  * DAO for table "RECHARGE".
 */
-public class RechargeDao extends org.a.a.a_2 {
+public class RechargeDao extends org.greenrobot.greendao.AbstractDao<Recharge, Long> {
 
     public static final String TABLENAME = "RECHARGE";
 
@@ -20,29 +20,29 @@ public class RechargeDao extends org.a.a.a_2 {
          * Primitive long key. Ordinals 0..2 must match the CREATE TABLE order and the read
          * offsets.
          */
-        public final static org.a.a.g Id = new org.a.a.g(0, long.class, "id", true, "_id");
-        public final static org.a.a.g Tips = new org.a.a.g(1, String.class, "tips", false, "TIPS");
-        public final static org.a.a.g Money = new org.a.a.g(2, String.class, "money", false, "MONEY");
+        public final static org.greenrobot.greendao.Property Id = new org.greenrobot.greendao.Property(0, long.class, "id", true, "_id");
+        public final static org.greenrobot.greendao.Property Tips = new org.greenrobot.greendao.Property(1, String.class, "tips", false, "TIPS");
+        public final static org.greenrobot.greendao.Property Money = new org.greenrobot.greendao.Property(2, String.class, "money", false, "MONEY");
     }
 
-    public RechargeDao(org.a.a.c.a_2 config, DaoSession daoSession) {
+    public RechargeDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.a.a.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // MONEY is TEXT, so amounts are stored and read back as strings, not numbers.
-        db.a("CREATE TABLE " + constraint + "\"RECHARGE\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"RECHARGE\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL ," + // 0: id
                 "\"TIPS\" TEXT," + // 1: tips
                 "\"MONEY\" TEXT);"); // 2: money
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.a.a.a.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"RECHARGE\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
@@ -65,33 +65,22 @@ public class RechargeDao extends org.a.a.a_2 {
         }
     }
 
-    // Untyped override of the base DAO, delegating to the typed method.
-    @Override
-    protected void a(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (Recharge) entity);
-    }
-
     /**
      * Keep in step with the SQLiteStatement overload.
      */
-    protected final void bindValues(org.a.a.a.c_2 stmt, Recharge entity) {
-        stmt.d();
-        stmt.a(1, entity.getId());
+    protected final void bindValues(org.greenrobot.greendao.database.DatabaseStatement stmt, Recharge entity) {
+        stmt.clearBindings();
+        stmt.bindLong(1, entity.getId());
  
         String tips = entity.getTips();
         if (tips != null) {
-            stmt.a(2, tips);
+            stmt.bindString(2, tips);
         }
  
         String money = entity.getMoney();
         if (money != null) {
-            stmt.a(3, money);
+            stmt.bindString(3, money);
         }
-    }
-
-    @Override
-    protected void a(org.a.a.a.c_2 stmt, Object entity) {
-        bindValues(stmt, (Recharge) entity);
     }
 
     /**
@@ -101,20 +90,10 @@ public class RechargeDao extends org.a.a.a_2 {
         return cursor.getLong(offset + 0);
     }    
 
-    @Override
-    public Object c(Cursor cursor, int offset) {
-        return readKey(cursor, offset);
-    }
-
     public Recharge readEntity(Cursor cursor, int offset) {
         Recharge entity = new Recharge();
         readEntity(cursor, entity, offset);
         return entity;
-    }
-
-    @Override
-    public Object d(Cursor cursor, int offset) {
-        return readEntity(cursor, offset);
     }
      
     /**
@@ -133,11 +112,6 @@ public class RechargeDao extends org.a.a.a_2 {
         entity.setId(rowId);
         return rowId;
     }
-
-    @Override
-    protected Object a(Object entity, long rowId) {
-        return updateKeyAfterInsert((Recharge) entity, rowId);
-    }
     
     /**
      * Returns null only for a null entity.
@@ -151,8 +125,13 @@ public class RechargeDao extends org.a.a.a_2 {
     }
 
     @Override
-    public Object a(Object entity) {
-        return getKey((Recharge) entity);
+    protected boolean hasKey(Recharge entity) {
+        throw new UnsupportedOperationException("Unsupported for entities with a non-null key");
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
     }
 
 }

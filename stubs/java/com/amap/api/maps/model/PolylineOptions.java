@@ -11,6 +11,11 @@ public final class PolylineOptions {
     int color = 0xff000000;
     List<BitmapDescriptor> textures;
     List<Integer> textureIndex;
+    boolean useTexture;
+    boolean useGradient;
+    List<Integer> colorValues;
+    float zIndex;
+    float transparency = 1f;
 
     public PolylineOptions add(LatLng... points) {
         for (LatLng p : points) {
@@ -43,6 +48,31 @@ public final class PolylineOptions {
 
     public PolylineOptions setCustomTextureIndex(List<Integer> textureIndex) {
         this.textureIndex = textureIndex;
+        return this;
+    }
+
+    public PolylineOptions setUseTexture(boolean useTexture) {
+        this.useTexture = useTexture;
+        return this;
+    }
+
+    public PolylineOptions useGradient(boolean useGradient) {
+        this.useGradient = useGradient;
+        return this;
+    }
+
+    public PolylineOptions colorValues(List<Integer> colorValues) {
+        this.colorValues = colorValues;
+        return this;
+    }
+
+    public PolylineOptions zIndex(float zIndex) {
+        this.zIndex = zIndex;
+        return this;
+    }
+
+    public PolylineOptions transparency(float transparency) {
+        this.transparency = transparency;
         return this;
     }
 
