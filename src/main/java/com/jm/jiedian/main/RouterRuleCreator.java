@@ -48,7 +48,7 @@ import com.jm.jiedian.activities.usercenter.userinfo.PushSetActivity;
 import com.jm.jiedian.activities.usercenter.userinfo.UserCenterActivity;
 import com.jm.jiedian.activities.usercenter.wallet.WalletActivity;
 import com.jm.jiedian.activities.usercenter.wallet.WithDrawActivity;
-//OUT import com.jm.jiedian.activities.wifi.WiFiMainActivity;
+import com.jm.jiedian.activities.wifi.WiFiMainActivity;
 import com.jm.jiedian.activities.withoutcode.WithoutCodeActivity;
 import com.jm.jiedian.activities.withoutcode.WithoutCodeDetailActivity;
 import com.jm.jiedian.activities.zxing.QrCodeActivity;
@@ -97,7 +97,7 @@ public class RouterRuleCreator implements RouteCreator {
         // without losing that link.
 //OUT         rules.put("sharepower://page/report_fault_charger", new ActivityRouteRule(FaultReportActivity.class).addParam("fault_type", -1));
 //OUT         rules.put("sharepower://page/report_fault_other", new ActivityRouteRule(FaultReportActivity.class).addParam("fault_type", -1));
-//OUT         rules.put("sharepower://page/wifi_main", new ActivityRouteRule(WiFiMainActivity.class));
+        rules.put("sharepower://page/wifi_main", new ActivityRouteRule(WiFiMainActivity.class));
         //首页
         rules.put("sharepower://page/home", new ActivityRouteRule(HomeActivity.class).addParam("to_schema", -1).addParam("show_left_menu", -1).addParam("page_type", -1).addParam("from_deep_link_url", -1));
         //deeplink 启动页
