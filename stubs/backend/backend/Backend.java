@@ -134,6 +134,7 @@ public class Backend {
         MoneyApis.register(this);
         ProfileApis.register(this);
         RentApis.register(this);
+        HelpApis.register(this);
     }
 
     /** Registers handler for api; with login, callers without an accepted access token get 1001. */

@@ -15,7 +15,7 @@ import java.util.concurrent.Callable;
 @RouterRule("sharepower://page/feedback")
 public class FeedbackActivity extends BaseActivity {
     @Override
-    public void initView() {
+    public void initData() {
         // Runs before getFeedbackFragment below, so the fragment fetched next comes after this
         // call.
         FeedbackAPI.cleanFeedbackFragment();
@@ -50,7 +50,6 @@ public class FeedbackActivity extends BaseActivity {
         return null;
     }
 
-    @Override
     protected boolean hasTitleBar() {
         return true;
     }

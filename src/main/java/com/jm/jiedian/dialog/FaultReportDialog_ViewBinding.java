@@ -20,13 +20,13 @@ public class FaultReportDialog_ViewBinding implements Unbinder {
     @UiThread
     public FaultReportDialog_ViewBinding(FaultReportDialog target, View source) {
         this.target = target;
-        target.mTitle = Utils.a(source, R.id.fault_report_dialog_title, "field 'mTitle'", TextView.class);
-        target.mItemParentLayout = Utils.a(source, R.id.fault_report_dialog_parent_layout, "field 'mItemParentLayout'", LinearLayout.class);
+        target.mTitle = Utils.findRequiredViewAsType(source, R.id.fault_report_dialog_title, "field 'mTitle'", TextView.class);
+        target.mItemParentLayout = Utils.findRequiredViewAsType(source, R.id.fault_report_dialog_parent_layout, "field 'mItemParentLayout'", LinearLayout.class);
         View view;
         // If the cancel view is missing, this throws, and the message names both the field and the
         // method.
         view = Utils.findRequiredView(source, R.id.fault_report_dialog_cancel, "field 'mCancel' and method 'onClick'");
-        target.mCancel = Utils.b(view, R.id.fault_report_dialog_cancel, "field 'mCancel'", TextView.class);
+        target.mCancel = Utils.castView(view, R.id.fault_report_dialog_cancel, "field 'mCancel'", TextView.class);
         clickView = view;
         // DebouncingOnClickListener drops rapid repeat clicks before onClick is called.
         view.setOnClickListener(new DebouncingOnClickListener() {

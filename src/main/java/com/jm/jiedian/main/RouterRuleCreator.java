@@ -4,7 +4,7 @@ import com.jm.jiedian.activities.ExceptionActivity;
 import com.jm.jiedian.activities.StopServiceActivity;
 import com.jm.jiedian.activities.WebViewActivity;
 import com.jm.jiedian.activities.adpage.AdPageActivity;
-//OUT import com.jm.jiedian.activities.agreement.AgreementActivity;
+import com.jm.jiedian.activities.agreement.AgreementActivity;
 import com.jm.jiedian.activities.aroundbattery.AroundBatteryActivity;
 import com.jm.jiedian.activities.borrow.BorrowResultActivity;
 import com.jm.jiedian.activities.borrow.BorrowWaitActivity;
@@ -14,9 +14,9 @@ import com.jm.jiedian.activities.checkorder.BorrowReturnCheckActivity;
 import com.jm.jiedian.activities.checkorder.BorrowReturnCheckFailActivity;
 import com.jm.jiedian.activities.checkorder.CheckOrderActivity;
 import com.jm.jiedian.activities.checkorder.CheckOrderResultActivity;
-//OUT import com.jm.jiedian.activities.customservice.CustomServiceActivity;
+import com.jm.jiedian.activities.customservice.CustomServiceActivity;
 import com.jm.jiedian.activities.event.EventCenterActivity;
-//OUT import com.jm.jiedian.activities.faultreport.FaultReportActivity;
+import com.jm.jiedian.activities.faultreport.FaultReportActivity;
 import com.jm.jiedian.activities.home.HomeActivity;
 import com.jm.jiedian.activities.recharge.BalanceActivity;
 import com.jm.jiedian.activities.recharge.DepositActivity;
@@ -84,19 +84,19 @@ public class RouterRuleCreator implements RouteCreator {
         rules.put("sharepower://page/order_detail", new ActivityRouteRule(OrdersDetailActivity.class).addParam("order_id", -1));
         // borrowing_center declares two parameters, from and order_id; deposit also declares from.
         rules.put("sharepower://page/borrowing_center", new ActivityRouteRule(OrderActiveActivity.class).addParam("from", -1).addParam("order_id", -1));
-//OUT         rules.put("sharepower://page/agreement", new ActivityRouteRule(AgreementActivity.class).addParam("label", -1));
+        rules.put("sharepower://page/agreement", new ActivityRouteRule(AgreementActivity.class).addParam("label", -1));
         rules.put("sharepower://page/device_info", new ActivityRouteRule(ChooseInterfacesActivity.class).addParam("device_id", -1));
-//OUT         rules.put("sharepower://page/customer_service", new ActivityRouteRule(CustomServiceActivity.class).addParam("business_id", -1));
+        rules.put("sharepower://page/customer_service", new ActivityRouteRule(CustomServiceActivity.class).addParam("business_id", -1));
         // business_list declares latitude, type and longitude; a link to it carries its parameters
         // by these names.
         rules.put("sharepower://page/business_list", new ActivityRouteRule(AroundBatteryActivity.class).addParam("latitude", -1).addParam("type", -1).addParam("longitude", -1));
         //充电柜故障、充电器故障、其他故障
-//OUT         rules.put("sharepower://page/report_fault_cabinet", new ActivityRouteRule(FaultReportActivity.class).addParam("fault_type", -1));
+        rules.put("sharepower://page/report_fault_cabinet", new ActivityRouteRule(FaultReportActivity.class).addParam("fault_type", -1));
         // The three fault URIs open the same FaultReportActivity with the same fault_type
         // parameter. Only the path tells them apart, so none of the three keys can be dropped
         // without losing that link.
-//OUT         rules.put("sharepower://page/report_fault_charger", new ActivityRouteRule(FaultReportActivity.class).addParam("fault_type", -1));
-//OUT         rules.put("sharepower://page/report_fault_other", new ActivityRouteRule(FaultReportActivity.class).addParam("fault_type", -1));
+        rules.put("sharepower://page/report_fault_charger", new ActivityRouteRule(FaultReportActivity.class).addParam("fault_type", -1));
+        rules.put("sharepower://page/report_fault_other", new ActivityRouteRule(FaultReportActivity.class).addParam("fault_type", -1));
 //OUT         rules.put("sharepower://page/wifi_main", new ActivityRouteRule(WiFiMainActivity.class));
         //首页
         rules.put("sharepower://page/home", new ActivityRouteRule(HomeActivity.class).addParam("to_schema", -1).addParam("show_left_menu", -1).addParam("page_type", -1).addParam("from_deep_link_url", -1));

@@ -715,7 +715,9 @@ public class JsBridgeRouter {
     static void callPhone(Context context, Map<String, String> params) {
         if (params.containsKey("phone")) {
             String phone = "" + params.get("phone");
-            Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(phone));
+            // The app's CallPhoneActivity puts the number into the dialer.
+            Intent intent = new Intent().setClassName(context, "com.jm.jiedian.activities.CallPhoneActivity");
+            intent.putExtra("phone", phone);
             context.startActivity(intent);
         }
     }

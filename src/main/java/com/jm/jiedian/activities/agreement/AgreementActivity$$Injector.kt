@@ -7,7 +7,7 @@ import com.lzh.compiler.parceler.ParcelInjector
 import com.lzh.compiler.parceler.Parceler
 import com.lzh.compiler.parceler.Utils
 
-class `AgreementActivity$$Injector` : ParcelInjector {
+class `AgreementActivity$$Injector` : ParcelInjector<Any> {
     override fun toBundle(target: Any, outState: Bundle) {
         this.writeFields(target as AgreementActivity, outState)
     }

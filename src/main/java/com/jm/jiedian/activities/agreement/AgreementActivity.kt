@@ -14,7 +14,7 @@ import com.lzh.compiler.parceler.annotation.Arg
 import com.lzh.nonview.router.anno.RouterRule
 
 @RouterRule("sharepower://page/agreement")
-class AgreementActivity : BaseActivity(), AgreementView {
+class AgreementActivity : BaseActivity<BasePresenter<*>>(), AgreementView {
 
     @Arg
     @JvmField

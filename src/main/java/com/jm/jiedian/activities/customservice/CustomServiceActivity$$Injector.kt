@@ -8,7 +8,7 @@ import com.lzh.compiler.parceler.ParcelInjector
 import com.lzh.compiler.parceler.Parceler
 import com.lzh.compiler.parceler.Utils
 
-class `CustomServiceActivity$$Injector` : ParcelInjector {
+class `CustomServiceActivity$$Injector` : ParcelInjector<Any> {
     override fun toBundle(target: Any, outState: Bundle) {
         this.writeFields(target as CustomServiceActivity, outState)
     }

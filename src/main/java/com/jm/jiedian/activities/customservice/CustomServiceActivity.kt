@@ -24,7 +24,7 @@ import com.lzh.compiler.parceler.annotation.Arg
 import com.lzh.nonview.router.anno.RouterRule
 
 @RouterRule("sharepower://page/customer_service")
-class CustomServiceActivity : BaseActivity(), FeedbackListener, CustomServiceView {
+class CustomServiceActivity : BaseActivity<BasePresenter<*>>(), FeedbackListener, CustomServiceView {
 
     @Arg
     @JvmField
@@ -48,12 +48,12 @@ class CustomServiceActivity : BaseActivity(), FeedbackListener, CustomServiceVie
 
     override fun initData() {
         (getPresenter() as CustomServicePresenter).loadHome(business_id)
-        // The adapter must be a CustomServiceAdapter.Common, because every other method casts it
+        // The adapter must be a CustomServiceAdapters.CustomServiceAdapter, because every other method casts it
         // back to that type.
         findViewById<RecyclerView>(R.id.custom_service_list).also { it ->
             it.layoutManager = LinearLayoutManager(this)
-            it.adapter = CustomServiceAdapter.Common()
-            (it.adapter as CustomServiceAdapter.Common).setListener(this)
+            it.adapter = CustomServiceAdapters.CustomServiceAdapter()
+            (it.adapter as CustomServiceAdapters.CustomServiceAdapter).setListener(this)
         }
     }
 
@@ -125,7 +125,7 @@ class CustomServiceActivity : BaseActivity(), FeedbackListener, CustomServiceVie
 
     override fun onAnswerMarked(data: CustomServiceEntity.Question, useful: Boolean) {
         findViewById<RecyclerView>(R.id.custom_service_list).also {
-            (it.adapter as CustomServiceAdapter.Common).updateUseful(data, useful)
+            (it.adapter as CustomServiceAdapters.CustomServiceAdapter).updateUseful(data, useful)
         }
     }
 
@@ -134,11 +134,11 @@ class CustomServiceActivity : BaseActivity(), FeedbackListener, CustomServiceVie
      */
     override fun showMessage(data: CustomServiceEntity.Response) {
         findViewById<RecyclerView>(R.id.custom_service_list).also {
-            (it.adapter as CustomServiceAdapter.Common).addResponse(data)
+            (it.adapter as CustomServiceAdapters.CustomServiceAdapter).addResponse(data)
         }
         findViewById<RecyclerView>(R.id.custom_service_list).also {
             (it.layoutManager as LinearLayoutManager).scrollToPosition(
-                it.adapter.itemCount - 1
+                it.adapter!!.itemCount - 1
             )
         }
     }
@@ -212,7 +212,7 @@ class CustomServiceActivity : BaseActivity(), FeedbackListener, CustomServiceVie
 
     fun bindEntity(data: CustomServiceEntity) {
         findViewById<RecyclerView>(R.id.custom_service_list).also {
-            (it.adapter as CustomServiceAdapter.Common).setData(data)
+            (it.adapter as CustomServiceAdapters.CustomServiceAdapter).setData(data)
         }
     }
 }

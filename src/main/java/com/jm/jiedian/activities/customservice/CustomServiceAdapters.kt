@@ -105,11 +105,11 @@ class CustomServiceAdapters {
             }
         }
 
-        override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder? {
-            return createHolder(parent, viewType)
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+            return createHolder(parent, viewType)!!
         }
 
-        override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
+        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             bindHolder(holder as CustomServiceHolders.BaseHolder?, position)
         }
 

@@ -25,7 +25,7 @@ import com.selrelor.baselib.tools.ToastUtils
 
 class CustomServiceHolders {
 
-    abstract class BaseHolder(view: View?, type: CustomServiceAdapters.ItemType) : RecyclerView.ViewHolder(view)
+    abstract class BaseHolder(view: View?, type: CustomServiceAdapters.ItemType) : RecyclerView.ViewHolder(view!!)
 
     /**
      * 问题描述

@@ -10,7 +10,7 @@ interface CustomServiceView : FeedbackListener, MvpView {
 
     fun showMessage(entity: CustomServiceEntity.Response)
 
-    fun showHome(entity: CustomServiceEntity)
+    fun showHome(entity: CustomServiceEntity?)
 
     fun onAnswerMarked(question: CustomServiceEntity.Question, isUseful: Boolean)
 }
