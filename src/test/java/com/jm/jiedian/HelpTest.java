@@ -144,8 +144,10 @@ public class HelpTest {
         assertTrue(AppRunner.waitFor(() -> ProfileTest.shows(report, "网点ST0042A1"), 5000));
         assertTrue(ProfileTest.shows(report, "重新扫描"));
         assertTrue(submit.isEnabled());
-
-        // Fewer than 8 characters: refused in the app, nothing sent.
+        // An empty description cannot be sent; fewer than 8 characters are refused in the app.
+        desc.setText("");
+        assertFalse(submit.isEnabled());
+        desc.setText("柜子无法归还");
         submit.performClick();
         assertEquals("亲，至少输入8个字哦~", ProfileTest.toast());
         int sent = HelpApis.reports.size();
