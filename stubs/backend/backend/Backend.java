@@ -135,6 +135,7 @@ public class Backend {
         ProfileApis.register(this);
         RentApis.register(this);
         WifiApis.register(this);
+        HelpApis.register(this);
     }
 
     /** Registers handler for api; with login, callers without an accepted access token get 1001. */
