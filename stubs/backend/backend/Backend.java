@@ -134,6 +134,7 @@ public class Backend {
         MoneyApis.register(this);
         ProfileApis.register(this);
         RentApis.register(this);
+        UpdateApis.register(this);
     }
 
     /** Registers handler for api; with login, callers without an accepted access token get 1001. */
@@ -155,6 +156,7 @@ public class Backend {
         http.createContext("/index.php", this::serveApi);
         http.createContext("/static/", this::serveStatic);
         http.createContext("/h5/", H5Apis::serve);
+        http.createContext("/apk/", UpdateApis::serve);
         http.setExecutor(executor);
         http.start();
     }
