@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.selrelor.baselib.BaseApplication;
+import com.selrelor.baselib.Constant;
 import com.selrelor.baselib.DataManager;
 import com.selrelor.baselib.network.ServiceFactory;
 import com.selrelor.baselib.tools.SharedPreferencesHelper;
@@ -24,6 +25,7 @@ public class App extends BaseApplication {
         sContenxt = getApplicationContext();
         density = getResources().getDisplayMetrics().density;
         ServiceFactory.updateEnv();
+        Constant.ENVIRONMENT.IS_DEBUG = (Boolean) SharedPreferencesHelper.getInstance().get("settings", "debuggable", false);
         restoreLogin();
     }
 

@@ -169,7 +169,8 @@ public class ServiceFactory {
                     .readTimeout(READ_TIME_OUT, TimeUnit.MILLISECONDS)
                     .writeTimeout(WRITE_TIME_OUT, TimeUnit.MILLISECONDS)
                     .addInterceptor(HeaderInterceptor.get())
-                    .addInterceptor(RefreshTokenInterceptor.get());
+                    .addInterceptor(RefreshTokenInterceptor.get())
+                    .dns(OKHttpDns.getInstance());
             if (isHttpsCaptureEnabled()) {
                 builder.sslSocketFactory(buildSslSocketFactory(), buildCustomTrustManager());
             }
