@@ -15,6 +15,7 @@ import com.selrelor.baselib.tools.DnsResolver;
 import com.selrelor.baselib.tools.SharedPreferencesHelper;
 import com.selrelor.baselib.userconfig.UserConfigTools;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +35,13 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DevOptionsTest {
+
+    /** The flags live in static fields for the whole test run: back to the app's defaults. */
+    @After
+    public void defaults() {
+        Constant.STATISTICS.ENABLE_POLL_BORROW = true;
+        DnsResolver.setResolverMode("0");
+    }
 
     @Test
     public void switchesAreKeptInSettingsAndActWhereTheAppReadsThem() {
