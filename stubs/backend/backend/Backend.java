@@ -136,6 +136,7 @@ public class Backend {
         RentApis.register(this);
         WifiApis.register(this);
         HelpApis.register(this);
+        UpdateApis.register(this);
     }
 
     /** Registers handler for api; with login, callers without an accepted access token get 1001. */
@@ -157,6 +158,7 @@ public class Backend {
         http.createContext("/index.php", this::serveApi);
         http.createContext("/static/", this::serveStatic);
         http.createContext("/h5/", H5Apis::serve);
+        http.createContext("/apk/", UpdateApis::serve);
         http.setExecutor(executor);
         http.start();
     }
