@@ -44,7 +44,7 @@ import com.jm.jiedian.activities.usercenter.refund.RefundActivity;
 import com.jm.jiedian.activities.usercenter.refund.RefundInfoActivity;
 import com.jm.jiedian.activities.usercenter.userinfo.EditNameActivity;
 import com.jm.jiedian.activities.usercenter.userinfo.PushSetActivity;
-//OUT import com.jm.jiedian.activities.usercenter.userinfo.UserActivity;
+import com.jm.jiedian.activities.usercenter.userinfo.UserActivity;
 import com.jm.jiedian.activities.usercenter.userinfo.UserCenterActivity;
 import com.jm.jiedian.activities.usercenter.wallet.WalletActivity;
 import com.jm.jiedian.activities.usercenter.wallet.WithDrawActivity;
@@ -115,7 +115,7 @@ public class RouterRuleCreator implements RouteCreator {
         rules.put("sharepower://page/my_wallet", new ActivityRouteRule(WalletActivity.class));
         //提现结果
         rules.put("sharepower://page/withdrawal_result", new ActivityRouteRule(WithDrawActivity.class).addParam("online_refund", -1).addParam("offline_refund", -1));
-//OUT         rules.put("sharepower://page/userinfo_detail", new ActivityRouteRule(UserActivity.class));
+        rules.put("sharepower://page/userinfo_detail", new ActivityRouteRule(UserActivity.class));
         // The key keeps its capital S and is stored exactly as written, as is stopService further
         // down.
         rules.put("sharepower://page/pushSet", new ActivityRouteRule(PushSetActivity.class));

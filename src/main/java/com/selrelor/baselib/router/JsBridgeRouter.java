@@ -37,6 +37,7 @@ import com.selrelor.baselib.log.Logger;
 import com.selrelor.baselib.login.content.ShareContentWebPage;
 import com.selrelor.baselib.login.manager.SsoLoginManager;
 import com.selrelor.baselib.login.manager.SsoShareManager;
+import com.selrelor.baselib.login.type.SsoLoginType;
 import com.selrelor.baselib.mvp.BaseActivity;
 import com.selrelor.baselib.network.BaseRequestEntity;
 import com.selrelor.baselib.network.BaseResponseEntity;
@@ -840,10 +841,10 @@ public class JsBridgeRouter {
         final String platformName = platform;
         switch (platform) {
             case "wechat":
-                ssoLoginType = "";
+                ssoLoginType = SsoLoginType.WEIXIN;
                 break;
             case "alipay":
-                ssoLoginType = "";
+                ssoLoginType = SsoLoginType.ALIPAY;
                 break;
         }
         ((BaseActivity) context).showLoading();

@@ -189,7 +189,11 @@ public class UserActivity extends BaseActivity implements UserInfoView2 {
                                 if ("mobile".equals(itemBean.type)) {
                                     StatisticsTracker.trackEvent(App.sContenxt.getString(R.string.personal_information_page), "点击个人信息页“手机号”");
                                 }
-                                if (!StringUtils.isBlank(itemBean.url)) {
+                                // The avatar row picks a picture; its content Uri comes back
+                                // with request code 1.
+                                if (UserItemBean.TYPE_AVATAR.equals(itemBean.type)) {
+                                    startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 1);
+                                } else if (!StringUtils.isBlank(itemBean.url)) {
                                     RouteBuilder.create(itemBean.url).open(UserActivity.this);
                                 }
                             } else {
