@@ -82,7 +82,7 @@ public class BridgeTest {
         call("sharepower://action/toast?text=" + Uri.encode("已领取"));
         assertEquals("已领取", ShadowToast.getTextOfLatestToast());
         call("sharepower://action/bind?platform=wechat");
-        assertEquals("不支持的登录方式", ShadowToast.getTextOfLatestToast());
+        assertEquals("你尚未安装微信", ShadowToast.getTextOfLatestToast());
 
         call("sharepower://jsbridge/no_such_thing?callback=onUnknown");
         assertTrue(answered("onUnknown", "{\"code\":-110}"));
