@@ -134,6 +134,7 @@ public class Backend {
         MoneyApis.register(this);
         ProfileApis.register(this);
         RentApis.register(this);
+        PushApis.register(this);
     }
 
     /** Registers handler for api; with login, callers without an accepted access token get 1001. */
@@ -248,6 +249,16 @@ public class Backend {
     /** Sends {header:{type}, body} to every connected WebSocket client. */
     public void push(String type, Object body) {
         ws.broadcast(wsMessage(type, body));
+    }
+
+    /** Sends message to the WebSocket clients whose bind header carried an access token of uid. */
+    synchronized void sendTo(String uid, String message) {
+        for (WebSocket conn : ws.getConnections()) {
+            String token = conn.getAttachment();
+            if (conn.isOpen() && token != null && uid.equals(accessTokens.get(token))) {
+                conn.send(message);
+            }
+        }
     }
 
     // ---- state used by the apis ----
@@ -424,7 +435,14 @@ public class Backend {
         @Override
         public void onMessage(WebSocket conn, String message) {
             // "ping" keeps the link alive; the other message is the app's bind header carrying
-            // its access token and sessionId. Neither needs an answer.
+            // its access token and sessionId: the connection is the token's user's from then on.
+            // Neither needs an answer.
+            if (message.startsWith("{")) {
+                JSONObject header = JSON.parseObject(message).getJSONObject("header");
+                if (header != null) {
+                    conn.setAttachment(header.getString("access_token"));
+                }
+            }
         }
 
         @Override

@@ -3,6 +3,9 @@ package com.jm.jiedian;
 import android.content.Context;
 import android.content.Intent;
 
+import com.igexin.sdk.PushManager;
+import com.jm.jiedian.push.DemoIntentService;
+import com.jm.jiedian.push.PushService;
 import com.selrelor.baselib.BaseApplication;
 import com.selrelor.baselib.DataManager;
 import com.selrelor.baselib.network.ServiceFactory;
@@ -51,5 +54,8 @@ public class App extends BaseApplication {
         ServiceLauncher.start(sContenxt, null, 11);
         // The keep-alive pair: DaemonService binds CompanionService and each restarts the other.
         sContenxt.startService(new Intent(sContenxt, DaemonService.class));
+        // The push client runs in PushService; DemoIntentService gets the client id and messages.
+        PushManager.getInstance().initialize(sContenxt, PushService.class);
+        PushManager.getInstance().registerPushIntentService(sContenxt, DemoIntentService.class);
     }
 }
