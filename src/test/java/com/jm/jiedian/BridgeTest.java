@@ -1,6 +1,7 @@
 package com.jm.jiedian;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -19,6 +20,7 @@ import com.jm.jiedian.activities.usercenter.login.LoginActivity;
 import com.selrelor.baselib.DataManager;
 import com.selrelor.baselib.router.RouteBuilder;
 import com.selrelor.baselib.statistics.PageStatistics;
+import com.selrelor.baselib.tools.ActivityLifecycleTracker;
 import com.selrelor.baselib.tools.SchemaUtils;
 
 import org.junit.Test;
@@ -28,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -122,6 +125,23 @@ public class BridgeTest {
 
         call("sharepower://action/back");
         assertTrue(web.isFinishing());
+    }
+
+    @Test
+    public void registeredScreenEventsAreAnsweredWhenTheAppGoesToTheBackgroundAndBack() throws Exception {
+        // A new process: no activity of an earlier test counts as started.
+        Field started = ActivityLifecycleTracker.class.getDeclaredField("startedCount");
+        started.setAccessible(true);
+        started.setInt(null, 0);
+        Activity splash = NetworkTest.loggedInSplash();
+        openPage(splash);
+        call("sharepower://jsbridge/screen_hide?action_type=register&callback=onScreenHide");
+        call("sharepower://jsbridge/screen_show?action_type=register&callback=onScreenShow");
+        new Instrumentation().callActivityOnStop(splash);
+        page.pause().stop();
+        assertEquals("javascript:window.JSBridge.onScreenHide('');", shadowOf(view).getLastLoadedUrl());
+        page.restart();
+        assertEquals("javascript:window.JSBridge.onScreenShow('');", shadowOf(view).getLastLoadedUrl());
     }
 
     @Test
