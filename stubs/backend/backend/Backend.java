@@ -121,6 +121,7 @@ public class Backend {
     private final Map<String, Reply> forcedActions = new HashMap<>();
 
     private HttpServer http;
+    private HttpServer mapSearch;
     private ExecutorService executor;
     private Ws ws;
 
@@ -162,11 +163,13 @@ public class Backend {
         http.createContext("/apk/", UpdateApis::serve);
         http.setExecutor(executor);
         http.start();
+        mapSearch = MapSearchApis.start(443, executor);
     }
 
     public void stop() throws IOException, InterruptedException {
         if (http != null) {
             http.stop(0);
+            mapSearch.stop(0);
             executor.shutdownNow();
             http = null;
         }
