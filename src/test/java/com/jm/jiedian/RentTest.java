@@ -96,8 +96,8 @@ public class RentTest {
 
         // A new station has no Type-C power banks: tapping that port asks checkBorrowState.
         choose.findViewById(R.id.io_third_viewer).performClick();
-        assertTrue(run(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000));
-        assertTrue(AppRunner.describe(choose).contains("该接口的充电宝已借完"));
+        // A loading dialog may show first: wait for the answer's own dialog.
+        assertTrue(AppRunner.describe(choose), run(() -> AppRunner.describe(choose).contains("该接口的充电宝已借完"), 5000));
     }
 
     @Test
@@ -109,8 +109,8 @@ public class RentTest {
         assertTrue(run(() -> "押金租借".equals(text(choose, R.id.borrow_right_text_tv)), 5000));
 
         choose.findViewById(R.id.borrow_right_action_ll).performClick();
-        assertTrue(run(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000));
-        assertTrue(AppRunner.describe(choose).contains("需先缴纳押金"));
+        // A loading dialog may show first: wait for the answer's own dialog.
+        assertTrue(AppRunner.describe(choose), run(() -> AppRunner.describe(choose).contains("需先缴纳押金"), 5000));
         assertEquals(null, AppRunner.backend().orders.active(uid));
     }
 
