@@ -206,8 +206,7 @@ public class HomeTest {
         NotificationManager notifications = (NotificationManager) AppRunner.app().getSystemService(Context.NOTIFICATION_SERVICE);
         shadowOf(notifications).setNotificationsEnabled(false);
         HomeActivity home = openHome(AppRunner.start());
-        AppRunner.waitFor(() -> false, 300);
-        assertTrue(AppRunner.describe(home).contains("建议开启通知"));
+        assertTrue(AppRunner.waitFor(() -> AppRunner.describe(home).contains("建议开启通知"), 5000));
         // Only the first run asks.
         assertEquals(false, SharedPreferencesHelper.getInstance().get("settings", "user_permission_request", true));
     }

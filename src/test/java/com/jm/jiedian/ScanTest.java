@@ -191,8 +191,7 @@ public class ScanTest {
         QrCodeActivity scan = openScan("sharepower://page/qrcode?action=borrow", "13800000002");
         startCamera(scan);
         show(scan, "just some text");
-        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000));
-        assertTrue(AppRunner.describe(scan).contains("这不是充电站的二维码"));
+        assertTrue(waitFor(() -> AppRunner.describe(scan).contains("这不是充电站的二维码"), 5000));
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.cancel();
         assertTrue(waitFor(() -> DeviceCamera.armed(), 5000));
