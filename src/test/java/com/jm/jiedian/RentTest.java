@@ -79,7 +79,8 @@ public class RentTest {
         assertTrue(run(() -> "租借成功".equals(text(result, R.id.result_title)), 5000));
 
         // The questionnaire opens by itself; an answer goes to FaultReport.PassiveFaultReport.
-        assertTrue(run(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000));
+        assertTrue(run(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.title) != null, 5000));
         Dialog questionnaire = ShadowDialog.getLatestDialog();
         assertEquals("这块充电宝好用吗？", ((TextView) questionnaire.findViewById(R.id.title)).getText().toString());
         questionnaire.findViewById(R.id.choose_left_layout).performClick();
