@@ -48,7 +48,7 @@ public class SelectionReturnTransition extends ChangeBounds {
         // The start radius is the dialog corner size. The end radius is half the height, giving a
         // pill shape; for example, a height of 48 px gives a radius of 24.
         transitionValues.values.put("rectMorph:color", ContextCompat.getColor(targetView.getContext(), R.color.dialog_background_color));
-        transitionValues.values.put("rectMorph:cornerRadius", targetView.getResources().getDimensionPixelSize(R.dimen.dialog_corners));
+        transitionValues.values.put("rectMorph:cornerRadius", startCornerRadius(targetView));
     }
 
     @Override
@@ -63,7 +63,16 @@ public class SelectionReturnTransition extends ChangeBounds {
         // The same colour resource is used for start and end, so the colour animator holds steady
         // unless the resource resolves differently.
         transitionValues.values.put("rectMorph:color", ContextCompat.getColor(targetView.getContext(), R.color.dialog_background_color));
-        transitionValues.values.put("rectMorph:cornerRadius", targetView.getHeight() / 2);
+        transitionValues.values.put("rectMorph:cornerRadius", endCornerRadius(targetView));
+    }
+
+    /** The dialog's corners; SelectionEnterTransition starts from the pill instead. */
+    protected int startCornerRadius(View targetView) {
+        return targetView.getResources().getDimensionPixelSize(R.dimen.dialog_corners);
+    }
+
+    protected int endCornerRadius(View targetView) {
+        return targetView.getHeight() / 2;
     }
 
     @Override
@@ -97,17 +106,7 @@ public class SelectionReturnTransition extends ChangeBounds {
         if (endView instanceof ViewGroup) {
             ViewGroup container = (ViewGroup) endView;
             for (int i = 0; i < container.getChildCount(); i++) {
-                View view = container.getChildAt(i);
-                // Each child fades and drops by a third of its height in 50 ms (a 60 px child
-                // moves 20 px). These run on their own and are not part of the returned set.
-                view.animate()
-                        .alpha(0)
-                        .translationY(view.getHeight() / 3)
-                        .setStartDelay(0)
-                        .setDuration(50)
-                        .setInterpolator(AnimationUtils.loadInterpolator(container.getContext(),
-                                android.R.interpolator.fast_out_linear_in))
-                        .start();
+                animateChild(container, container.getChildAt(i));
             }
         }
 
@@ -120,5 +119,18 @@ public class SelectionReturnTransition extends ChangeBounds {
         animatorSet.setDuration(300);
 
         return animatorSet;
+    }
+
+    protected void animateChild(ViewGroup container, View view) {
+        // Each child fades and drops by a third of its height in 50 ms (a 60 px child
+        // moves 20 px). These run on their own and are not part of the returned set.
+        view.animate()
+                .alpha(0)
+                .translationY(view.getHeight() / 3)
+                .setStartDelay(0)
+                .setDuration(50)
+                .setInterpolator(AnimationUtils.loadInterpolator(container.getContext(),
+                        android.R.interpolator.fast_out_linear_in))
+                .start();
     }
 }
