@@ -87,7 +87,8 @@ public class PushManager {
                 && actionId >= 90001 && actionId <= 90999;
     }
 
-    // ---- Delivery side of the stand-in: what the push service would send to the app. ----
+    // ---- Delivery side of the stand-in: what the push service would send to the app. Only tests
+    // call these, acting as the push service. ----
 
     /**
      * Gives the app its client id and reports it to the registered GTIntentService's

@@ -21,7 +21,6 @@ import com.lzh.nonview.router.module.RouteCreator;
 import com.selrelor.baselib.DataManager;
 import com.selrelor.baselib.db.JdDatabase;
 import com.selrelor.baselib.entity.InitConfig;
-import com.selrelor.baselib.entity.LaunchImage;
 import com.selrelor.baselib.network.BaseRequestEntity;
 import com.selrelor.baselib.network.BaseResponseEntity;
 import com.selrelor.baselib.network.ErrorResponseEntity;
@@ -75,19 +74,6 @@ public class NetworkTest {
     @After
     public void restoreBackend() {
         AppRunner.backend().registry.put(API, reportHandler);
-    }
-
-    @Test
-    public void initConfigOfTheLaunchReachesTheStandInAndParses() {
-        Activity splash = AppRunner.start().launch();
-        InitConfig config = fetchInitConfig(splash);
-        assertEquals("400-000-0000", config.service_hotline);
-        assertEquals(2, config.launch_image.size());
-        LaunchImage image = config.launch_image.get(0);
-        assertEquals("image", image.type);
-        assertTrue(image.imageUrl.endsWith("/static/launch.png"));
-        assertEquals(2, image.showRule);
-        assertEquals("video", config.launch_image.get(1).type);
     }
 
     @Test

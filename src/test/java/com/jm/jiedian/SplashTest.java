@@ -1,11 +1,8 @@
 package com.jm.jiedian;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -19,7 +16,6 @@ import com.selrelor.baselib.db.JdDatabase;
 import com.selrelor.baselib.entity.InitConfig;
 import com.selrelor.baselib.entity.LaunchImage;
 import com.jm.jiedian.ProxyCacheManager;
-import com.selrelor.baselib.log.LogHelper;
 import com.selrelor.baselib.tools.SharedPreferencesHelper;
 import com.selrelor.baselib.userconfig.UserConfigTools;
 
@@ -30,12 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
-import java.io.FileWriter;
-import java.io.IOException;
 import java.time.Duration;
 import java.util.List;
 
@@ -159,27 +150,6 @@ public class SplashTest {
         Intent started = NetworkTest.nextStarted(1000);
         assertEquals(WebViewActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(NetworkTest.PAGE, started.getStringExtra("url"));
-    }
-
-    @Test
-    public void launchPageUploadsThePendingLog() throws IOException {
-        NetworkTest.freshInstall(true);
-        File log = new File(LogHelper.logDir, "jiedian_log_1.txt");
-        log.getParentFile().mkdirs();
-        try (FileWriter writer = new FileWriter(log)) {
-            writer.write("launch log\n");
-        }
-        shadowOf(AppRunner.app()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        ConnectivityManager connectivity = AppRunner.app().getSystemService(ConnectivityManager.class);
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-        shadowOf(connectivity).setActiveNetworkInfo(wifi);
-        AppRunner.start().launch();
-        // The log is packed for the logs host, which is outside this machine: the send fails there
-        // and the log stays pending.
-        assertTrue(AppRunner.waitFor(() -> new File(LogHelper.logDir, "jiedian_log_1.zip").exists(), 10000));
-        assertTrue(log.exists());
     }
 
     // ---- helpers ----

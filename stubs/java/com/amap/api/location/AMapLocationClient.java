@@ -61,7 +61,6 @@ public class AMapLocationClient {
         } catch (SecurityException e) {
             AMapLocation failed = new AMapLocation(LocationManager.GPS_PROVIDER);
             failed.setErrorCode(AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION);
-            failed.setErrorInfo(e.getMessage());
             deliver(failed);
         }
     }

@@ -2,7 +2,6 @@
  * libraries that cannot load on the JVM here: it keeps the camera, markers and lines the app sets, draws nothing. */
 package com.amap.api.maps;
 
-import com.amap.api.maps.model.AMapGestureListener;
 import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
@@ -21,7 +20,6 @@ public final class AMap {
     private OnMarkerClickListener markerClickListener;
     private OnMapClickListener mapClickListener;
     private OnCameraChangeListener cameraChangeListener;
-    private AMapGestureListener gestureListener;
 
     public interface OnMarkerClickListener {
         boolean onMarkerClick(Marker marker);
@@ -49,7 +47,8 @@ public final class AMap {
         return polyline;
     }
 
-    /** The markers on the map (all of them: nothing is drawn, so none is off screen). */
+    /** The markers on the map (all of them: nothing is drawn, so none is off screen). Only tests
+     *  call it, to find the markers that a user would tap. */
     public List<Marker> getMapScreenMarkers() {
         return new ArrayList<>(markers);
     }
@@ -93,15 +92,8 @@ public final class AMap {
         cameraChangeListener = listener;
     }
 
-    public void setAMapGestureListener(AMapGestureListener listener) {
-        gestureListener = listener;
-    }
-
-    /** A tap on the map view: reported to the gesture and map click listeners. */
+    /** A tap on the map view: reported to the map click listener. */
     void onTap() {
-        if (gestureListener != null) {
-            gestureListener.onSingleTap(0, 0);
-        }
         if (mapClickListener != null) {
             mapClickListener.onMapClick(camera.target);
         }

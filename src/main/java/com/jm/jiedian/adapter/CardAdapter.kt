@@ -90,7 +90,7 @@ class CardAdapter(private val label: String) : BaseAdapter() {
             footerView = view
             holder = footerView.tag as FooterHolder
         }
-        holder.itemView.findViewById<TextView>(R.id.tvFooter)!!.text = parent!!.resources.getString(if (noMore) R.string.no_more_card else R.string.pull_to_refresh_from_bottom_pull_label)
+        holder.itemView.findViewById<TextView>(R.id.tvFooter).text = parent!!.resources.getString(if (noMore) R.string.no_more_card else R.string.pull_to_refresh_from_bottom_pull_label)
         return footerView
     }
 
@@ -121,30 +121,30 @@ class CardAdapter(private val label: String) : BaseAdapter() {
 
             var discount = bean.discount
             // 字体颜色
-            view_card.findViewById<TextView>(R.id.tvDiscountNum)!!.setTextColor(Color.parseColor(discount.color))
-            view_card.findViewById<TextView>(R.id.tvDiscountNum)!!.text = discount.text.toString()
-            view_card.findViewById<TextView>(R.id.tvDiscountText)!!.setTextColor(Color.parseColor(discount.color))
-            view_card.findViewById<TextView>(R.id.tvDiscountText)!!.text = discount.suffix
-            view_card.findViewById<TextView>(R.id.tvWhich)!!.text = bean.which
-            view_card.findViewById<TextView>(R.id.tvTitle)!!.text = bean.title
-            view_card.findViewById<TextView>(R.id.tvDesc)!!.text = bean.description
-            view_card.findViewById<TextView>(R.id.tvExpireInfo)!!.text = bean.expire_info
+            view_card.findViewById<TextView>(R.id.tvDiscountNum).setTextColor(Color.parseColor(discount.color))
+            view_card.findViewById<TextView>(R.id.tvDiscountNum).text = discount.text.toString()
+            view_card.findViewById<TextView>(R.id.tvDiscountText).setTextColor(Color.parseColor(discount.color))
+            view_card.findViewById<TextView>(R.id.tvDiscountText).text = discount.suffix
+            view_card.findViewById<TextView>(R.id.tvWhich).text = bean.which
+            view_card.findViewById<TextView>(R.id.tvTitle).text = bean.title
+            view_card.findViewById<TextView>(R.id.tvDesc).text = bean.description
+            view_card.findViewById<TextView>(R.id.tvExpireInfo).text = bean.expire_info
             val useTips = bean.use_tips
 
-            val tvTipContent: TextView = view_card.findViewById<TextView>(R.id.tvTip)!!
+            val tvTipContent: TextView = view_card.findViewById<TextView>(R.id.tvTip)
             // Literal backslash-n sequences in the tip text become real line breaks.
             tvTipContent.text = (useTips!!.title + "\n" +useTips!!.text).replace("\\n", "\n")
         }
         // Expansion state is applied on every bind, outside the bean check, because toggling it
         // keeps the same bean.
-        val tvTip = holder.itemView.findViewById<TextView>(R.id.tvTip)!!
+        val tvTip = holder.itemView.findViewById<TextView>(R.id.tvTip)
         if (bean.expanded) {
-            holder.itemView.findViewById<TextView>(R.id.tv_explain)!!.text = "点击收起使用说明"
-            holder.itemView.findViewById<ImageView>(R.id.iv_explain)!!.setImageResource(R.drawable.icon_card_explain_arrow_up)
+            holder.itemView.findViewById<TextView>(R.id.tv_explain).text = "点击收起使用说明"
+            holder.itemView.findViewById<ImageView>(R.id.iv_explain).setImageResource(R.drawable.icon_card_explain_arrow_up)
             tvTip.visibility = View.VISIBLE
         } else {
-            holder.itemView.findViewById<TextView>(R.id.tv_explain)!!.text = "点击查看使用说明"
-            holder.itemView.findViewById<ImageView>(R.id.iv_explain)!!.setImageResource(R.drawable.icon_card_explain_arrow)
+            holder.itemView.findViewById<TextView>(R.id.tv_explain).text = "点击查看使用说明"
+            holder.itemView.findViewById<ImageView>(R.id.iv_explain).setImageResource(R.drawable.icon_card_explain_arrow)
             tvTip.visibility = View.GONE
         }
         // Remembered so a later bind of the same bean skips reloading the image and texts.
@@ -164,8 +164,8 @@ class CardAdapter(private val label: String) : BaseAdapter() {
                 notifyDataSetChanged()
             }
 
-            itemView.findViewById<TextView>(R.id.tv_explain)!!.setOnClickListener(onClickListener)
-            itemView.findViewById<ImageView>(R.id.iv_explain)!!.setOnClickListener(onClickListener)
+            itemView.findViewById<TextView>(R.id.tv_explain).setOnClickListener(onClickListener)
+            itemView.findViewById<ImageView>(R.id.iv_explain).setOnClickListener(onClickListener)
         }
     }
 }

@@ -72,7 +72,7 @@ class ServiceCenterDialogActivity : AppCompatActivity() {
     private fun addFaultItem(bean: IndexNoticeResp.ControlBean) {
         itemParentLayout.addView(FaultReportItem(this).apply {
             bind(bean.title, bean.imageUrl)
-            this@apply.findViewById<View>(R.id.fault_report_item_image)!!.setOnClickListener {
+            this@apply.findViewById<View>(R.id.fault_report_item_image).setOnClickListener {
                 // A node with children drills down in place, replacing the rows and the title. A
                 // leaf opens its scheme with its title as the "title" extra. The click is tracked
                 // in both cases.

@@ -63,8 +63,8 @@ class CardFragment : Fragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        requireView().findViewById<PullToRefreshListView>(R.id.content_lv)!!.setMode(PullToRefreshBase.Mode.PULL_FROM_START)
-        requireView().findViewById<PullToRefreshListView>(R.id.content_lv)!!.setOnRefreshListener(object : PullToRefreshBase.OnRefreshListener2<ListView> {
+        requireView().findViewById<PullToRefreshListView>(R.id.content_lv).setMode(PullToRefreshBase.Mode.PULL_FROM_START)
+        requireView().findViewById<PullToRefreshListView>(R.id.content_lv).setOnRefreshListener(object : PullToRefreshBase.OnRefreshListener2<ListView> {
             override fun onPullDownToRefresh(refreshView: PullToRefreshBase<ListView>) {
                 loadPage(1)
             }
@@ -76,7 +76,7 @@ class CardFragment : Fragment() {
 
         setupViews()
         cardAdapter = CardAdapter(label)
-        requireView().findViewById<PullToRefreshListView>(R.id.content_lv)!!.setAdapter(cardAdapter)
+        requireView().findViewById<PullToRefreshListView>(R.id.content_lv).setAdapter(cardAdapter)
         // Page 1 is requested only while nothing has loaded. Once a response has set pageCount, a
         // recreated view does not fetch it again.
         if (pageCount == -1) {
@@ -86,15 +86,15 @@ class CardFragment : Fragment() {
 
     private fun setupViews() {
         val emptyView = LayoutInflater.from(activity).inflate(R.layout.layout_new_card_empty, null)
-        requireView().findViewById<PullToRefreshListView>(R.id.content_lv)!!.setEmptyView(emptyView)
+        requireView().findViewById<PullToRefreshListView>(R.id.content_lv).setEmptyView(emptyView)
 
-        requireView().findViewById<TextView>(R.id.jump_expired_tv)!!.setOnClickListener(jumpExpiredClickListener)
-        requireView().findViewById<ImageView>(R.id.jump_expired_iv)!!.setOnClickListener(jumpExpiredClickListener)
+        requireView().findViewById<TextView>(R.id.jump_expired_tv).setOnClickListener(jumpExpiredClickListener)
+        requireView().findViewById<ImageView>(R.id.jump_expired_iv).setOnClickListener(jumpExpiredClickListener)
 
         // The jump controls to expired cards stay visible only for the "unused" label.
         if ("unused" != label) {
-            requireView().findViewById<TextView>(R.id.jump_expired_tv)!!.visibility = View.GONE
-            requireView().findViewById<ImageView>(R.id.jump_expired_iv)!!.visibility = View.GONE
+            requireView().findViewById<TextView>(R.id.jump_expired_tv).visibility = View.GONE
+            requireView().findViewById<ImageView>(R.id.jump_expired_iv).visibility = View.GONE
         }
 
     }
@@ -130,7 +130,7 @@ class CardFragment : Fragment() {
                 // If a value can't be parsed, page falls back to 1 and pageCount to 0.
                 page = StringUtils.getInt(data.page, 1)
                 pageCount = StringUtils.getInt(data.page_count, 0)
-                requireView().findViewById<PullToRefreshListView>(R.id.content_lv)!!.onRefreshComplete()
+                requireView().findViewById<PullToRefreshListView>(R.id.content_lv).onRefreshComplete()
                 val isLastPage = page == pageCount
                 // Page 1 replaces both the list and the back images, as on pull-down. Later pages
                 // are appended.
@@ -140,7 +140,7 @@ class CardFragment : Fragment() {
                     cardAdapter.addCards(data.card_list, isLastPage)
                 }
                 // Pull-up stays enabled only while more pages remain after this one.
-                requireView().findViewById<PullToRefreshListView>(R.id.content_lv)!!.setMode(if (isLastPage) PullToRefreshBase.Mode.PULL_FROM_START else PullToRefreshBase.Mode.BOTH)
+                requireView().findViewById<PullToRefreshListView>(R.id.content_lv).setMode(if (isLastPage) PullToRefreshBase.Mode.PULL_FROM_START else PullToRefreshBase.Mode.BOTH)
             }
 
             override fun onError(code: Int, errorMsg: ErrorResponseEntity) {

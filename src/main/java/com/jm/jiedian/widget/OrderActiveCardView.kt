@@ -62,30 +62,30 @@ class OrderActiveCardView : RelativeLayout {
      * bean or missing block leaves no stale content from an earlier call.
      */
     fun refreshUI(borrowingBean: BorrowingCenterBean?) {
-        findViewById<View>(R.id.containerHeaderTap)!!.setOnClickListener {
+        findViewById<View>(R.id.containerHeaderTap).setOnClickListener {
             StatisticsTracker.trackElementClick(borrowingBean?.page_title ?: "租借中",borrowingBean?.order_info?.element_type,borrowingBean?.order_info?.element_name)
             RouteBuilder.create(borrowingBean?.order_info?.scheme).open(context)
         }
-        findViewById<TextView>(R.id.tvPriceTip)!!.text = borrowingBean?.order_info?.expense?.title
-        findViewById<TextView>(R.id.tvPrice)!!.text = borrowingBean?.order_info?.expense?.count
-        findViewById<TextView>(R.id.tvPriceUnit)!!.text = borrowingBean?.order_info?.expense?.unit
-        findViewById<TextView>(R.id.tvPriceOrigin)!!.apply {
+        findViewById<TextView>(R.id.tvPriceTip).text = borrowingBean?.order_info?.expense?.title
+        findViewById<TextView>(R.id.tvPrice).text = borrowingBean?.order_info?.expense?.count
+        findViewById<TextView>(R.id.tvPriceUnit).text = borrowingBean?.order_info?.expense?.unit
+        findViewById<TextView>(R.id.tvPriceOrigin).apply {
             text = borrowingBean?.order_info?.expense?.ruling
             // Assigning flags replaces every paint flag rather than adding one, so anti-aliasing
             // has to be switched back on afterwards.
             paint.flags = Paint.STRIKE_THRU_TEXT_FLAG//加删除线
             paint.isAntiAlias = true//抗锯齿
         }
-        findViewById<TextView>(R.id.tvUseTimeTip)!!.text = borrowingBean?.order_info?.use_time?.title
-        findViewById<TextView>(R.id.tvUseTime)!!.text = borrowingBean?.order_info?.use_time?.count
-        findViewById<TextView>(R.id.tvUseTimeUnit)!!.text = borrowingBean?.order_info?.use_time?.unit
+        findViewById<TextView>(R.id.tvUseTimeTip).text = borrowingBean?.order_info?.use_time?.title
+        findViewById<TextView>(R.id.tvUseTime).text = borrowingBean?.order_info?.use_time?.count
+        findViewById<TextView>(R.id.tvUseTimeUnit).text = borrowingBean?.order_info?.use_time?.unit
         //优惠券信
-        findViewById<RelativeLayout>(R.id.priceTip2)!!.visibility = View.GONE
+        findViewById<RelativeLayout>(R.id.priceTip2).visibility = View.GONE
         // If the tip has no text segments, the banner stays hidden, but the close listener is
         // still set.
         borrowingBean?.order_info?.expense?.tip?.let { orderInfoTip ->
             if (orderInfoTip.text.size > 0) {
-                findViewById<RelativeLayout>(R.id.priceTip2)!!.visibility = View.VISIBLE
+                findViewById<RelativeLayout>(R.id.priceTip2).visibility = View.VISIBLE
                 val builder = SpannableStringBuilder()
                 val boldList = mutableListOf<String>()
 
@@ -103,31 +103,31 @@ class OrderActiveCardView : RelativeLayout {
                     val start = builder.indexOf(it)
                     builder.setSpan(StyleSpan(Typeface.BOLD),start,start+it.length,Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
                 }
-                findViewById<TextView>(R.id.tvDiscountTip)!!.text = builder
+                findViewById<TextView>(R.id.tvDiscountTip).text = builder
             }
             // Closing only hides the banner; the next refreshUI with tip text shows it again.
-            findViewById<ImageView>(R.id.ivCloseTip)!!.setOnClickListener {
-                findViewById<RelativeLayout>(R.id.priceTip2)!!.visibility = View.GONE
+            findViewById<ImageView>(R.id.ivCloseTip).setOnClickListener {
+                findViewById<RelativeLayout>(R.id.priceTip2).visibility = View.GONE
                 StatisticsTracker.trackClick(borrowingBean?.page_title ?: "租借中","关闭优惠信息")
             }
         }
 
         //第一个区域
-        findViewById<View>(R.id.priceTip1)!!.visibility = View.GONE
+        findViewById<View>(R.id.priceTip1).visibility = View.GONE
         borrowingBean?.recommend?.let{recommend->
-            findViewById<View>(R.id.priceTip1)!!.visibility = View.VISIBLE
-            findViewById<TextView>(R.id.tvExpiryDate)!!.text = Html.fromHtml(recommend!!.title.expiry_date + "<font color='#FF772A'>"+recommend!!.title.stress+"</font>")
-            findViewById<TextView>(R.id.tvDesc)!!.text =
+            findViewById<View>(R.id.priceTip1).visibility = View.VISIBLE
+            findViewById<TextView>(R.id.tvExpiryDate).text = Html.fromHtml(recommend!!.title.expiry_date + "<font color='#FF772A'>"+recommend!!.title.stress+"</font>")
+            findViewById<TextView>(R.id.tvDesc).text =
                 SpanUtils.withTrailingIcon(context,recommend!!.desc,R.drawable.icon_detail_info)
 
-            findViewById<TextView>(R.id.tvPriceActual)!!.text =recommend!!.price.actual
-            findViewById<TextView>(R.id.tvPriceRuling)!!.apply {
+            findViewById<TextView>(R.id.tvPriceActual).text =recommend!!.price.actual
+            findViewById<TextView>(R.id.tvPriceRuling).apply {
                 text =recommend!!.price.ruling
                 paint.flags = Paint.STRIKE_THRU_TEXT_FLAG//加删除线
                 paint.isAntiAlias = true//抗锯齿
             }
             ImageLoaderManager.getInstance().displayImage(context,recommend.btn.img_url, ImageOptions.create().placeholder(R.color.transparent),findViewById<ImageView>(R.id.tvBuy))
-            findViewById<ImageView>(R.id.tvBuy)!!.setOnClickListener {
+            findViewById<ImageView>(R.id.tvBuy).setOnClickListener {
                 StatisticsTracker.trackElementClick(borrowingBean?.page_title ?: "租借中",recommend.btn.element_type,recommend.btn.element_name)
                 // Only the "pay" action does anything beyond the click tracking.
                 if(recommend.btn.action == "pay") {
@@ -139,7 +139,7 @@ class OrderActiveCardView : RelativeLayout {
                 isFirst = false
             }
             // Tapping the description does nothing when the recommend block has no tips.
-            findViewById<TextView>(R.id.tvDesc)!!.setOnClickListener {
+            findViewById<TextView>(R.id.tvDesc).setOnClickListener {
                 recommend.tips?.let { tips ->
                     StatisticsTracker.trackClick("租借中","【租借中-折扣卡使用说明】")
                     // Both dialog buttons behave the same: whichever carries action "pay" opens
@@ -163,7 +163,7 @@ class OrderActiveCardView : RelativeLayout {
         }
 
         //菜单
-        findViewById<LinearLayout>(R.id.menusList)!!.removeAllViews()
+        findViewById<LinearLayout>(R.id.menusList).removeAllViews()
         // The list was emptied just above, so each refresh rebuilds the rows instead of appending
         // duplicates.
         borrowingBean?.menus?.forEach { tip ->
@@ -173,8 +173,8 @@ class OrderActiveCardView : RelativeLayout {
                 RouteBuilder.create(tip.scheme).open(context)
             }
             ImageLoaderManager.getInstance().displayImage(context,tip.icon, ImageOptions.create().placeholder(R.color.transparent), layout!!.findViewById(R.id.icon))
-            layout.findViewById<TextView>(R.id.tvText)!!.text = tip.text
-            findViewById<LinearLayout>(R.id.menusList)!!.addView(layout)
+            layout.findViewById<TextView>(R.id.tvText).text = tip.text
+            findViewById<LinearLayout>(R.id.menusList).addView(layout)
         }
     }
 

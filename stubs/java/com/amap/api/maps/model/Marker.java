@@ -13,7 +13,6 @@ public final class Marker {
     private String title;
     private Object object;
     private Animation animation;
-    private boolean visible = true;
 
     public Marker(List<Marker> owner, MarkerOptions options) {
         this.owner = owner;
@@ -50,14 +49,6 @@ public final class Marker {
         this.object = object;
     }
 
-    public boolean isVisible() {
-        return visible;
-    }
-
-    public void setVisible(boolean visible) {
-        this.visible = visible;
-    }
-
     public void setAnimation(Animation animation) {
         this.animation = animation;
     }
@@ -65,10 +56,6 @@ public final class Marker {
     /** Runs the set animation at once to its end state. */
     public boolean startAnimation() {
         return animation != null;
-    }
-
-    public boolean isRemoved() {
-        return !owner.contains(this);
     }
 
     public void remove() {

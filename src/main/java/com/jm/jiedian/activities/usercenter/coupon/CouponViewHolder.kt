@@ -12,9 +12,9 @@ class CouponViewHolder(view: View): RecyclerView.ViewHolder(view) {
      * A null bean leaves both TextViews with null text, which they show as empty.
      */
     fun bindBuyerTip(bean : DiscountBean.BuyerTipsBean?){
-        var tvTitle = itemView.findViewById<TextView>(R.id.tv_buy_tip_title)!!
+        var tvTitle = itemView.findViewById<TextView>(R.id.tv_buy_tip_title)
         tvTitle.text = bean?.title
-        var tvText = itemView.findViewById<TextView>(R.id.tv_buy_tip_text)!!
+        var tvText = itemView.findViewById<TextView>(R.id.tv_buy_tip_text)
         // the server sends line breaks as literal "\n"
         tvText.text = bean?.text?.replace("\\n","\n")
     }

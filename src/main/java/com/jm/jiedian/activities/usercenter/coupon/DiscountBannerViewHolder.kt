@@ -21,10 +21,10 @@ class DiscountBannerViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVie
         }
         itemView.run {
             // Both views are made visible on every bind with a non-null banner.
-            findViewById<AdaptiveHeightImageView>(R.id.ivBanner)!!.visibility = View.VISIBLE
-            findViewById<TextView>(R.id.tvBanner)!!.visibility = View.VISIBLE
+            findViewById<AdaptiveHeightImageView>(R.id.ivBanner).visibility = View.VISIBLE
+            findViewById<TextView>(R.id.tvBanner).visibility = View.VISIBLE
             ImageLoaderManager.getInstance().displayImage(itemView.context, bannerBean.bg_img, ImageOptions.create(),findViewById<AdaptiveHeightImageView>(R.id.ivBanner))
-            findViewById<TextView>(R.id.tvBanner)!!.text = bannerBean.text
+            findViewById<TextView>(R.id.tvBanner).text = bannerBean.text
             // Exposure is reported on every bind, so a rebind reports it again.
             StatisticsTracker.trackElementExposure("折扣卡购买页面",bannerBean.element_type,bannerBean.element_name, mapOf("hasCoupon" to bannerBean.sensors_param.hasCoupon))
         }

@@ -177,11 +177,11 @@ class DiscountCardAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         fun bind() {
 
             if (expanded) {
-                itemView.findViewById<TextView>(R.id.tv_show_more_txt)!!.text = "收起更多优惠"
-                itemView.findViewById<ImageView>(R.id.ic_show_more_icon)!!.setImageResource(R.drawable.ic_hide_more)
+                itemView.findViewById<TextView>(R.id.tv_show_more_txt).text = "收起更多优惠"
+                itemView.findViewById<ImageView>(R.id.ic_show_more_icon).setImageResource(R.drawable.ic_hide_more)
             } else {
-                itemView.findViewById<TextView>(R.id.tv_show_more_txt)!!.text = "查看更多优惠"
-                itemView.findViewById<ImageView>(R.id.ic_show_more_icon)!!.setImageResource(R.drawable.ic_show_more)
+                itemView.findViewById<TextView>(R.id.tv_show_more_txt).text = "查看更多优惠"
+                itemView.findViewById<ImageView>(R.id.ic_show_more_icon).setImageResource(R.drawable.ic_show_more)
             }
             itemView.setOnClickListener {
                 expanded = !expanded
@@ -215,38 +215,38 @@ class DiscountCardAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             ImageLoaderManager.getInstance().displayImage(itemView.context, backImageUrl, ImageOptions.create().placeholder(R.color.transparent), itemView.findViewById<ImageView>(R.id.ic_discount_card_icon))
 
 
-            itemView.findViewById<TextView>(R.id.tv_discount_title)!!.text = card?.title
-            itemView.findViewById<TextView>(R.id.tv_sale_price)!!.text = card?.sale_price
-            itemView.findViewById<TextView>(R.id.tv_market_price)!!.text = card?.market_price
+            itemView.findViewById<TextView>(R.id.tv_discount_title).text = card?.title
+            itemView.findViewById<TextView>(R.id.tv_sale_price).text = card?.sale_price
+            itemView.findViewById<TextView>(R.id.tv_market_price).text = card?.market_price
             // Assigning flags replaces every paint flag, including anti-aliasing, which is why the
             // next line turns it back on.
-            itemView.findViewById<TextView>(R.id.tv_market_price)!!.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
-            itemView.findViewById<TextView>(R.id.tv_market_price)!!.paint.isAntiAlias = true
+            itemView.findViewById<TextView>(R.id.tv_market_price).paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+            itemView.findViewById<TextView>(R.id.tv_market_price).paint.isAntiAlias = true
 
             if (card?.badge.isNullOrEmpty()) {
-                itemView.findViewById<SimpleCornerTextView>(R.id.tv_amount)!!.visibility = View.GONE
+                itemView.findViewById<SimpleCornerTextView>(R.id.tv_amount).visibility = View.GONE
             } else {
-                itemView.findViewById<SimpleCornerTextView>(R.id.tv_amount)!!.text = card?.badge
-                itemView.findViewById<SimpleCornerTextView>(R.id.tv_amount)!!.visibility = View.VISIBLE
+                itemView.findViewById<SimpleCornerTextView>(R.id.tv_amount).text = card?.badge
+                itemView.findViewById<SimpleCornerTextView>(R.id.tv_amount).visibility = View.VISIBLE
             }
 
             ImageLoaderManager.getInstance().displayImage(itemView.context, card?.promo_info?.icon, ImageOptions.create().placeholder(R.color.transparent), itemView.findViewById<ImageView>(R.id.ic_promo_icon))
-            itemView.findViewById<TextView>(R.id.ic_promo_txt)!!. text = card?.promo_info?.text
+            itemView.findViewById<TextView>(R.id.ic_promo_txt). text = card?.promo_info?.text
 
-            itemView.findViewById<TextView>(R.id.tv_use_tip_title)!!.text = card?.use_tips?.title
+            itemView.findViewById<TextView>(R.id.tv_use_tip_title).text = card?.use_tips?.title
             // Tip text arrives with literal backslash-n pairs, which become real line breaks here.
-            itemView.findViewById<TextView>(R.id.tv_use_tip_text)!!.text = card?.use_tips?.text?.replace("\\n", "\n")
+            itemView.findViewById<TextView>(R.id.tv_use_tip_text).text = card?.use_tips?.text?.replace("\\n", "\n")
 
             itemView.setOnClickListener {
                 // Each click flips the tips panel, and the click is tracked only when the panel
                 // opens.
-                if (itemView.findViewById<LinearLayout>(R.id.ll_use_tips)!!.visibility == View.VISIBLE) {
-                    itemView.findViewById<LinearLayout>(R.id.ll_use_tips)!!.visibility = View.GONE
+                if (itemView.findViewById<LinearLayout>(R.id.ll_use_tips).visibility == View.VISIBLE) {
+                    itemView.findViewById<LinearLayout>(R.id.ll_use_tips).visibility = View.GONE
                 } else {
                     card?.apply {
                         StatisticsTracker.trackClick("折扣卡购买页面", this.element_type, this.element_name)
                     }
-                    itemView.findViewById<LinearLayout>(R.id.ll_use_tips)!!.visibility = View.VISIBLE
+                    itemView.findViewById<LinearLayout>(R.id.ll_use_tips).visibility = View.VISIBLE
                 }
             }
 
@@ -256,7 +256,7 @@ class DiscountCardAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 payHelper = PayDialog(itemView.context, discount?.payment_list)
             }
 
-            itemView.findViewById<Button>(R.id.tv_buy)!!.setOnClickListener {
+            itemView.findViewById<Button>(R.id.tv_buy).setOnClickListener {
                 StatisticsTracker.trackClick("折扣卡购买页面--优惠套餐", "button", "去购买")
                 when (card?.button?.action) {
                     "pay" -> {
@@ -292,10 +292,10 @@ class DiscountCardAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         fun updateCountDown(seconds: Int) {
             // Zero or negative seconds hide the countdown instead of showing 00:00:00.
             if (seconds > 0) {
-                itemView.findViewById<TextView>(R.id.tvCountDown)!!.visibility = View.VISIBLE
-                itemView.findViewById<TextView>(R.id.tvCountDown)!!.text = formatTime(seconds)
+                itemView.findViewById<TextView>(R.id.tvCountDown).visibility = View.VISIBLE
+                itemView.findViewById<TextView>(R.id.tvCountDown).text = formatTime(seconds)
             } else {
-                itemView.findViewById<TextView>(R.id.tvCountDown)!!.visibility = View.GONE
+                itemView.findViewById<TextView>(R.id.tvCountDown).visibility = View.GONE
             }
         }
 

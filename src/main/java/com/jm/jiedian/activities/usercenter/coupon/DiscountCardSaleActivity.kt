@@ -128,15 +128,15 @@ class DiscountCardSaleActivity:BaseActivity<BasePresenter<*>>(), DiscountCardSal
     }
 
     private fun showEmptyState(){
-        state_view.findViewById<ImageView>(R.id.icon_iv)!!.setImageResource(R.drawable.data_empty_icon)
-        state_view.findViewById<TextView>(R.id.msg_tv)!!.setText("暂无折扣卡可售")
-        state_view.findViewById<TextView>(R.id.tip_tv)!!.visibility = View.GONE
+        state_view.findViewById<ImageView>(R.id.icon_iv).setImageResource(R.drawable.data_empty_icon)
+        state_view.findViewById<TextView>(R.id.msg_tv).setText("暂无折扣卡可售")
+        state_view.findViewById<TextView>(R.id.tip_tv).visibility = View.GONE
     }
 
     private fun showErrorState(msg:String){
-        state_view.findViewById<ImageView>(R.id.icon_iv)!!.setImageResource(R.drawable.net_error_icon)
-        state_view.findViewById<TextView>(R.id.msg_tv)!!.text = msg
-        state_view.findViewById<TextView>(R.id.tip_tv)!!.visibility = View.GONE
+        state_view.findViewById<ImageView>(R.id.icon_iv).setImageResource(R.drawable.net_error_icon)
+        state_view.findViewById<TextView>(R.id.msg_tv).text = msg
+        state_view.findViewById<TextView>(R.id.tip_tv).visibility = View.GONE
     }
 
     override fun onDestroy() {

@@ -169,8 +169,8 @@ class UserCenterActivity : BaseActivity<UserInfoPresenter>(), UserInfoView {
                     false)
 
             ImageLoaderManager.getInstance().displayImage(context, it.icon, ImageOptions.create().placeholder(R.color.transparent), itemView.findViewById(R.id.usercenter_mainmenu_icon))
-            itemView.findViewById<TextView>(R.id.usercenter_mainmenu_name)!!.text = it.title
-            itemView.findViewById<TextView>(R.id.usercenter_mainmenu_tip)!!.text = it.desc
+            itemView.findViewById<TextView>(R.id.usercenter_mainmenu_name).text = it.title
+            itemView.findViewById<TextView>(R.id.usercenter_mainmenu_tip).text = it.desc
             itemView.setOnClickListener(View.OnClickListener { v ->
                 StatisticsTracker.trackClick("个人中心页面",it.element_name)
                 RouteBuilder.create(it.scheme).open(this)
@@ -212,8 +212,8 @@ class UserCenterActivity : BaseActivity<UserInfoPresenter>(), UserInfoView {
                 ImageLoaderManager.getInstance().displayImage(context, it.icon, ImageOptions.create().placeholder(R.color.transparent), itemView.findViewById(R.id.usercenter_submenu_icon))
             }
 
-            itemView.findViewById<TextView>(R.id.usercenter_submenu_name)!!.text = it.title
-            itemView.findViewById<TextView>(R.id.value_tv)!!.text = it.desc
+            itemView.findViewById<TextView>(R.id.usercenter_submenu_name).text = it.title
+            itemView.findViewById<TextView>(R.id.value_tv).text = it.desc
             itemView.setOnClickListener(View.OnClickListener { v ->
                 StatisticsTracker.trackClick("个人中心页面",it.element_name)
                 RouteBuilder.create(it.scheme).open(this)
