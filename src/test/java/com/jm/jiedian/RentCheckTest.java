@@ -73,6 +73,7 @@ public class RentCheckTest {
                 + "&error_title=%E5%80%9F%E5%87%BA%E5%A4%B1%E8%B4%A5");
         assertTrue(error instanceof ExceptionActivity);
         assertEquals("借出失败", RentTest.text(error, R.id.result_title));
+        assertEquals("上报异常", RentTest.text(error, R.id.post_error_btn));
         error.findViewById(R.id.post_error_btn).performClick();
         assertTrue(RentTest.run(() -> "我知道了".equals(RentTest.text(error, R.id.post_error_btn)), 5000));
     }

@@ -5,12 +5,14 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.jm.jiedian.activities.borrow.BorrowResultActivity;
 import com.jm.jiedian.activities.borrow.BorrowWaitActivity;
 import com.jm.jiedian.activities.borrow.ChooseInterfacesActivity;
+import com.jm.jiedian.activities.checkorder.BorrowReturnCheckActivity;
 import com.jm.jiedian.activities.returnflow.ReturnNotice2Activity;
 import com.jm.jiedian.activities.returnflow.ReturnResultActivity;
 import com.jm.jiedian.activities.returnflow.ReturnWaitActivity;
@@ -31,7 +33,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -69,6 +73,12 @@ public class RentTest {
         choose.findViewById(R.id.borrow_left_action_ll).performClick();
         Activity wait = next(runner, 5000);
         assertTrue(wait instanceof BorrowWaitActivity);
+        // The help link under the wait page (an icon) opens the check page.
+        ImageView help = wait.findViewById(R.id.help_icon_iv);
+        assertNotNull(help.getDrawable());
+        help.performClick();
+        assertEquals(BorrowReturnCheckActivity.class.getName(),
+                shadowOf(AppRunner.app()).getNextStartedActivity().getComponent().getClassName());
         JSONObject order = AppRunner.backend().orders.active(uid);
         assertEquals("D100", order.getString("device_id"));
         assertEquals("lightning", order.getString("battery_type"));
@@ -83,8 +93,25 @@ public class RentTest {
                 && ShadowDialog.getLatestDialog().findViewById(R.id.title) != null, 5000));
         Dialog questionnaire = ShadowDialog.getLatestDialog();
         assertEquals("这块充电宝好用吗？", ((TextView) questionnaire.findViewById(R.id.title)).getText().toString());
-        questionnaire.findViewById(R.id.choose_left_layout).performClick();
+        List<JSONObject> answers = new CopyOnWriteArrayList<>();
+        Backend.Handler report = AppRunner.backend().registry.get("FaultReport.PassiveFaultReport");
+        AppRunner.backend().registry.put("FaultReport.PassiveFaultReport", (h, b, s) -> {
+            answers.add(b);
+            return report.handle(h, b, s);
+        });
+        // The user taps the label 好用: the group that holds it takes the tap.
+        View good = questionnaire.findViewById(R.id.choose_left_tv);
+        assertEquals("好用", ((TextView) good).getText().toString());
+        while (!good.isClickable()) {
+            good = (View) good.getParent();
+        }
+        assertTrue(good.getHeight() > 0);
+        good.performClick();
         assertTrue(run(() -> ((TextView) questionnaire.findViewById(R.id.title)).getText().toString().startsWith("感谢您的反馈"), 5000));
+        assertEquals("[\"good\"]", answers.get(0).getJSONObject("result").getString("battery"));
+        // The title counts down and the dialog closes.
+        assertTrue(run(() -> !questionnaire.isShowing(), 5000));
+        AppRunner.backend().registry.put("FaultReport.PassiveFaultReport", report);
     }
 
     @Test
