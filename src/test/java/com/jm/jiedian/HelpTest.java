@@ -101,6 +101,17 @@ public class HelpTest {
 
         ProfileTest.click(centre, "取消");
         assertTrue(centre.isFinishing());
+
+        // The fault report of customer service, opened twice, and the whole service centre after it.
+        Activity service = ProfileTest.open(runner, home, "sharepower://page/customer_service");
+        ProfileTest.waitShows(service, "故障申报");
+        for (int i = 0; i < 2; i++) {
+            ProfileTest.click(service, "故障申报");
+            Activity faults = runner.next(5000);
+            assertTrue(AppRunner.describe(faults), ProfileTest.shows(faults, "充电柜故障"));
+            ProfileTest.click(faults, "取消");
+        }
+        assertTrue(ProfileTest.shows(ProfileTest.open(runner, home, "sharepower://action/service_center"), "在线客服"));
     }
 
     @Test

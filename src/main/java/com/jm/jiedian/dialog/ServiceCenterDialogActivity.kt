@@ -52,17 +52,13 @@ class ServiceCenterDialogActivity : AppCompatActivity() {
         if (Constant.ENVIRONMENT.IS_DEBUG) {
             titleView.setOnClickListener(DotClickListener)
         }
-        // This overwrites the static field, so later launches also start from the narrowed first
-        // child.
-        if ("fault_report" == subPage) {
-            controlBean = controlBean?.items?.firstOrNull()
-        }
-        // finish() does not return here. The block below is skipped only because controlBean is
-        // null.
-        if (controlBean == null) {
+        // The fault report sub page narrows to the first child here only; the static field stays.
+        val control = if ("fault_report" == subPage) controlBean?.items?.firstOrNull() else controlBean
+        // finish() does not return here. The block below is skipped only because control is null.
+        if (control == null) {
             finish()
         }
-        controlBean?.let {
+        control?.let {
             it.items.forEach { addFaultItem(it) }
             titleView.text = it.title
             cancel.text = it.cancelButton?.text
