@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.alipay.sdk.app.AuthTask;
@@ -142,6 +143,21 @@ public class UserDetailTest {
         } finally {
             AuthTask.userAuthorises = false;
         }
+    }
+
+    @Test
+    public void nicknameEditorOpensWithTheLatestName() {
+        AppRunner runner = AppRunner.start();
+        Activity details = details(runner, "13800002605");
+        tapRow(details, "昵称");
+        Activity edit = runner.next(5000);
+        ((EditText) edit.findViewById(R.id.nickname_et)).setText("充电达人");
+        edit.findViewById(R.id.ok_tv).performClick();
+        assertTrue(AppRunner.waitFor(edit::isFinishing, 5000));
+        shadowOf(details).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), null);
+        waitShows(details, "充电达人");
+        tapRow(details, "昵称");
+        assertEquals("充电达人", ((EditText) runner.next(5000).findViewById(R.id.nickname_et)).getText().toString());
     }
 
     @Test

@@ -198,7 +198,7 @@ public class UserActivity extends BaseActivity implements UserInfoView2 {
                                 }
                             } else {
                                 Bundle bundle = new Bundle();
-                                bundle.putString("nick_name", detail.nick_name);
+                                bundle.putString("nick_name", userDetail.nick_name);
                                 // Request code 4 comes back to onActivityResult, which reloads and
                                 // refreshes home.
                                 RouteBuilder.create("sharepower://page/nickname_edit").setRequestCode(4).addExtras2(bundle).open(UserActivity.this);
