@@ -95,9 +95,12 @@ public class PushTest {
 
         assertTrue(PushManager.getInstance().deliverClientId(clientId));
         assertTrue(run(() -> pushCalls.contains("Push.mqLogin " + clientId + " " + uid), 5000));
+        // A new client id from the push service is sent too.
+        assertTrue(PushManager.getInstance().deliverClientId(clientId + "b"));
+        assertTrue(run(() -> pushCalls.contains("Push.mqLogin " + clientId + "b " + uid), 5000));
 
         HomeActivity.logout(home);
-        assertTrue(run(() -> pushCalls.stream().anyMatch(call -> call.startsWith("Push.mqLogout " + clientId + " ")), 5000));
+        assertTrue(run(() -> pushCalls.stream().anyMatch(call -> call.startsWith("Push.mqLogout " + clientId + "b ")), 5000));
     }
 
     @Test

@@ -68,6 +68,7 @@ public class DemoIntentService extends GTIntentService {
     @Override
     public void onReceiveClientId(Context context, String clientid) {
         Log.e(TAG, "onReceiveClientId -> " + "clientid = " + clientid);
+        PushReceiver.clientId = clientid;
         // Every new client id re-registers the connection. The flag passed is whether an access
         // token is present, so a logged-out user is reported that way.
         LoginPresenter.updateGetuiConnection(!TextUtils.isEmpty(DataManager.getInstance().accessToken), context);
