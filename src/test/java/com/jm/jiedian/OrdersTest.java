@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.jm.jiedian.activities.home.HomeActivity;
 import com.jm.jiedian.activities.timer.TimerActivity;
 import com.jm.jiedian.activities.usercenter.batterysell.BatterySellActivity;
 import com.jm.jiedian.activities.usercenter.orders.OrderListActivity;
@@ -270,6 +271,19 @@ public class OrdersTest {
         assertEquals("show", UserConfigTools.getCache("home" + order.getString("order_id")));
         dialog.findViewById(R.id.close).performClick();
         assertTrue(!dialog.isShowing() && closed[0] == alert);
+    }
+
+    @Test
+    public void homeOrderBarOpensTheOrderInProgress() {
+        String uid = startLoggedIn("13800002608");
+        String orderId = AppRunner.backend().orders.open(uid, "DEV608", "1", "1").getString("order_id");
+        HomeActivity home = HomeTest.openHome(runner);
+        View bar = home.findViewById(R.id.order_notice);
+        assertTrue(AppRunner.waitFor(() -> bar.getVisibility() == View.VISIBLE, 10000));
+        HomeTest.click(bar);
+        Activity order = runner.next(5000);
+        assertTrue(String.valueOf(order), order instanceof OrderActiveActivity);
+        assertEquals(orderId, ((OrderActiveActivity) order).order_id);
     }
 
     @Test

@@ -155,6 +155,7 @@ public class HomeMapFragment extends BaseFragment implements BusinessSelectView,
         aMap.setOnMapClickListener(mapClickListener);
         aMap.setOnCameraChangeListener(cameraChangeListener);
         mBusinessView.setOnBusinessViewClickListener(businessViewClickListener);
+        mOrderView.setOnBusinessViewClickListener(orderViewClickListener);
         mIvHead.setOnClickListener(v -> RouteBuilder.create("sharepower://page/user_center").open(getActivity()));
     }
 
@@ -484,6 +485,29 @@ public class HomeMapFragment extends BaseFragment implements BusinessSelectView,
         @Override
         public void onNavigationClick(BusinessBean selectedBusiness) {
             NavigationChooser.showNavigationDialog(selectedBusiness, getActivity(), "");
+        }
+    };
+
+    /** The order bar, its button and its buy-out icon open their links; each poll reloads the notice. */
+    NewOrderView.OnOrderViewClickListener orderViewClickListener = new NewOrderView.OnOrderViewClickListener() {
+        @Override
+        public void onButtonClick(String url) {
+            RouteBuilder.create(url).open(getActivity());
+        }
+
+        @Override
+        public void onOrderViewClick(IndexNoticeResp.IndexNoticeBean order) {
+            RouteBuilder.create(order.scheme).open(getActivity());
+        }
+
+        @Override
+        public void onPullInterval() {
+            ((HomePresenter) activity.getPresenter()).refreshOrderStatus(false);
+        }
+
+        @Override
+        public void onBatterySellClick(IndexNoticeResp.BatterySellBean model) {
+            RouteBuilder.create(model.scheme).open(getActivity());
         }
     };
 }
