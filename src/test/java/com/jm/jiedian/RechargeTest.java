@@ -90,34 +90,44 @@ public class RechargeTest {
     }
 
     @Test
-    public void depositUnpaidAndRentOnCreditNeedAlipay() {
+    public void depositUnpaidAndRentOnCreditOpensAlipay() {
         Activity deposit = flow.open("sharepower://page/deposit?device_id=D100&battery_type=1&from=D100");
         flow.waitForText(deposit, "¥99.00");
+        assertTrue(describe(deposit).contains("同时开通免密支付"));
         flow.clickText(deposit, "立即充值");
         assertTrue(MoneyFlow.waitFor(() -> "已取消支付".equals(flow.latestToast()), 10000));
         assertEquals("0.00", flow.money.deposit(flow.uid));
 
-        deposit.findViewById(R.id.zmxy_btn_tv).performClick();
+        flow.clickText(deposit, "免押金借");
         assertEquals("您还没有安装支付宝", flow.latestToast());
+        installAlipay();
+        MoneyFlow.waitFor(() -> false, 1100);
+        flow.clickText(deposit, "免押金借");
+        Intent[] credit = new Intent[1];
+        assertTrue(MoneyFlow.waitFor(() -> (credit[0] = shadowOf(AppRunner.app()).getNextStartedActivity()) != null, 10000));
+        assertTrue(credit[0].getDataString().startsWith("alipays://") && credit[0].getDataString().contains("D100"));
     }
 
-    @Test
-    public void preAuthorisationIsFrozenAndReportedBack() {
+    private static void installAlipay() {
         ResolveInfo alipay = new ResolveInfo();
         alipay.activityInfo = new ActivityInfo();
         alipay.activityInfo.packageName = "com.eg.android.AlipayGphone";
         alipay.activityInfo.name = "AlipayEntry";
         shadowOf(AppRunner.app().getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_VIEW, Uri.parse("alipays://")), alipay);
+    }
+
+    @Test
+    public void preAuthorisationIsFrozenAndReportedBack() {
+        installAlipay();
         Activity deposit = flow.open("sharepower://page/deposit?alipay_pre_auth=1&device_id=D200&battery_type=2&from=D200");
-        android.widget.TextView zmxy = deposit.findViewById(R.id.zmxy_btn_tv);
-        assertTrue(MoneyFlow.waitFor(() -> "支付宝预授权，免押金借".contentEquals(zmxy.getText()), 10000));
-        deposit.findViewById(R.id.zmxy_btn_tv).performClick();
+        flow.waitForText(deposit, "预授权免押");
+        flow.clickText(deposit, "预授权免押");
         assertTrue(MoneyFlow.waitFor(() -> "预授权未完成".equals(flow.latestToast()), 10000));
 
         PayTask.userPays = true;
         MoneyFlow.waitFor(() -> false, 1100);
-        deposit.findViewById(R.id.small_zmxy_btn_tv).performClick();
+        flow.clickText(deposit, "预授权免押");
         assertTrue(MoneyFlow.waitFor(() -> "预授权成功，可免押金借用".equals(flow.latestToast()), 10000));
     }
 

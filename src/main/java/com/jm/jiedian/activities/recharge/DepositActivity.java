@@ -200,8 +200,8 @@ public class DepositActivity extends BaseActivity implements DepositView {
         // Only withhold_status "0" with a non-null bean fills the title, tip and switch icon. A
         // blank title or desc keeps the previous text.
         if("0".equals(payInfo.withhold_status) && withHold != null) {
-            withoutCodeRl.setVisibility(View.GONE);
-            withoutCodeTipTv.setVisibility(View.GONE);
+            withoutCodeRl.setVisibility(View.VISIBLE);
+            withoutCodeTipTv.setVisibility(View.VISIBLE);
 
             if(! StringUtils.isBlank(withHold.title))
                 withoutCodeTv.setText(withHold.title);
@@ -222,7 +222,7 @@ public class DepositActivity extends BaseActivity implements DepositView {
      * @param list 按钮列表
      */
     private void setupButtons(List<PayButton> list) {
-        // Both credit buttons start hidden. The loop below only sets their text and tag.
+        // Both credit buttons start hidden. The loop below shows them for zhima or alipay_pre_auth.
         zmxyBtnTv.setVisibility(View.GONE);
         smallZmxyBtnTv.setVisibility(View.GONE);
 
@@ -236,6 +236,8 @@ public class DepositActivity extends BaseActivity implements DepositView {
                     zmxyBtnTv.setTag(button.action_type);
                     smallZmxyBtnTv.setText(StringUtils.isBlank(button.text) ? App.sContenxt.getString(R.string.deposit_free_loan) : button.text);
                     smallZmxyBtnTv.setTag(button.action_type);
+                    zmxyBtnTv.setVisibility(View.VISIBLE);
+                    smallZmxyBtnTv.setVisibility(View.VISIBLE);
                     break;
 
                 case "alipay_pre_auth":
@@ -243,6 +245,8 @@ public class DepositActivity extends BaseActivity implements DepositView {
                     zmxyBtnTv.setTag(button.action_type);
                     smallZmxyBtnTv.setText(StringUtils.isBlank(button.text) ? App.sContenxt.getString(R.string.pre_authorized_exemption) : button.text);
                     smallZmxyBtnTv.setTag(button.action_type);
+                    zmxyBtnTv.setVisibility(View.VISIBLE);
+                    smallZmxyBtnTv.setVisibility(View.VISIBLE);
                     break;
 
                 default:
