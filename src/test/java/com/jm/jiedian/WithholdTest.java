@@ -69,6 +69,19 @@ public class WithholdTest {
     }
 
     @Test
+    public void topUpSwitchIsSentSoASignedChannelIsChargedAtOnce() {
+        Activity balance = flow.open("sharepower://page/balance");
+        flow.waitForText(balance, "同时开通免密支付");
+        // Signed meanwhile: the server charges at once only if the switch comes with the payment.
+        flow.money.signWithhold(flow.uid, "alipay");
+        balance.findViewById(R.id.without_code_rl).performClick();
+        MoneyFlow.idle();
+        flow.clickText(balance, "立即充值");
+        flow.clickDialogText("知道了");
+        assertEquals("20.00", flow.money.balance(flow.uid));
+    }
+
+    @Test
     public void agreementAnswerFromTheWebPageMakesTheDetailCheckTheServer() {
         Activity detail = flow.open("sharepower://page/withhold_detail?type=wxpay&is_default=0&status=0");
         flow.money.signWithhold(flow.uid, "wxpay");

@@ -171,8 +171,8 @@ public class BalanceActivity extends BaseActivity implements BalanceView {
         // The withhold section is filled in only for withhold_status "0" with withhold present. A
         // blank title or desc leaves the layout's text.
         if ("0".equals(payInfo.withhold_status) && withhold != null) {
-            withoutCodeRl.setVisibility(View.GONE);
-            withoutCodeTipTv.setVisibility(View.GONE);
+            withoutCodeRl.setVisibility(View.VISIBLE);
+            withoutCodeTipTv.setVisibility(View.VISIBLE);
             if (!StringUtils.isBlank(withhold.title)) {
                 withoutCodeTv.setText(withhold.title);
             }
