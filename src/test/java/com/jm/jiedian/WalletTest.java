@@ -58,6 +58,7 @@ public class WalletTest {
         assertTrue(result instanceof WithDrawActivity);
         flow.waitForText(result, "提现成功");
         assertTrue(describe(result).contains("¥20.00"));
+        assertTrue(describe(result).matches("(?s).*提现单号：RF\\d{8}.*"));
     }
 
     @Test

@@ -166,6 +166,7 @@ public class WithDrawActivity extends BaseActivity implements WithDrawResultView
         String upBlackText = withDrawInfo.up_black_text;
         final String upGrayText = withDrawInfo.up_gray_text;
         moneyTipTv.setText(TextUtils.isEmpty(upGrayText) ? "" : upGrayText);
+        moneyTitleTv.setText(TextUtils.isEmpty(upBlackText) ? "" : upBlackText);
 
         WithDrawInfo.WithdrawalInfoBean withdrawalBean = withDrawInfo.withdrawal_info;
         String refundNo = withdrawalBean.refund_no;
@@ -176,6 +177,7 @@ public class WithDrawActivity extends BaseActivity implements WithDrawResultView
         if (!TextUtils.isEmpty(refundNo)) {
             sb.append(refundNo);
         }
+        idTv.setText(sb);
 
         String applyDate = withdrawalBean.apply_time;
         timeTv.setText(TextUtils.isEmpty(applyDate) ? "" : applyDate);
