@@ -1,6 +1,7 @@
 package com.jm.jiedian;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -9,6 +10,7 @@ import com.jm.jiedian.activities.ExceptionActivity;
 import com.jm.jiedian.activities.checkorder.BorrowReturnCheckActivity;
 import com.jm.jiedian.activities.checkorder.CheckOrderActivity;
 import com.jm.jiedian.activities.checkorder.CheckOrderResultActivity;
+import com.jm.jiedian.activities.customservice.CustomServiceActivity;
 import com.jm.jiedian.activities.returnflow.ReturnResultActivity;
 
 import org.junit.Before;
@@ -62,7 +64,11 @@ public class RentCheckTest {
         Activity result = RentTest.next(runner, 10000);
         assertTrue(result instanceof CheckOrderResultActivity);
         assertTrue(RentTest.run(() -> ((ListView) result.findViewById(R.id.text_list_view)).getCount() == 2, 5000));
-        assertEquals("联系客服", ((TextView) result.findViewById(R.id.result_button)).getText().toString());
+        TextView button = result.findViewById(R.id.result_button);
+        assertEquals("联系客服", button.getText().toString());
+        assertEquals(View.VISIBLE, button.getVisibility());
+        button.performClick();
+        assertTrue(RentTest.next(runner, 5000) instanceof CustomServiceActivity);
     }
 
     @Test

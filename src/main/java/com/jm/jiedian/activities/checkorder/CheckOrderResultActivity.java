@@ -100,7 +100,7 @@ public class CheckOrderResultActivity extends BaseActivity {
 
     private void showResult(final CheckOrderResult result){
         if(result.button!=null){
-            resultButton.setVisibility(View.GONE);
+            resultButton.setVisibility(View.VISIBLE);
             resultButton.setText(result.button.text);
             resultButton.setOnClickListener(new View.OnClickListener() {
                 @Override
