@@ -365,13 +365,14 @@ public final class MoneyApis {
             return Reply.ok(rent);
         });
 
-        // BorrowBattery: the credit service hands the app back the url it was opened with.
+        // BorrowBattery: the credit service hands the app back the url it was opened with; the
+        // rent is confirmed only when the service reports it (tests only: confirmPayments).
         backend.register("YZhima.appRentCallBack", true, (header, body, session) -> {
             String url = body.getString("url");
             JSONObject rent = new JSONObject();
             rent.put("zhima_rent", "1");
             Reply reply = Reply.ok(rent);
-            if (url != null && url.contains("status=success")) {
+            if (money.confirmPayments && url != null && url.contains("status=success")) {
                 reply.action = "toast";
                 reply.message = "免押金租借已确认";
             } else {

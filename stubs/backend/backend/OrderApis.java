@@ -19,8 +19,7 @@ import backend.Backend.Session;
 
 final class OrderApis {
 
-    /** Price per started hour in yuan, and what buying the power bank out costs. */
-    static final int HOURLY_PRICE = 2;
+    /** What buying the power bank out costs (renting costs what RentApis.price says). */
     static final String BUY_OUT_PRICE = "99.00";
 
     private OrderApis() {
@@ -149,14 +148,13 @@ final class OrderApis {
         return Math.max(0, endTime(order) - order.getLongValue("borrow_time")) / 60;
     }
 
-    /** The cost so far: every started hour costs HOURLY_PRICE; a closed order has its price. */
+    /** The cost so far by RentApis.price, the one price rule; a closed order has its price. */
     private static String cost(JSONObject order) {
         String price = order.getString("price");
         if (price != null) {
             return price;
         }
-        long hours = (minutesUsed(order) + 59) / 60;
-        return String.format(Locale.US, "%d.00", Math.max(1, hours) * HOURLY_PRICE);
+        return String.format(Locale.US, "%.2f", RentApis.price(order.getLongValue("borrow_time"), endTime(order)) / 100.0);
     }
 
     private static String date(long seconds) {
@@ -405,7 +403,7 @@ final class OrderApis {
         rule.put("type", "rule");
         rule.put("title", "计费规则");
         rule.put("list", new JSONArray().fluentAdd(new JSONObject().fluentPut("text",
-                "每小时" + HOURLY_PRICE + "元，不足一小时按一小时计算")));
+                RentApis.ruleText())));
 
         JSONObject adParam = new JSONObject();
         adParam.put("order_no", id);

@@ -315,7 +315,21 @@ final class RentApis {
             order = anyBorrowing();
         }
         if (order == null) {
-            return Reply.ok(wrapDialog(dialog("没有需要归还的充电宝", "当前没有租借中的订单", "知道了", "")));
+            Reply none = Reply.ok(wrapDialog(dialog("没有需要归还的充电宝", "当前没有租借中的订单", "知道了", "")));
+            none.action = "dialog";
+            return none;
+        }
+        // With the init config's rentback_notice_enable, a return first passes the notice
+        // (rentback_home) and the guide video (return_notice); each page asks giveBack again.
+        int notices = order.getIntValue("return_notices");
+        if (Apis.RENTBACK_NOTICE_ENABLE && notices < 2) {
+            order.put("return_notices", notices + 1);
+            Reply notice = Reply.ok(new JSONObject());
+            notice.action = "jump";
+            notice.url = notices == 0 ? "sharepower://page/rentback_home?device_id=" + deviceId
+                    : "sharepower://page/return_notice?device_id=" + deviceId + "&return_guide_gif="
+                    + Apis.staticUrl(session, "return.mp4");
+            return notice;
         }
         String transId = transaction(order.getString("order_id"), deviceId);
         int free = 0;
@@ -383,6 +397,11 @@ final class RentApis {
         long rest = minutes % (24 * 60);
         long restCents = Math.min(CENTS_DAILY_CAP, (rest + 29) / 30 * CENTS_PER_HALF_HOUR);
         return (int) (days * CENTS_DAILY_CAP + restCents);
+    }
+
+    /** The rule of price in words, for the order screens. */
+    static String ruleText() {
+        return "前" + FREE_MINUTES + "分钟免费，" + CENTS_PER_HALF_HOUR / 100 + "元/30分钟，每日封顶" + CENTS_DAILY_CAP / 100 + "元";
     }
 
     /** ReturnResult.ReturnMessageShow for the closed order, with the cost and what is still owed. */

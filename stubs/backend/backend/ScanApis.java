@@ -28,7 +28,7 @@ final class ScanApis {
             JSONObject info = new JSONObject();
             info.put("req", url);
             if (deviceId == null) {
-                info.put("dialog", dialog("无法识别", "这不是充电站的二维码，请扫描充电站上的二维码"));
+                info.put("dialog", RentApis.dialog("无法识别", "这不是充电站的二维码，请扫描充电站上的二维码", "知道了", ""));
                 return Reply.ok(info);
             }
             info.put("device_id", deviceId);
@@ -95,18 +95,5 @@ final class ScanApis {
         String path = uri.getPath();
         String last = path == null ? "" : path.substring(path.lastIndexOf('/') + 1);
         return last.matches("[A-Za-z0-9]{6,}") ? last : null;
-    }
-
-    private static JSONObject dialog(String title, String description) {
-        JSONObject button = new JSONObject();
-        button.put("text", "知道了");
-        JSONArray buttons = new JSONArray();
-        buttons.add(button);
-        JSONObject dialog = new JSONObject();
-        dialog.put("type", "1");
-        dialog.put("title", title);
-        dialog.put("description", description);
-        dialog.put("button", buttons);
-        return dialog;
     }
 }

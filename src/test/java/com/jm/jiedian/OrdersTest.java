@@ -224,8 +224,8 @@ public class OrdersTest {
         boolean ok1 = AppRunner.waitFor(() -> texts(active).contains("当前费用"), 10000);
         assertTrue(texts(active), ok1);
         String shown = texts(active);
-        // 90 minutes: two started hours at 2 yuan.
-        assertTrue(shown, shown.contains("4.00"));
+        // 90 minutes: 5 free, then three started half hours at 1 yuan, as the return prices it.
+        assertTrue(shown, shown.contains("3.00"));
         assertTrue(shown, shown.contains("90"));
         assertTrue(shown, shown.contains("附近可还"));
         assertTrue(shown, shown.contains("归还充电宝"));

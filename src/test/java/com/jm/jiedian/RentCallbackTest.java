@@ -25,6 +25,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import backend.MoneyApis;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,11 +64,11 @@ public class RentCallbackTest {
 
     @Test
     public void rentCallbackLinkOnAColdStartIsConfirmedOnHome() throws Exception {
-        // Worker threads of the launch-image database may throw; CrashHandler would end the JVM.
-        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> e.printStackTrace());
         AppRunner runner = AppRunner.start();
         SharedPreferencesHelper.getInstance().put("settings", "user_agreement", true);
         loggedIn("13800000301");
+        // The credit service reports the rent done (tests only; otherwise it stays 未完成).
+        MoneyApis.of(AppRunner.backend()).confirmPayments(true);
         noScreenRuns();
 
         String link = "sharepower://action/rent_callback?status=success&device_id=D301";

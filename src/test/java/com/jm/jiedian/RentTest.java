@@ -11,6 +11,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.jm.jiedian.activities.borrow.BorrowResultActivity;
 import com.jm.jiedian.activities.borrow.BorrowWaitActivity;
 import com.jm.jiedian.activities.borrow.ChooseInterfacesActivity;
+import com.jm.jiedian.activities.home.HomeActivity;
+import com.jm.jiedian.activities.returnflow.ReturnHomeActivity;
 import com.jm.jiedian.activities.returnflow.ReturnNotice2Activity;
 import com.jm.jiedian.activities.returnflow.ReturnResultActivity;
 import com.jm.jiedian.activities.returnflow.ReturnWaitActivity;
@@ -21,6 +23,8 @@ import com.selrelor.baselib.network.ErrorResponseEntity;
 import com.selrelor.baselib.network.JMHttpRequest;
 import com.selrelor.baselib.router.RouteBuilder;
 import com.selrelor.baselib.token.TokenUtils;
+import com.selrelor.baselib.tools.SharedPreferencesHelper;
+import com.selrelor.baselib.userconfig.UserConfigTools;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -65,6 +69,11 @@ public class RentTest {
         assertTrue(choose instanceof ChooseInterfacesActivity);
         assertTrue(run(() -> "请选择充电宝接口".equals(text(choose, R.id.page_title_tv)), 5000));
         assertEquals("免押金租借", text(choose, R.id.borrow_left_text_tv));
+
+        // Nothing is borrowed yet: a return here gets the server's dialog.
+        choose.findViewById(R.id.help_return_tv).performClick();
+        assertTrue(run(() -> AppRunner.describe(choose).contains("没有需要归还的充电宝"), 5000));
+        ShadowDialog.getLatestDialog().dismiss();
 
         choose.findViewById(R.id.borrow_left_action_ll).performClick();
         Activity wait = next(runner, 5000);
@@ -116,18 +125,30 @@ public class RentTest {
     }
 
     @Test
-    public void returnClosesTheOrderAndShowsWhatIsOwed() {
+    public void returnPassesTheNoticesClosesTheOrderAndShowsWhatIsOwed() {
         AppRunner runner = AppRunner.start();
+        SharedPreferencesHelper.getInstance().put("settings", "user_agreement", true);
         Activity splash = runner.launch();
         String uid = login(splash, "13800000004");
         Backend backend = AppRunner.backend();
         JSONObject order = backend.orders.open(uid, "D300", "1", "type_c");
         // Borrowed two hours ago: 4 half hours at 1 yuan.
         order.put("borrow_time", System.currentTimeMillis() / 1000 - 2 * 3600);
+        // The splash hands over to home, which keeps the init config's return notice.
+        Activity home = next(runner, 10000);
+        assertTrue(String.valueOf(home), home instanceof HomeActivity);
+        assertTrue(run(() -> UserConfigTools.getRentbackTip() != null, 10000));
 
-        Activity notice = open(runner, splash, "sharepower://page/return_notice?device_id=D301&return_guide_gif="
-                + "http%3A%2F%2F127.0.0.1%2Fstatic%2Freturn.mp4");
-        assertTrue(notice instanceof ReturnNotice2Activity);
+        // A return at the station: the notice first, then the guide video, each asking giveBack.
+        Activity choose = open(runner, home, "sharepower://page/device_info?device_id=D301");
+        assertTrue(run(() -> "替他人归还".equals(text(choose, R.id.help_return_tv)), 5000));
+        choose.findViewById(R.id.help_return_tv).performClick();
+        Activity tip = next(runner, 5000);
+        assertTrue(String.valueOf(tip), tip instanceof ReturnHomeActivity);
+        assertTrue(AppRunner.describe(tip).contains("请将充电宝插入亮灯的空卡槽"));
+        tip.findViewById(R.id.next_btn_tv).performClick();
+        Activity notice = next(runner, 5000);
+        assertTrue(String.valueOf(notice), notice instanceof ReturnNotice2Activity);
         // The start button unlocks after its 5 s countdown.
         assertTrue(run(() -> notice.findViewById(R.id.go_return).isEnabled(), 10000));
         notice.findViewById(R.id.go_return).performClick();

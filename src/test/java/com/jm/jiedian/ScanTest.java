@@ -204,8 +204,8 @@ public class ScanTest {
         assertEquals("扫码还充电宝", scan.barTitleView.getText().toString());
         startCamera(scan);
         show(scan, STATION);
-        String url = routed(5000);
-        assertTrue(url, url.matches("sharepower://page/return_wait\\?device_id=ST0042A1&trans_id=\\w+"));
+        // The return notice comes first (RentTest follows the whole return).
+        assertEquals("sharepower://page/rentback_home?device_id=ST0042A1", routed(5000));
     }
 
     @Test
