@@ -47,14 +47,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
-    /**
-     * Launch with the privacy terms agreed, then the hand-over that splash makes to home (splash
-     * itself waits on its launch-image database, which is not in this build yet).
-     */
+    /** Launch with the privacy terms agreed, then the hand-over that splash makes to home. */
     static HomeActivity openHome(AppRunner runner) {
-        // That database's lookups on worker threads throw; CrashHandler would end the test JVM,
-        // so they are only printed here.
-        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> e.printStackTrace());
         SharedPreferencesHelper.getInstance().put("settings", "user_agreement", true);
         Activity splash = runner.launch();
         android.os.Bundle extras = new android.os.Bundle();

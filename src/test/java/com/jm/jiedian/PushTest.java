@@ -166,7 +166,6 @@ public class PushTest {
 
     /** Launch, login by SMS code, then home when the splash opens it. */
     HomeActivity home(AppRunner runner, String mobile) {
-        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> e.printStackTrace());
         SharedPreferencesHelper.getInstance().put("settings", "user_agreement", true);
         RentTest.login(runner.launch(), mobile);
         // The splash counts down on the looper's clock.

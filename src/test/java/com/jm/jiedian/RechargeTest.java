@@ -154,10 +154,10 @@ public class RechargeTest {
     }
 
     @Test
-    public void rentCallbackLinkIsConfirmedByTheServer() {
+    public void rentCallbackLinkIsNotCompletedWhileTheCreditServiceAnswersUnpaid() {
         Activity deposit = flow.open("sharepower://page/deposit?device_id=D300&battery_type=1&from=D300");
         RouteBuilder.create("jiedianzmxy://action/rent_callback?status=success&device_id=D300").open(deposit);
-        assertTrue(MoneyFlow.waitFor(() -> "免押金租借已确认".equals(flow.latestToast()), 10000));
+        assertTrue(MoneyFlow.waitFor(() -> "免押金租借未完成".equals(flow.latestToast()), 10000));
         assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
     }
 }
