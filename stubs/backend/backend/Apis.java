@@ -17,9 +17,6 @@ final class Apis {
     static final String UGEN = "1";
     static final String UKEY = "qa-signing-key";
 
-    /** A return passes the return notice pages first (RentApis.giveBack). */
-    static final boolean RENTBACK_NOTICE_ENABLE = true;
-
     private Apis() {
     }
 
@@ -140,8 +137,9 @@ final class Apis {
         config.put("websocket_on", "1");
         config.put("borrow_poll_on", "1");
         config.put("return_poll_on", "1");
-        config.put("rentback_notice_enable", RENTBACK_NOTICE_ENABLE ? "1" : "0");
-        // RentbackNoticeTip: what ReturnHomeActivity shows before a return.
+        // A return passes the return notice pages first (RentApis.giveBack); RentbackNoticeTip is
+        // what ReturnHomeActivity shows.
+        config.put("rentback_notice_enable", "1");
         JSONObject tip = new JSONObject();
         tip.put("title", "归还须知");
         tip.put("text", new JSONObject().fluentPut("text", "请将充电宝插入亮灯的空卡槽，听到咔哒声即归还成功")

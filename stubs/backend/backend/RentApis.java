@@ -319,10 +319,10 @@ final class RentApis {
             none.action = "dialog";
             return none;
         }
-        // With the init config's rentback_notice_enable, a return first passes the notice
+        // As the init config's rentback_notice_enable says, a return first passes the notice
         // (rentback_home) and the guide video (return_notice); each page asks giveBack again.
         int notices = order.getIntValue("return_notices");
-        if (Apis.RENTBACK_NOTICE_ENABLE && notices < 2) {
+        if (notices < 2) {
             order.put("return_notices", notices + 1);
             Reply notice = Reply.ok(new JSONObject());
             notice.action = "jump";
