@@ -114,8 +114,10 @@ public class RentTest {
         while (!good.isClickable()) {
             good = (View) good.getParent();
         }
-        assertTrue(good.getHeight() > 0);
-        good.performClick();
+        // Laid out on a later frame on a slow machine.
+        View group = good;
+        assertTrue(run(() -> group.getHeight() > 0, 5000));
+        group.performClick();
         assertTrue(run(() -> ((TextView) questionnaire.findViewById(R.id.title)).getText().toString().startsWith("感谢您的反馈"), 5000));
         assertEquals("[\"good\"]", answers.get(0).getJSONObject("result").getString("battery"));
         // The title counts down and the dialog closes.
