@@ -49,6 +49,22 @@ public class AppRunner {
         return backend;
     }
 
+    /** What a recorder takes from one call to the stand-in. */
+    interface Read<T> {
+        T from(com.alibaba.fastjson.JSONObject header, com.alibaba.fastjson.JSONObject body, Backend.Session session);
+    }
+
+    /** Wraps the stand-in's handler for api: each call adds what read takes from it to calls,
+     * then is answered as before. Returns the handler it wrapped. */
+    static <T> Backend.Handler record(List<T> calls, String api, Read<T> read) {
+        Backend.Handler handler = backend().registry.get(api);
+        backend().registry.put(api, (header, body, session) -> {
+            calls.add(read.from(header, body, session));
+            return handler.handle(header, body, session);
+        });
+        return handler;
+    }
+
     public static AppRunner start() {
         backend();
         SharedPreferencesHelper.getInstance().put("settings", "environment", QA_ENVIRONMENT);

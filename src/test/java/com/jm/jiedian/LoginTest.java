@@ -30,7 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import backend.Backend;
 
 import static com.jm.jiedian.AppRunner.app;
 import static com.jm.jiedian.AppRunner.waitFor;
@@ -254,16 +253,10 @@ public class LoginTest {
 
     /** Each call to the apis, as "api value": the push client id or the position "lng,lat". */
     static List<String> record(String... apis) {
-        Backend backend = AppRunner.backend();
         List<String> calls = new CopyOnWriteArrayList<>();
         for (String api : apis) {
-            Backend.Handler handler = backend.registry.get(api);
-            backend.registry.put(api, (header, body, session) -> {
-                String value = body.containsKey("sdk_reg_id") ? body.getString("sdk_reg_id")
-                        : body.getString("lng") + "," + body.getString("lat");
-                calls.add(api + " " + value);
-                return handler.handle(header, body, session);
-            });
+            AppRunner.record(calls, api, (header, body, session) -> api + " " + (body.containsKey("sdk_reg_id")
+                    ? body.getString("sdk_reg_id") : body.getString("lng") + "," + body.getString("lat")));
         }
         return calls;
     }

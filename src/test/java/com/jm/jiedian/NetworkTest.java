@@ -247,11 +247,7 @@ public class NetworkTest {
     /** The access tokens that api is called with (past the stand-in's login check). */
     private static List<String> recordTokens(String api) {
         List<String> tokens = Collections.synchronizedList(new ArrayList<>());
-        Backend.Handler handler = AppRunner.backend().registry.get(api);
-        AppRunner.backend().registry.put(api, (header, body, session) -> {
-            tokens.add(session.accessToken);
-            return handler.handle(header, body, session);
-        });
+        AppRunner.record(tokens, api, (header, body, session) -> session.accessToken);
         return tokens;
     }
 

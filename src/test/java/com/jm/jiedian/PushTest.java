@@ -39,7 +39,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import backend.Backend;
 import selrelor.android.jmwebsocketsdk.WSService;
 
 import static org.junit.Assert.assertEquals;
@@ -70,13 +69,8 @@ public class PushTest {
         PushReceiver.clientId = "";
         ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
-        Backend backend = AppRunner.backend();
         for (String api : recording ? new String[0] : new String[]{"Push.mqLogin", "Push.mqLogout"}) {
-            Backend.Handler handler = backend.registry.get(api);
-            backend.registry.put(api, (header, body, session) -> {
-                pushCalls.add(api + " " + body.getString("sdk_reg_id") + " " + session.uid);
-                return handler.handle(header, body, session);
-            });
+            AppRunner.record(pushCalls, api, (header, body, session) -> api + " " + body.getString("sdk_reg_id") + " " + session.uid);
         }
         recording = true;
         pushCalls.clear();

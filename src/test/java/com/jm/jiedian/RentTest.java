@@ -103,11 +103,7 @@ public class RentTest {
         Dialog questionnaire = ShadowDialog.getLatestDialog();
         assertEquals("这块充电宝好用吗？", ((TextView) questionnaire.findViewById(R.id.title)).getText().toString());
         List<JSONObject> answers = new CopyOnWriteArrayList<>();
-        Backend.Handler report = AppRunner.backend().registry.get("FaultReport.PassiveFaultReport");
-        AppRunner.backend().registry.put("FaultReport.PassiveFaultReport", (h, b, s) -> {
-            answers.add(b);
-            return report.handle(h, b, s);
-        });
+        Backend.Handler report = AppRunner.record(answers, "FaultReport.PassiveFaultReport", (h, b, s) -> b);
         // The user taps the label 好用: the group that holds it takes the tap.
         View good = questionnaire.findViewById(R.id.choose_left_tv);
         assertEquals("好用", ((TextView) good).getText().toString());
