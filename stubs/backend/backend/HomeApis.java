@@ -55,7 +55,7 @@ final class HomeApis {
                     // The list reads price as Base64 of the server's encrypted text. This
                     // stand-in holds no key, so the app's decryption shows it empty.
                     JSONObject detailed = new JSONObject(new LinkedHashMap<>(station));
-                    detailed.put("price", Base64.getEncoder().encodeToString((RentApis.CENTS_PER_HALF_HOUR / 100 + "元/30分钟").getBytes(StandardCharsets.UTF_8)));
+                    detailed.put("price", Base64.getEncoder().encodeToString(RentApis.RATE_TEXT.getBytes(StandardCharsets.UTF_8)));
                     list.add(detailed);
                 }
             }

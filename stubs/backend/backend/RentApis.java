@@ -33,6 +33,10 @@ final class RentApis {
     static final int FREE_MINUTES = 5;
     static final int CENTS_PER_HALF_HOUR = 100;
     static final int CENTS_DAILY_CAP = 2000;
+    /** The rule's three parts in words, as the screens show them. */
+    static final String FREE_TEXT = "前" + FREE_MINUTES + "分钟免费";
+    static final String RATE_TEXT = CENTS_PER_HALF_HOUR / 100 + "元/30分钟";
+    static final String CAP_TEXT = "每日封顶" + CENTS_DAILY_CAP / 100 + "元";
 
     /** Power banks in stock per station and type; a new station has 3 / 2 / 0. */
     final Map<String, Map<String, Integer>> stock = new HashMap<>();
@@ -125,10 +129,10 @@ final class RentApis {
 
         JSONObject rules = new JSONObject();
         rules.put("title", "计费规则");
-        rules.put("sub_title", "前" + FREE_MINUTES + "分钟免费");
+        rules.put("sub_title", FREE_TEXT);
         JSONArray rule = new JSONArray();
-        rule.add(CENTS_PER_HALF_HOUR / 100 + "元/30分钟，不足30分钟按30分钟计");
-        rule.add("每日封顶" + CENTS_DAILY_CAP / 100 + "元");
+        rule.add(RATE_TEXT + "，不足30分钟按30分钟计");
+        rule.add(CAP_TEXT);
         rules.put("rule", rule);
         bean.put("rules", rules);
 
@@ -291,8 +295,8 @@ final class RentApis {
         rules.put("title", "计费规则");
         JSONArray list = new JSONArray();
         JSONObject info = new JSONObject();
-        info.put("title", "前" + FREE_MINUTES + "分钟免费");
-        info.put("description", CENTS_PER_HALF_HOUR / 100 + "元/30分钟，每日封顶" + CENTS_DAILY_CAP / 100 + "元");
+        info.put("title", FREE_TEXT);
+        info.put("description", RATE_TEXT + "，" + CAP_TEXT);
         list.add(info);
         rules.put("list", list);
         show.put("rule", rules);
@@ -401,7 +405,7 @@ final class RentApis {
 
     /** The rule of price in words, for the order screens. */
     static String ruleText() {
-        return "前" + FREE_MINUTES + "分钟免费，" + CENTS_PER_HALF_HOUR / 100 + "元/30分钟，每日封顶" + CENTS_DAILY_CAP / 100 + "元";
+        return FREE_TEXT + "，" + RATE_TEXT + "，" + CAP_TEXT;
     }
 
     /** ReturnResult.ReturnMessageShow for the closed order, with the cost and what is still owed. */
