@@ -372,13 +372,9 @@ public final class MoneyApis {
             JSONObject rent = new JSONObject();
             rent.put("zhima_rent", "1");
             Reply reply = Reply.ok(rent);
-            if (money.confirmPayments && url != null && url.contains("status=success")) {
-                reply.action = "toast";
-                reply.message = "免押金租借已确认";
-            } else {
-                reply.action = "toast";
-                reply.message = "免押金租借未完成";
-            }
+            reply.action = "toast";
+            reply.message = money.confirmPayments && url != null && url.contains("status=success")
+                    ? "免押金租借已确认" : "免押金租借未完成";
             return reply;
         });
 
