@@ -121,7 +121,7 @@ public class Backend {
     private final Map<String, Reply> forcedActions = new HashMap<>();
 
     private HttpServer http;
-    private HttpServer mapSearch;
+    private HttpServer https;
     private ExecutorService executor;
     private Ws ws;
 
@@ -163,13 +163,15 @@ public class Backend {
         http.createContext("/apk/", UpdateApis::serve);
         http.setExecutor(executor);
         http.start();
-        mapSearch = MapSearchApis.start(443, executor);
+        https = MapSearchApis.start(443, executor);
+        // The log host (logs.example) shares the HTTPS listener.
+        https.createContext("/upload", LogApis::upload);
     }
 
     public void stop() throws IOException, InterruptedException {
         if (http != null) {
             http.stop(0);
-            mapSearch.stop(0);
+            https.stop(0);
             executor.shutdownNow();
             http = null;
         }
@@ -396,7 +398,7 @@ public class Backend {
         }
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
+    static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         int n;

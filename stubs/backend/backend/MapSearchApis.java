@@ -2,7 +2,7 @@
  * Stand-in for the map search web service that the served AMap search jar posts to (see Backend):
  * the jar's PoiSearch sends a form (keywords, city, key, ts, scode) to
  * https://restapi.amap.com/v3/place/text and reads plain JSON (status, count, pois). This answers
- * over HTTPS with the certificate in src/test/resources/restapi.amap.com.p12 (the tests trust it and
+ * over HTTPS with the certificate in src/test/resources/https-standin.p12 (the tests trust it and
  * resolve the host to 127.0.0.1); the places are the stations the backend knows whose name or
  * address holds the keywords.
  */
@@ -49,7 +49,7 @@ final class MapSearchApis {
 
     static SSLContext sslContext() throws IOException {
         // Read from the project (the build's resource filtering would garble a copy); the tests run there.
-        try (InputStream in = new FileInputStream("src/test/resources/restapi.amap.com.p12")) {
+        try (InputStream in = new FileInputStream("src/test/resources/https-standin.p12")) {
             KeyStore keyStore = KeyStore.getInstance("PKCS12");
             keyStore.load(in, PASSWORD);
             KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());

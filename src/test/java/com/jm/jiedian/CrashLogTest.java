@@ -5,6 +5,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.alibaba.fastjson.JSONObject;
 import com.selrelor.baselib.crash.CrashHandler;
 import com.selrelor.baselib.i.UploadManager;
 import com.selrelor.baselib.log.LogHelper;
@@ -17,11 +18,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
+import backend.LogApis;
+
 import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.TimeoutException;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,16 +51,17 @@ public class CrashLogTest {
     }
 
     @Test
-    public void logLinesReachTheLogFileWhichTheNextStartSendsAndKeepsWhenTheLogHostFails() throws Exception {
+    public void logLinesReachTheLogFileWhichTheNextStartSendsToTheLogHost() throws Exception {
         AppRunner runner = AppRunner.start();
+        String uid = RentTest.login(runner.launch(), "13800000034");
         // The app last saved its log a minute ago, so this error line goes to the file at once.
         SharedPreferencesHelper.getInstance().put("user", "last_save_time_1", System.currentTimeMillis() - 61000);
         Logger.error("CrashLogTest", "order sync failed");
         File log = new File(LogHelper.logDir, "jiedian_log_1.txt");
         assertTrue(AppRunner.waitFor(() -> log.length() > 0, 5000));
 
-        // The next start on Wi-Fi sends it; the log host is outside this machine, so the upload
-        // fails, leaving its zip, and the log stays pending (not renamed to .log).
+        // The next start on Wi-Fi zips it and posts it to the log host, which keeps its lines; the
+        // sent file is renamed to .log and its zip is gone.
         shadowOf(AppRunner.app()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         ConnectivityManager network = (ConnectivityManager) AppRunner.app().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -65,10 +70,12 @@ public class CrashLogTest {
         shadowOf(network).setActiveNetworkInfo(wifi);
         SharedPreferencesHelper.getInstance().put("settings", "user_agreement", true);
         runner.launch();
+        File sent = new File(LogHelper.logDir, "jiedian_log_1.log");
         File zip = new File(LogHelper.logDir, "jiedian_log_1.zip");
-        assertTrue(AppRunner.waitFor(() -> zip.exists() && !UploadManager.getInstance().uploading, 15000));
-        assertTrue(log.exists());
-        assertTrue(new String(Files.readAllBytes(log.toPath()), java.nio.charset.StandardCharsets.UTF_8)
-                .contains("order sync failed"));
+        assertTrue(AppRunner.waitFor(() -> sent.exists() && !zip.exists() && !UploadManager.getInstance().uploading, 15000));
+        assertFalse(log.exists());
+        JSONObject upload = LogApis.uploads().get(0);
+        assertEquals(uid, upload.getString("uid"));
+        assertTrue(upload.getString("log").contains("order sync failed"));
     }
 }
