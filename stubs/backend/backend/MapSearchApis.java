@@ -14,7 +14,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -106,15 +105,11 @@ final class MapSearchApis {
 
     /** The request's form fields: the POST body, or the query when there is none. */
     static Map<String, String> form(HttpExchange exchange) throws IOException {
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int n;
+        byte[] body;
         try (InputStream in = exchange.getRequestBody()) {
-            while ((n = in.read(buffer)) != -1) {
-                body.write(buffer, 0, n);
-            }
+            body = Backend.readAll(in);
         }
-        String text = body.size() > 0 ? body.toString("UTF-8") : exchange.getRequestURI().getRawQuery();
+        String text = body.length > 0 ? new String(body, StandardCharsets.UTF_8) : exchange.getRequestURI().getRawQuery();
         Map<String, String> fields = new HashMap<>();
         for (String pair : text == null ? new String[0] : text.split("&")) {
             int eq = pair.indexOf('=');
