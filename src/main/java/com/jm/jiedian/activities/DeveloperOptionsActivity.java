@@ -540,9 +540,10 @@ public class DeveloperOptionsActivity extends BaseActivity {
     }
 
     /**
-     * Only the stored preference changes here; no in-memory flag is updated.
+     * Updates the in-memory flag and the stored preference.
      */
     private static void onHttpDnsSwitch(View buttonView, boolean isChecked) {
+        Constant.STATISTICS.ENABLE_HTTPDNS = isChecked;
         SharedPreferencesHelper.getInstance().put("settings", "dns_enable", isChecked);
     }
 
