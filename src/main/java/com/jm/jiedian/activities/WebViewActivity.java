@@ -202,6 +202,7 @@ public class WebViewActivity extends BaseActivity {
         if (wasStopped && !StringUtils.isBlank(startScript)) {
             JsBridgeRouter.callbackSender.sendCallback(startScript, null, webView);
         }
+        wasStopped = false;
     }
 
     @Override
