@@ -373,8 +373,8 @@ public class BorrowPresenter extends BasePresenter<BorrowView> {
                         if (error != null) {
                             HashMap<String, String> requestParams = new HashMap<>();
                             requestParams.put("device_id", deviceId);
-                            requestParams.put("battery_type", batteryType);
-                            Logger.debugWithParams(TAG, "YBorrow.getTypeSelectionInfo", code + "", error.errorMsg, requestParams);
+                            requestParams.put("battery_type", interfaceName);
+                            Logger.debugWithParams(TAG, "YBorrow.checkBorrowState", code + "", error.errorMsg, requestParams);
                         }
                     }
                 });
