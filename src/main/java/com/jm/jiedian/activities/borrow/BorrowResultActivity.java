@@ -137,7 +137,7 @@ public class BorrowResultActivity extends BaseActivity {
             helpView.setData(borrowResult.help.text, borrowResult.help.url);
         }
         localBroadcastManager = LocalBroadcastManager.getInstance(this);
-        // Registered here and unregistered in finish(). A MOBILE_BIND broadcast hides the cash
+        // Registered here and unregistered in finish() or onDestroy(). A MOBILE_BIND broadcast hides the cash
         // view.
         localBroadcastManager.registerReceiver(mobileBindReceiver, new IntentFilter("com.jm.jiedian.MOBILE_BIND"));
 
@@ -507,6 +507,9 @@ public class BorrowResultActivity extends BaseActivity {
         // Dismissed before super.onDestroy so the dialog's window does not outlive the activity.
         if (questionnaireDialog != null) {
             questionnaireDialog.dismiss();
+        }
+        if (localBroadcastManager != null) {
+            localBroadcastManager.unregisterReceiver(mobileBindReceiver);
         }
         super.onDestroy();
     }
