@@ -251,6 +251,9 @@ public class BorrowReturnCheckActivity extends BaseActivity {
 
                     @Override
                     public void onError(int errorCode, @Nullable ErrorResponseEntity errorResponse) {
+                        if (isFinishing() || isDestroyed()) {
+                            return;
+                        }
                         // The retry keeps the counter this round was sent with, not a new one from
                         // the server.
                         handler4.removeMessages(1);
