@@ -185,6 +185,6 @@ public class BorrowReturnCheckFailActivity extends BaseActivity {
             RouteBuilder.create(exceptionPage.button.scheme)
                     .open(BorrowReturnCheckFailActivity.this);
         }
-        StatisticsTracker.onEvent("归还网络信号不佳", "点击“" + exceptionPage.button.text + "”");
+        StatisticsTracker.onEvent("return".equalsIgnoreCase(type) ? "归还网络信号不佳" : "租借网络信号不佳", "点击“" + exceptionPage.button.text + "”");
     }
 }
