@@ -60,7 +60,7 @@ class CustomServiceAdapters {
 
         fun addResponse(item: CustomServiceEntity.Response) {
             data.responseList.add(item)
-            notifyItemInserted(itemCount)
+            notifyItemInserted(itemCount - 2)
         }
 
         /**
