@@ -181,7 +181,7 @@ class CustomServiceHolders {
                     SpannableStringBuilder(str)
                 }
             }
-            return SpannableStringBuilder(str)
+            return SpannableStringBuilder(str ?: "")
         }
     }
 
