@@ -31,6 +31,7 @@ import com.selrelor.baselib.tools.ToastUtils;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class FaultReportPresenter extends BasePresenter<FaultReportView> {
@@ -105,6 +106,7 @@ public class FaultReportPresenter extends BasePresenter<FaultReportView> {
                     @Override
                     public void onGranted() {
                         imageFile = FaultReportImages.createImageFile();
+                        if (imageFile == null || getContext() == null) return;
                         Intent intentCapture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         Uri uri = FileProvider.getUriForFile(getContext(), getContext().getPackageName() + ".fileprovider", imageFile);
                         intentCapture.putExtra(MediaStore.EXTRA_OUTPUT, uri);
@@ -214,12 +216,18 @@ public class FaultReportPresenter extends BasePresenter<FaultReportView> {
         if (getView() == null || getContext() == null || imagePath == null) return;
         // Load bitmap from file
         Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
+        if (bitmap == null) {
+            getView().showToast(App.sContenxt.getString(R.string.image_upload_error));
+            return;
+        }
         getView().showLoading();
         getView().showSubmitResult(false, FaultReportImages.scaleBitmap(((Activity) getContext()), bitmap), imagePath);
 
-        Executors.newSingleThreadExecutor().execute(()->{
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(()->{
             uploadPicture(bitmap);
         });
+        executor.shutdown();
     }
 
     private void uploadPicture(Bitmap bitmap) {
