@@ -14,6 +14,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import com.amap.api.maps.model.LatLng;
@@ -141,19 +142,21 @@ public class HomeListFragment extends BaseFragment implements BusinessListView {
         loadIndex = 0;
         requestedUuids.clear();
         adapter.notifyDataSetChanged();
-        // Any earlier request is dropped first, so pendingRequest only refers to the newest one.
+        // Any earlier requests are dropped first, so pendingRequests only holds the newest one.
         this.cancelPendingRequest();
-        pendingRequest = requestWithCurrentLocation();
+        addPendingRequest(requestWithCurrentLocation());
     }
 
     /**
-     * Leaves pendingRequest null whether or not one was set.
+     * Cancels every batch still loading and leaves pendingRequests empty.
      */
     private void cancelPendingRequest() {
-        if (pendingRequest != null) {
-            if (!pendingRequest.isDisposed())
-                pendingRequest.dispose();
-            pendingRequest = null;
+        pendingRequests.clear();
+    }
+
+    private void addPendingRequest(Disposable request) {
+        if (request != null) {
+            pendingRequests.add(request);
         }
     }
 
@@ -249,7 +252,7 @@ public class HomeListFragment extends BaseFragment implements BusinessListView {
         if (allBusinesses.size() > 0) {
             // Only the first batch is requested here; later batches come from scrolling.
             cancelPendingRequest();
-            pendingRequest = requestBatch(location);
+            addPendingRequest(requestBatch(location));
             mEmptyView.setVisibility(View.GONE);
         }else {
             this.reset();
@@ -269,7 +272,7 @@ public class HomeListFragment extends BaseFragment implements BusinessListView {
      */
     private List<String> batchUuids = new ArrayList<>();
 
-    private Disposable pendingRequest = null;
+    private final CompositeDisposable pendingRequests = new CompositeDisposable();
     /**
      * Collects the next slice of allBusinesses, from loadIndex up to the next multiple of 24. It
      * skips null entries and uuids already requested. Example: with 30 businesses the first call
@@ -362,7 +365,7 @@ public class HomeListFragment extends BaseFragment implements BusinessListView {
                 // items, a last visible position of 24 or more triggers it. The child count check
                 // keeps an empty list from triggering.
                 if (layoutManager.getChildCount() > 0 && lastVisibleItemIndex >= layoutManager.getItemCount() - 6) {
-                    requestWithCurrentLocation();
+                    addPendingRequest(requestWithCurrentLocation());
                 }
             }
         }
