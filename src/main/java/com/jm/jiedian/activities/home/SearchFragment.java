@@ -110,6 +110,10 @@ public class SearchFragment extends BaseFragment {
                     return;
                 }
                 if (poiResult != null) {
+                    // An answer for text other than the current field content is outdated.
+                    if (poiResult.getQuery() != null && !mEtSearchText.getText().toString().equals(poiResult.getQuery().getQueryString())) {
+                        return;
+                    }
                     List<PoiItem> poiItemList = poiResult.getPois();
                     if (poiItemList != null && poiItemList.size() > 0) {
                         poiItems.clear();
