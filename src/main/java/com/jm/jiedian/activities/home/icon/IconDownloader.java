@@ -91,6 +91,9 @@ public class IconDownloader {
             BitmapFactory.decodeFile(file.getAbsolutePath(), options);
             options.inJustDecodeBounds = false;
             bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
+            if (bitmap == null) {
+                return;
+            }
             bos = new ByteArrayOutputStream();
             // PNG is lossless, so the quality argument has no effect here.
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
