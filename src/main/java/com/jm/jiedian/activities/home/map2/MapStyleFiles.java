@@ -9,6 +9,7 @@ import com.selrelor.baselib.log.Logger;
 import com.selrelor.baselib.userconfig.UserConfigTools;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -69,28 +70,47 @@ public class MapStyleFiles {
         //创建链接
         URL url = new URL(downloadUrl);
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-        // Connect timeout is 3 s.
-        conn.setConnectTimeout(3000);
-        //设置User-Agent
-        conn.setRequestProperty("User-Agent", "Mozilla/4.0 (compatible; MSIE 5.0; Windows NT; DigExt)");
-        InputStream is = conn.getInputStream();
-        byte[] data = readStream(is);
-        File fileDir = new File(cacheDir);
-        //判断目录是否存在
-        if (!fileDir.exists()) {
-            // mkdir creates only the last directory level.
-            fileDir.mkdir();
+        InputStream is = null;
+        FileOutputStream fos = null;
+        try {
+            // Connect and read timeouts are 3 s.
+            conn.setConnectTimeout(3000);
+            conn.setReadTimeout(3000);
+            //设置User-Agent
+            conn.setRequestProperty("User-Agent", "Mozilla/4.0 (compatible; MSIE 5.0; Windows NT; DigExt)");
+            is = conn.getInputStream();
+            byte[] data = readStream(is);
+            File fileDir = new File(cacheDir);
+            //判断目录是否存在
+            if (!fileDir.exists()) {
+                // mkdir creates only the last directory level.
+                fileDir.mkdir();
+            }
+            File file = new File(fileDir + File.separator + fileName);
+            fos = new FileOutputStream(file);
+            fos.write(data);
+            fos.close();
+            if (is != null) {
+                is.close();
+            }
+            // The version is saved only after the file is written, so an earlier IOException leaves
+            // the old version and a later update tries again.
+            UserConfigTools.setMapStyleVersion(version);
+        } finally {
+            closeQuietly(fos);
+            closeQuietly(is);
+            conn.disconnect();
         }
-        File file = new File(fileDir + File.separator + fileName);
-        FileOutputStream fos = new FileOutputStream(file);
-        fos.write(data);
-        fos.close();
-        if (is != null) {
-            is.close();
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
         }
-        // The version is saved only after the file is written, so an earlier IOException leaves
-        // the old version and a later update tries again.
-        UserConfigTools.setMapStyleVersion(version);
+        try {
+            c.close();
+        } catch (IOException ignored) {
+        }
     }
 
     /**
@@ -141,8 +161,10 @@ public class MapStyleFiles {
         if (styleFile.exists() && styleFile.length() > 0) {
             return;
         }
+        InputStream inputStream = null;
+        FileOutputStream fos = null;
         try {
-            InputStream inputStream = context.getAssets().open("mystyle_sdk_1505096411_0100.data");
+            inputStream = context.getAssets().open("mystyle_sdk_1505096411_0100.data");
             byte[] data = readStream(inputStream);
             File fileDir = new File(cacheDir);
             //判断目录是否存在
@@ -150,7 +172,7 @@ public class MapStyleFiles {
                 fileDir.mkdir();
             }
             File file = new File(fileDir + File.separator + "map_style.data");
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             fos.write(data);
             fos.close();
             if (inputStream != null) {
@@ -158,6 +180,9 @@ public class MapStyleFiles {
             }
         } catch (IOException e) {
             Logger.error("copyMapStyleFromAssetsToSdcard :" + e.getMessage());
+        } finally {
+            closeQuietly(fos);
+            closeQuietly(inputStream);
         }
     }
 }
