@@ -73,6 +73,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONException;
@@ -103,7 +104,9 @@ public class HomePresenter extends BasePresenter<HomeView> {
 
         // The proxy cache server starts on a separate single-thread executor, off the calling
         // thread. onDestroy releases it.
-        Executors.newSingleThreadExecutor().submit(HomePresenter.this::initApplication);
+        ExecutorService initExecutor = Executors.newSingleThreadExecutor();
+        initExecutor.submit(HomePresenter.this::initApplication);
+        initExecutor.shutdown();
 
         loadInitConfig();
         reportDeviceInstall();
@@ -1107,6 +1110,7 @@ public class HomePresenter extends BasePresenter<HomeView> {
                                 businessMap.remove(junk.uuid);
                             }
                             businessList.removeAll(toRemove);
+                            res = new ArrayList<>(res.subList(0, maxBusinessCount));
                         }
                         //刷新内存中的变量
                         if (bean.listBusiness == null) {
