@@ -137,6 +137,8 @@ public class BusinessViewHolder extends ItemViewHolder<BusinessBean> {
                                             .dp2px(15))
                                     .error(R.drawable.img_can_return),
                             mTvCanReturnNum);
+        } else {
+            mTvCanReturnNum.setImageResource(R.drawable.img_can_return);
         }
 
         // java.util.Base64 exists only from API 26. On older versions mTvPrice is not touched
