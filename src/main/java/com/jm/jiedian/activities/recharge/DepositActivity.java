@@ -183,7 +183,7 @@ public class DepositActivity extends BaseActivity implements DepositView {
 
         // Channels other than wxpay and alipay are tracked as "unknown".
         String payMethod = "unknown";
-        switch (payInfo.payment_channel) {
+        switch (payInfo.payment_channel == null ? "" : payInfo.payment_channel) {
             case "wxpay":
                 payMethod = "押金微信";
                 break;
