@@ -157,7 +157,7 @@ public class RechargeActivity extends BaseActivity implements BalanceView, Depos
 
     private void showError(String info) {
         iconIv.setImageResource(R.drawable.net_error_icon);
-        msgTv.setText("好像出错了,请稍后重试");
+        msgTv.setText(TextUtils.isEmpty(info) ? "好像出错了,请稍后重试" : info);
         tipTv.setVisibility(View.GONE);
     }
 
