@@ -99,7 +99,7 @@ public class DepositMethodAdapter extends BaseAdapter {
         }
 
         // Matching is by channel string, so duplicates of a channel all appear checked.
-        if(selectedPayInfo != null && selectedPayInfo.payment_channel.equals(channel)){
+        if(selectedPayInfo != null && TextUtils.equals(selectedPayInfo.payment_channel, channel)){
             holder.checkView.setSelected(true);
         }else {
             holder.checkView.setSelected(false);
@@ -117,7 +117,7 @@ public class DepositMethodAdapter extends BaseAdapter {
 
         String channel = payInfo.payment_channel;
         // Reselecting the same channel keeps the earlier object.
-        if(selectedPayInfo == null || !selectedPayInfo.payment_channel.equals(channel)){
+        if(selectedPayInfo == null || !TextUtils.equals(selectedPayInfo.payment_channel, channel)){
             selectedPayInfo = payInfo;
         }
         // Redraw so bindView recomputes every row's check state.
