@@ -102,7 +102,7 @@ public class PayMethodAdapter extends BaseAdapter {
 
         // Rows are checked by channel string, so two rows with the same channel both show as
         // checked.
-        if(selectedPayInfo != null && selectedPayInfo.payment_channel.equals(channel)){
+        if(selectedPayInfo != null && TextUtils.equals(selectedPayInfo.payment_channel, channel)){
             holder.checkView.setSelected(true);
         }else {
             holder.checkView.setSelected(false);
@@ -121,7 +121,7 @@ public class PayMethodAdapter extends BaseAdapter {
         String channel = payInfo.payment_channel;
         // Tapping the already selected channel keeps the existing object, but the list still
         // redraws.
-        if(selectedPayInfo == null || !selectedPayInfo.payment_channel.equals(channel)){
+        if(selectedPayInfo == null || !TextUtils.equals(selectedPayInfo.payment_channel, channel)){
             selectedPayInfo = payInfo;
         }
         notifyDataSetChanged();
