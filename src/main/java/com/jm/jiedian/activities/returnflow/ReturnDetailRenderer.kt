@@ -146,7 +146,7 @@ class ReturnDetailRenderer {
                                     StatisticsTracker.trackShow("订单详情页", "button", "优惠减免")
                                 }
                                 badge.background_color?.let {
-                                    val drawable = ContextCompat.getDrawable(context, R.drawable.bg_order_detail_price_tip) as GradientDrawable
+                                    val drawable = ContextCompat.getDrawable(context, R.drawable.bg_order_detail_price_tip)?.mutate() as GradientDrawable
                                     // setColor taking a ColorStateList needs API 21, which is why
                                     // the whole method is marked as requiring Lollipop.
                                     drawable.setColor(ColorStateList.valueOf(Color.parseColor(it)))
