@@ -192,6 +192,27 @@ public class RentTest {
         assertEquals("¥4.00", text(result, R.id.price_money));
     }
 
+    @Test
+    public void returnNoticeWhoseHighlightIsNotInItsTextStillShows() {
+        AppRunner runner = AppRunner.start();
+        Backend.Handler init = AppRunner.backend().registry.get("AppConfig.getInitConfig");
+        AppRunner.backend().registry.put("AppConfig.getInitConfig", (header, body, session) -> {
+            Backend.Reply reply = init.handle(header, body, session);
+            ((JSONObject) reply.body).getJSONObject("rentback_notice_tip").getJSONObject("text").put("highlight", "绿灯");
+            return reply;
+        });
+        try {
+            SharedPreferencesHelper.getInstance().put("settings", "user_agreement", true);
+            runner.launch();
+            Activity home = next(runner, 10000);
+            assertTrue(run(() -> UserConfigTools.getRentbackTip() != null, 10000));
+            Activity tip = open(runner, home, "sharepower://page/rentback_home");
+            assertTrue(AppRunner.describe(tip).contains("请将充电宝插入亮灯的空卡槽"));
+        } finally {
+            AppRunner.backend().registry.put("AppConfig.getInitConfig", init);
+        }
+    }
+
     // ---- helpers ----
 
     /** Logs in by SMS code through the app's own token request, as the login screen does. */

@@ -72,11 +72,12 @@ public class ReturnHomeActivity extends BaseActivity  {
 
         // The highlight must occur inside text. For example, text "abcdef" with highlight "cd"
         // gives begin 2 and a span over [2,4). A highlight that is not found gives -1, which
-        // setSpan rejects.
+        // leaves the text without a span.
         SpannableString str = new SpannableString(config.text.text);
         ForegroundColorSpan colorSpan = new ForegroundColorSpan(0XFFF59129);
         int begin = config.text.text.indexOf(config.text.highlight);
-        str.setSpan(colorSpan, begin, begin+config.text.highlight.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        if (begin >= 0)
+            str.setSpan(colorSpan, begin, begin+config.text.highlight.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         tipTv.setText(str);
 
         // The checkbox starts checked only when the config says "1".
