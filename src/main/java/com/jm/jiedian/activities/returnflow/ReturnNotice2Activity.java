@@ -222,7 +222,7 @@ public class ReturnNotice2Activity extends BaseActivity {
                 return;
             }
 
-            mVideoView.setDataSource(playUrl);
+            mVideoView.setDataSource(proxyUrl);
             mVideoView.prepareAsync();
         } catch (IOException e) {
             Logger.error("DemoLog", e.getMessage());
@@ -300,5 +300,8 @@ public class ReturnNotice2Activity extends BaseActivity {
         // Drops any pending tick so handleMessage never touches goReturn after the activity is
         // destroyed.
         countdownHandler.removeCallbacksAndMessages(null);
+        if (mVideoView != null) {
+            mVideoView.release();
+        }
     }
 }
