@@ -489,7 +489,7 @@ public class ReturnResultActivity extends BaseActivity {
             @Override
             public void onAdClicked(@NonNull AdAlert adAlert) {
                 if (!TextUtils.isEmpty(adAlert.clickUrl)) {
-                    AdReporter.reportAdEvent(ReturnResultActivity.this, "sharepower://page/borrow_result", ad.ad_pos_logo, ad.label, "click", ad.endTime);
+                    AdReporter.reportAdEvent(ReturnResultActivity.this, "sharepower://page/return_result", ad.ad_pos_logo, ad.label, "click", ad.endTime);
                     StatisticsTracker.trackAdClick(ad.ad_pos_logo, ad.ad_content_logo, "归还成功弹窗");
                     RouteBuilder.create(adAlert.clickUrl).open(ReturnResultActivity.this);
 
@@ -629,6 +629,10 @@ public class ReturnResultActivity extends BaseActivity {
     protected void onDestroy() {
         // Drops pending retries so no withhold query starts after the activity is gone.
         handler6.removeCallbacksAndMessages(null);
+        if (broadcastManager != null) {
+            broadcastManager.unregisterReceiver(moneyChangedReceiver);
+            broadcastManager.unregisterReceiver(mobileBindReceiver);
+        }
         // Dismissed here so the questionnaire window is not left attached to a destroyed activity.
         if (questionnaireDialog != null) {
             questionnaireDialog.dismiss();
