@@ -27,7 +27,7 @@ class BatterySellPresenter(private val orderNo:String):BasePresenter<BatterySell
         request.body = param
         // The body is parsed as BatterySellEntity. The sell info is shown only when a body comes
         // back.
-        JMHttpRequest.request(context,"sharepower://page/customer_service", request,0,BatterySellEntity::class.java,true,object:JMHttpRequest.INetworkListener{
+        JMHttpRequest.request(context,"sharepower://page/battery_sale", request,0,BatterySellEntity::class.java,true,object:JMHttpRequest.INetworkListener{
             override fun onSuccess(result: BaseResponseEntity<*>?) {
                 if (result?.bodyEntity != null) {
                     getView()?.showSellInfo(result.bodyEntity as BatterySellEntity)
