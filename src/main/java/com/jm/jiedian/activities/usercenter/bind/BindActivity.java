@@ -232,6 +232,7 @@ public class BindActivity extends BaseActivity implements BindMobileView {
         //设置获取验证码、确认及清除按钮的点击事件
         setSendCodeListener(verifyTv, verifyPhoneEt);
         setConfirmListener(verifyConfirmTv, verifyPhoneEt, verifyCodeEt);
+        setClearListener(verifyClearPhoneRl, verifyPhoneEt);
         setClearListener(verifyClearCodeRl, verifyCodeEt);
     }
 
@@ -580,10 +581,10 @@ public class BindActivity extends BaseActivity implements BindMobileView {
         public void onKeyboardShown(int keyboardHeight) {
             int[] location = new int[2];
             getConfirmView().getLocationOnScreen(location);
-            // delta is the button bottom minus the keyboard top. With button top 1500, height 120,
+            // delta is the unscrolled button bottom minus the keyboard top. With button top 1500, height 120,
             // screen 1920 and keyboard 600, that is 1620 - 1320 = 300, so the content scrolls up
             // 300 px.
-            int delta = location[1] + getConfirmView().getHeight() - (ScreenUtils.getScreenHeight() - keyboardHeight);
+            int delta = getContentView().getScrollY() + location[1] + getConfirmView().getHeight() - (ScreenUtils.getScreenHeight() - keyboardHeight);
             if(delta > 0){
                 getContentView().scrollTo(0, delta);
             }
