@@ -134,7 +134,7 @@ public class BindPresenter extends BasePresenter<BindMobileView> {
           @Override
           public void onSuccess(BaseResponseEntity entity) {
             // Other body types or a missing body are dropped without touching the view.
-            if (entity.bodyEntity != null && entity.bodyEntity instanceof ChangeBindDetailBean) {
+            if (getView() != null && entity.bodyEntity != null && entity.bodyEntity instanceof ChangeBindDetailBean) {
               getView().showChangeBindDetail((ChangeBindDetailBean) entity.bodyEntity);
             }
           }
