@@ -45,6 +45,11 @@ public class BindSuccActivityBundleInjector implements ParcelInjector {
         // A null read keeps coupon_text's previous value, so a default set in the activity
         // survives a missing key.
         if (temp != null) target.coupon_text = Utils.wrapCast(temp);
+
+        type = CacheManager.findType("is_activity", BindSuccActivity.class);
+        factory.setConverter(null);
+        temp = factory.get("is_activity", type);
+        if (temp != null) target.is_activity = Utils.wrapCast(temp);
     }
 
     public void saveToBundle(BindSuccActivity from, Bundle target) {
