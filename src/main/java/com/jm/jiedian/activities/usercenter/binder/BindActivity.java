@@ -406,5 +406,8 @@ public class BindActivity extends BaseActivity implements BindMobileView {
         super.onDestroy();
         // Pairs with register in onCreate.
         keyboardHelper.stop();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 }
