@@ -28,6 +28,7 @@ public class CouponPresenter extends BasePresenter<CouponView> {
         // With no context the listener gets error code -111 and an empty message.
         listener.onError(-111, new ErrorResponseEntity(""));
       }
+      return;
     }
     BaseRequestEntity entity = new BaseRequestEntity();
     entity.setHeader("map", "CouponService", "Coupon.userCouponList");
@@ -47,6 +48,7 @@ public class CouponPresenter extends BasePresenter<CouponView> {
       if (listener != null) {
         listener.onError(-111, new ErrorResponseEntity(""));
       }
+      return;
     }
     BaseRequestEntity entity = new BaseRequestEntity();
     entity.setHeader("map", "CouponService", "CouponV2.userCardList");
