@@ -39,6 +39,7 @@ class DiscountCardAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
                 // Returning here leaves items cleared, so nothing past the early return is added.
                 if (map == null) {
+                    notifyDataSetChanged()
                     return
                 }
                 backImages = map as HashMap<String, String>
@@ -208,7 +209,7 @@ class DiscountCardAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             var backImageUrl = ""
             card?.let {
                 if (it.back_image_type != null) {
-                    backImageUrl = backImages?.get(it.back_image_type) as String
+                    backImageUrl = backImages?.get(it.back_image_type) ?: ""
                 }
             }
 
