@@ -323,6 +323,9 @@ public class LoginActivity extends BaseActivity implements LoginView {
     }
 
     private void onAgreementClick(View view) {
+        // LinkMovementMethod selects a tapped span and clears the selection on a tap outside the
+        // spans, so a selection here means the span has already handled this tap.
+        if (agreementTv.getSelectionStart() != agreementTv.getSelectionEnd()) return;
         String agreementUrl = UserConfigTools.getServiceAgreementUrl();
         if (!StringUtils.isBlank(agreementUrl)) {
             RouteBuilder.create(agreementUrl).open(LoginActivity.this);
