@@ -73,9 +73,11 @@ class OrderListPresenter : BasePresenter<OrderListView>() {
                     view?.onReportLossSuccess(orderId)
                 }
 
-                // Failures are silent: no toast appears and the list is not reloaded.
+                // Failures show a toast; the list is not reloaded.
                 override fun onError(code: Int ,errorMsg:ErrorResponseEntity) {
-
+                    if (errorMsg.action != "toast") {
+                        ToastUtils.show("网络不给力,请稍后重试")
+                    }
                 }
 
             })
@@ -98,6 +100,10 @@ class OrderListPresenter : BasePresenter<OrderListView>() {
                 }
 
                 override fun onError(code: Int ,errorMsg: ErrorResponseEntity) {
+                    // A server reason with the toast action is already shown.
+                    if (errorMsg.action != "toast") {
+                        ToastUtils.show("网络不给力,请稍后重试")
+                    }
 
                 }
 
