@@ -73,10 +73,14 @@ public class OrderListPresenter2 extends BasePresenter<OrderListView2> {
 
             @Override
             public void onError(int code, ErrorResponseEntity error) {
-                // Any failure, on the first page or a later one, replaces the list with the error
-                // page.
-                view.showState(1,
-                        "网络不给力,请稍后重试");
+                // A failure on the first page replaces the list with the error page. A failure on a
+                // later page keeps the loaded list and only shows a toast.
+                if (StringUtils.isBlank(offset)) {
+                    view.showState(1,
+                            "网络不给力,请稍后重试");
+                } else {
+                    ToastUtils.show("网络不给力,请稍后重试");
+                }
             }
         });
 
@@ -101,7 +105,8 @@ public class OrderListPresenter2 extends BasePresenter<OrderListView2> {
 
         final Context context = view.getContext();
 
-        // No response class is given because only success matters. Failures show nothing.
+        // No response class is given because only success matters. Failures show a toast unless
+        // the server's reason was toasted already.
         JMHttpRequest.request(context, "sharepower://page/my_order", requestEntity, null, true, new JMHttpRequest.INetworkListener() {
             @Override
             public void onSuccess(BaseResponseEntity response) {
@@ -111,6 +116,10 @@ public class OrderListPresenter2 extends BasePresenter<OrderListView2> {
 
             @Override
             public void onError(int code, @NonNull ErrorResponseEntity error) {
+                // A server reason with the toast action is already shown.
+                if (!"toast".equals(error.action)) {
+                    ToastUtils.show("网络不给力,请稍后重试");
+                }
             }
         });
     }
