@@ -91,6 +91,9 @@ class OrderListViewHolder(view: View) : RecyclerView.ViewHolder(view) {
             routeBuilder.open(itemView.context)
         }
         //根据返回的operation结构展示相应按钮
+        itemView.findViewById<ImageView>(R.id.ic_orderlist_delete).visibility = View.GONE
+        itemView.findViewById<SimpleCornerTextView>(R.id.tv_orderlist_return).visibility = View.GONE
+        itemView.findViewById<SimpleCornerTextView>(R.id.tv_orderlist_lost).visibility = View.GONE
         data?.operation?.forEach {
             // Operations apply in list order, and each match changes other buttons' visibility, so
             // a later entry can hide a button an earlier one showed. A match is decided by action
