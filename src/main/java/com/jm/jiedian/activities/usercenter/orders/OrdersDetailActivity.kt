@@ -199,7 +199,7 @@ class OrdersDetailActivity : BaseActivity<BasePresenter<*>>(), OrderDetailView {
                                             val background_drawable = ContextCompat.getDrawable(
                                                     getContext(),
                                                     R.drawable.bg_order_detail_price_tip
-                                            ) as GradientDrawable
+                                            )?.mutate() as GradientDrawable
                                             // The badge background takes the server color. A
                                             // malformed value makes parseColor throw.
                                             background_drawable.color = ColorStateList.valueOf(Color.parseColor(badge.background_color))
@@ -240,8 +240,8 @@ class OrdersDetailActivity : BaseActivity<BasePresenter<*>>(), OrderDetailView {
             //</editor-fold>
             //<editor-fold desc="异常区域">
             val exceptions: List<OrderDetailBean.ExceptionBean?>? = bean.exception
-            // The exception container is cleared only when new exceptions arrive. Otherwise its
-            // old rows and visibility are left as they were.
+            // The exception container is rebuilt when exceptions arrive. Otherwise it is cleared
+            // and hidden.
             if (null != exceptions && !exceptions.isNullOrEmpty()) {
                 view_order_detail_exception.visibility = View.VISIBLE
                 view_order_detail_exception.removeAllViews()
@@ -268,6 +268,9 @@ class OrdersDetailActivity : BaseActivity<BasePresenter<*>>(), OrderDetailView {
                     }
                     view_order_detail_exception.addView(view)
                 }
+            } else {
+                view_order_detail_exception.removeAllViews()
+                view_order_detail_exception.visibility = View.GONE
             }
             //</editor-fold>
             //<editor-fold desc="底部按钮">
