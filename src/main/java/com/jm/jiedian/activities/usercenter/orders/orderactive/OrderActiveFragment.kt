@@ -220,7 +220,6 @@ class OrderActiveFragment : BaseFragment<OrderActivePresenter>(), OrderActiveVie
      * one. Otherwise the pop ad. A null ad bean shows the default banner instead of the carousel.
      */
     override fun showActiveOrderAd(adBean: ActiveOrderAdBean?) {
-        firstLoad = false
         if (adBean == null) {
             setBanners(ArrayList())
         } else {
@@ -229,6 +228,7 @@ class OrderActiveFragment : BaseFragment<OrderActivePresenter>(), OrderActiveVie
                     view!!.findViewById<TopNoneTouchScrollView>(R.id.scrollView).scrollTo(0, ScreenUtils.dp2px(66f))
                 }
             }
+            firstLoad = false
             setBanners(adBean.banner)
             showBottomNotice(adBean)
             activeOrderAd = adBean
@@ -307,12 +307,12 @@ class OrderActiveFragment : BaseFragment<OrderActivePresenter>(), OrderActiveVie
         when {
             v?.id == R.id.near_return_tv -> {
                 // The literal label is used when the bean or its button list is null.
-                val elementName = borrowingCenterBean?.bottom_btns?.last()?.element_name ?: "【附近可还】"
+                val elementName = borrowingCenterBean?.bottom_btns?.getOrNull(0)?.element_name ?: "【附近可还】"
                 openButtonScheme(v, elementName)
             }
             v?.id == R.id.return_battery_tv -> {
-                val scheme = v.tag as String
-                val elementName = borrowingCenterBean?.bottom_btns?.first()?.element_name ?: "【归还充电宝】"
+                val scheme = v.tag as String?
+                val elementName = borrowingCenterBean?.bottom_btns?.getOrNull(1)?.element_name ?: "【归还充电宝】"
                 // With no scheme, return_battery_tv opens the QR page with action=return.
                 if (!TextUtils.isEmpty(scheme)) {
                     openButtonScheme(v, elementName)
@@ -330,7 +330,7 @@ class OrderActiveFragment : BaseFragment<OrderActivePresenter>(), OrderActiveVie
 
     private fun openButtonScheme(v: View, elementName: String) {
         StatisticsTracker.trackElementClick("租借中", elementName)
-        val scheme = v.tag as String
+        val scheme = v.tag as String?
         RouteBuilder.create(scheme).open(context)
     }
 
@@ -521,8 +521,8 @@ class OrderActiveFragment : BaseFragment<OrderActivePresenter>(), OrderActiveVie
     }
 
     /**
-     * questionnaireShown is set only after a successful response with a tpl. Failed requests are
-     * ignored and can be retried by a later call.
+     * questionnaireShown is set only after a successful response with a tpl. A failed auto-show
+     * request hands over to the pop ad; failed requests can be retried by a later call.
      */
     fun requestQuestionnaire(req: String?, isAutoShow: Boolean) {
         if (!questionnaireShown) {
@@ -569,7 +569,9 @@ class OrderActiveFragment : BaseFragment<OrderActivePresenter>(), OrderActiveVie
                         }
 
                         override fun onError(errorCode: Int, entity: ErrorResponseEntity?) {
-
+                            if (isAutoShow && activity != null && !activity!!.isFinishing) {
+                                showPopAd(activeOrderAd)
+                            }
                         }
                     }
             )
