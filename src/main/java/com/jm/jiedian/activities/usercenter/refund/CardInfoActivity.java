@@ -336,7 +336,12 @@ public class CardInfoActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(int errorCode, ErrorResponseEntity errorResponse) {}
+            public void onError(int errorCode, ErrorResponseEntity errorResponse) {
+                // A server reason with the toast action is already shown.
+                if (!"toast".equals(errorResponse.action)) {
+                    ToastUtils.show("退款申请提交失败，请稍后重试");
+                }
+            }
         });
     }
 
