@@ -232,6 +232,7 @@ public class WalletActivity extends BaseActivity implements WalletView {
         if (StringUtils.isBlank(balanceAreaBean.help_url)) {
             balanceTipIv.setVisibility(View.GONE);
         } else {
+            balanceTipIv.setVisibility(View.VISIBLE);
             balanceTipIv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -320,6 +321,7 @@ public class WalletActivity extends BaseActivity implements WalletView {
         // emphasised, and the pay-deposit button is shown only if the server sends one.
         if (StringUtils.isBlank(depositBean.desc_text) || depositBean.desc_text.equals("未缴纳")) {
             cashValueTv.setVisibility(View.GONE);
+            cashRl.setOnClickListener(null);
             cashTitleTv.setTextColor(Color.parseColor("#333333"));
             cashTitleTv.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
             final WalletInfo.ButtonBean button = depositBean.button;
@@ -397,6 +399,7 @@ public class WalletActivity extends BaseActivity implements WalletView {
             withoutCodeRl.setVisibility(View.GONE);
             return;
         }
+        withoutCodeRl.setVisibility(View.VISIBLE);
         withoutCodeTv.setText(StringUtils.isBlank(bottomButton.text) ? App.sContenxt.getString(R.string.no_secret_payment_management) : bottomButton.text);
         newTipIv.setVisibility(needShowRedPoint() ? View.VISIBLE : View.GONE);
         withoutCodeRl.setOnClickListener(new View.OnClickListener() {
