@@ -255,7 +255,7 @@ public class WithDrawActivity extends BaseActivity implements WithDrawResultView
 
     void showErrorStateWithMessage(String message) {
         iconIv.setImageResource(R.drawable.net_error_icon);
-        msgTv.setText("好像出错了,请稍后重试");
+        msgTv.setText(TextUtils.isEmpty(message) ? "好像出错了,请稍后重试" : message);
         tipTv.setVisibility(View.GONE);
     }
 
