@@ -175,7 +175,7 @@ public class WifiListPresenter extends BasePresenter<WifiListView> {
                 }
 
                 if (Constant.ENVIRONMENT.IS_DEBUG) {
-                    ToastUtils.show("分享wifi列表: " + shareWifis.size());
+                    ToastUtils.show("分享wifi列表: " + (shareWifis == null ? 0 : shareWifis.size()));
                 }
 
                 refreshWifiLists(scanResults, shareWifis);
