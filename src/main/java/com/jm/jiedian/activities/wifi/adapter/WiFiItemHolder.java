@@ -69,6 +69,8 @@ public class WiFiItemHolder extends LayoutViewHolder {
                 animation.setDuration(2000);
                 animation.setRepeatCount(-1);
                 flagView.setAnimation(animation);
+            } else {
+                flagView.clearAnimation();
             }
         }
     }
