@@ -94,7 +94,7 @@ public class WiFiSubmitDialog extends DialogFragment {
         String scheme = "";
         // Missing config leaves both strings empty, which ends in the default text below.
         if (wifiConfig != null && wifiConfig.share != null) {
-            content = wifiConfig.share.text;
+            content = wifiConfig.share.text == null ? "" : wifiConfig.share.text;
             scheme = wifiConfig.share.scheme_text;
         }
 
