@@ -87,6 +87,7 @@ public class QrCodeActivity extends BaseActivity implements SurfaceHolder.Callba
     SurfaceView previewView;
     View flashLayout;
     boolean surfaceReady;
+    boolean resumed;
     /**
      * 外部传入的标识：
      * "1" 扫码结果通过 JS 回调返回
@@ -203,6 +204,7 @@ public class QrCodeActivity extends BaseActivity implements SurfaceHolder.Callba
     @Override
     protected void onResume() {
         super.onResume();
+        resumed = true;
         final SurfaceHolder holder = previewView.getHolder();
         // The surface survived the pause, so surfaceCreated will not fire again and the camera
         // must be opened here, after the same 100 ms delay.
@@ -210,7 +212,9 @@ public class QrCodeActivity extends BaseActivity implements SurfaceHolder.Callba
             previewView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    openCamera(holder);
+                    if (resumed) {
+                        openCamera(holder);
+                    }
                 }
             }, 100);
         } else {
@@ -236,6 +240,7 @@ public class QrCodeActivity extends BaseActivity implements SurfaceHolder.Callba
     @Override
     protected void onPause() {
         super.onPause();
+        resumed = false;
         // Decoding stops before the driver closes. With captureHelper null, resetScan does nothing
         // until openCamera creates a new one.
         if (captureHelper != null) {
@@ -342,7 +347,9 @@ public class QrCodeActivity extends BaseActivity implements SurfaceHolder.Callba
             previewView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    openCamera(holder);
+                    if (resumed) {
+                        openCamera(holder);
+                    }
                 }
             }, 100);
         }
