@@ -97,6 +97,8 @@ public class ScanPresenter extends BasePresenter<ScanView> {
                             codeInfo.dialog, "扫码页", listener, listener);
                     if (dialog != null)
                         dialog.setOnCancelListener(dialogInterface -> onDialogCancel(dialogInterface));
+                    else
+                        handler.sendEmptyMessageDelayed(1, 1000);
                 } else if ("return".equals(action) && codeInfo != null) {//还电,自己发
                     // returnBattery schedules its own reset, so none is added here.
                     returnBattery(codeInfo.device_id);
