@@ -132,11 +132,11 @@ public final class CameraManager {
         if (camera != null && !previewing) {
             try {
                 camera.startPreview();
+                // The flag is set only when startPreview succeeds.
+                previewing = true;
             } catch (Exception e) {
-
+                Log.w(TAG, "startPreview failed", e);
             }
-            // The flag is set even if startPreview throws.
-            previewing = true;
         }
     }
 
