@@ -20,6 +20,7 @@ import java.util.concurrent.Executors;
 public final class CaptureHandler extends Handler {
     static final String TAG = "com.jm.jiedian.activities.zxing.b.a";
     ExecutorService executor = Executors.newFixedThreadPool(1);
+    private final Object stateLock = new Object();
     @NonNull
     final DecodeThread decodeThread;
     final QrCodeActivity activity;
@@ -69,8 +70,11 @@ public final class CaptureHandler extends Handler {
 
     public void quitSynchronously() {
         // Set first, so a queued NewRunnable sees DONE and does not start the preview again.
-        this.state = State.DONE;
-        CameraManager.getInstance().stopPreview();
+        synchronized (this.stateLock) {
+            this.state = State.DONE;
+            CameraManager.getInstance().stopPreview();
+        }
+        this.executor.shutdown();
         Message.obtain(this.decodeThread.getHandler(), R.id.quit).sendToTarget();
         try {
             // Waits for the decode thread's looper to quit; an interrupt ends the wait early.
@@ -97,16 +101,18 @@ public final class CaptureHandler extends Handler {
     private class NewRunnable implements Runnable {
         @Override
         public void run() {
-            if (CaptureHandler.this.state != State.DONE) {
-                try {
-                    CameraManager.getInstance().startPreview();
-                    // Set before the frame and focus requests so the auto_focus case above keeps
-                    // renewing focus.
-                    CaptureHandler.this.state = State.PREVIEW;
-                    CameraManager.getInstance().requestPreviewFrame(CaptureHandler.this.decodeThread.getHandler(), R.id.decode);
-                    CameraManager.getInstance().requestAutoFocus(CaptureHandler.this, R.id.auto_focus);
-                } catch (Exception e) {
-                    e.printStackTrace();
+            synchronized (CaptureHandler.this.stateLock) {
+                if (CaptureHandler.this.state != State.DONE) {
+                    try {
+                        CameraManager.getInstance().startPreview();
+                        // Set before the frame and focus requests so the auto_focus case above keeps
+                        // renewing focus.
+                        CaptureHandler.this.state = State.PREVIEW;
+                        CameraManager.getInstance().requestPreviewFrame(CaptureHandler.this.decodeThread.getHandler(), R.id.decode);
+                        CameraManager.getInstance().requestAutoFocus(CaptureHandler.this, R.id.auto_focus);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         }
