@@ -129,6 +129,8 @@ public class ChooseTypeRuleAdapter extends BaseAdapter {
                         }
                     });
 
+                } else {
+                    holder.icon.setOnClickListener(null);
                 }
             } else {
                 holder.icon.setVisibility(View.GONE);
