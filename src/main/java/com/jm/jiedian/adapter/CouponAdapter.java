@@ -294,9 +294,10 @@ public class CouponAdapter extends BaseAdapter {
                 couponViewHolder.explainArrow.setImageResource(R.drawable.icon_card_explain_arrow_up);
                 couponViewHolder.explainContent.setVisibility(View.VISIBLE);
                 // Inside this branch the position is always selected, so the text is the summary
-                // and the details joined by "\r\n".
+                // and the details joined by "\r\n", or whichever of the two is present.
                 String explainContentText = selectedPositions.contains(position) ?
-                        new StringBuilder(summaryInfo).append("\r\n").append(detailsInfo).toString() :
+                        (StringUtils.isBlank(summaryInfo) ? detailsInfo : StringUtils.isBlank(detailsInfo) ? summaryInfo :
+                        new StringBuilder(summaryInfo).append("\r\n").append(detailsInfo).toString()) :
                         summaryInfo;
 
                 couponViewHolder.explainContent.setText(StringUtils.isBlank(explainContentText) ? "" : explainContentText);
