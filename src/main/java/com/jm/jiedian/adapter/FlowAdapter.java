@@ -1,6 +1,7 @@
 package com.jm.jiedian.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -135,8 +136,12 @@ public class FlowAdapter extends PageTitleAdapter {
         holder.moneyText.setText(TextUtils.isEmpty(money) ? "" : money);
 
         String color = item.transaction_color;
-        // An empty colour leaves the current text colour. A colour string Color.parseColor rejects
-        // is logged and also leaves it unchanged.
+        // An empty colour restores the row's original text colour. A colour string Color.parseColor
+        // rejects is logged and also leaves that original colour.
+        if (holder.defaultMoneyColors == null) {
+            holder.defaultMoneyColors = holder.moneyText.getTextColors();
+        }
+        holder.moneyText.setTextColor(holder.defaultMoneyColors);
         if (!TextUtils.isEmpty(color)){
             try {
                 holder.moneyText.setTextColor(Color.parseColor(color));
@@ -209,6 +214,7 @@ public class FlowAdapter extends PageTitleAdapter {
         TextView statusText;
         TextView refundText;
         RelativeLayout infoLayout;
+        ColorStateList defaultMoneyColors;
     }
 
 
