@@ -113,7 +113,9 @@ public class OrderAdapter2 extends PageTitleAdapter {
                     if (myOrderType.data==null){
                         myOrderType.data = new ArrayList<>();
                     }
-                    myOrderType.data.addAll(orderType.data);
+                    if (orderType.data!=null){
+                        myOrderType.data.addAll(orderType.data);
+                    }
                     break;
                 }
             }
