@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.AuthTask;
 import com.jm.jiedian.activities.usercenter.CropPictureActivity;
 import com.jm.jiedian.activities.usercenter.userinfo.UserActivity;
@@ -32,6 +33,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 
+import backend.Backend;
 import backend.ProfileApis;
 
 import static com.jm.jiedian.ProfileTest.click;
@@ -142,6 +144,28 @@ public class UserDetailTest {
             waitShows(details, "已绑定");
         } finally {
             AuthTask.userAuthorises = false;
+        }
+    }
+
+    @Test
+    public void detailsWithoutAPageTitleShowTheBinding() {
+        AppRunner runner = AppRunner.start();
+        Backend.Handler detail = AppRunner.backend().registry.get("UserInfo.detailV2");
+        AppRunner.backend().registry.put("UserInfo.detailV2", (header, body, session) -> {
+            Backend.Reply reply = detail.handle(header, body, session);
+            ((JSONObject) reply.body).remove("page_title");
+            return reply;
+        });
+        AuthTask.userAuthorises = true;
+        try {
+            Activity details = details(runner, "13800000208");
+            tapRow(details, "支付宝");
+            assertTrue(runner.next(5000) instanceof SL_AlipayHandlerActivity);
+            // The list is laid out again with the new detail, with no title row among its rows.
+            waitShows(details, "已绑定");
+        } finally {
+            AuthTask.userAuthorises = false;
+            AppRunner.backend().registry.put("UserInfo.detailV2", detail);
         }
     }
 

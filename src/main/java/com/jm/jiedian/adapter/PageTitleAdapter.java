@@ -53,7 +53,7 @@ public abstract  class PageTitleAdapter  extends BaseAdapter {
         list.add(0,titleItem);
     }
     public final int getViewTypeCount() {
-        return  hasTitle?(getDefaultViewTypeCount()+1):getDefaultViewTypeCount();
+        return  getDefaultViewTypeCount()+1;
     }
     @Override
     public int getItemViewType(int i) {
