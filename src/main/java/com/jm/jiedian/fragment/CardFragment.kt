@@ -125,6 +125,7 @@ class CardFragment : Fragment() {
         }
         presenter.loadCardList(page_num, label, object : JMHttpRequest.INetworkListener {
             override fun onSuccess(response: BaseResponseEntity<*>?) {
+                if (view == null) return
                 val cardListBean = response?.bodyEntity ?: return
                 val data = cardListBean as CardListBean
                 // If a value can't be parsed, page falls back to 1 and pageCount to 0.
@@ -144,6 +145,7 @@ class CardFragment : Fragment() {
             }
 
             override fun onError(code: Int, errorMsg: ErrorResponseEntity) {
+                view?.findViewById<PullToRefreshListView>(R.id.content_lv)?.onRefreshComplete()
             }
         })
     }
