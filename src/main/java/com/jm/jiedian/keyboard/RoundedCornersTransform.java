@@ -17,10 +17,10 @@ import java.security.MessageDigest;
 public class RoundedCornersTransform extends BitmapTransformation {
 
     /**
-     * radius and density are static. Constructing a transform with another dp changes the radius
-     * for every existing instance.
+     * density is static; radius belongs to each instance, so transforms with different dp keep
+     * their own corner size.
      */
-    private static float radius = 16f;
+    private float radius = 16f;
     private static       float     density  = 0;
     /**
      * hashCode and the disk cache key both use only this fixed ID, so the cache identity does not
@@ -41,7 +41,7 @@ public class RoundedCornersTransform extends BitmapTransformation {
         return roundBitmap(pool, toTransform);
     }
 
-    private static Bitmap roundBitmap(BitmapPool pool, Bitmap bmp) {
+    private Bitmap roundBitmap(BitmapPool pool, Bitmap bmp) {
         if (bmp == null) return null;
         Bitmap result = pool.get(bmp.getWidth(), bmp.getHeight(), Bitmap.Config.ARGB_8888);
         // When result is null, a fresh ARGB_8888 bitmap of the source size is created instead.
