@@ -33,7 +33,7 @@ public class GetuiPushReceiver extends BroadcastReceiver {
 
     public static String emptyDefault = "";
     /**
-     * All notifications use this request code, so they share one PendingIntent slot.
+     * Base request code; each notification adds its own id, so each keeps its own PendingIntent.
      */
     public static int notifyRequestCode = 121112;
     /**
@@ -108,7 +108,7 @@ public class GetuiPushReceiver extends BroadcastReceiver {
                 // Continuing the example, a=1","b=2 becomes a":"1","b":"2, so every value becomes
                 // a string.
                 result = regexReplace("\\s*=\\s*", result, "\":\"");
-                result = regexReplace("\\s*{\\s*", result, "{\"");
+                result = regexReplace("\\s*\\{\\s*", result, "{\"");
                 result = regexReplace("\\s*}\\s*", result, "\"}");
                 Log.d("getui", "after parse:" + result);
             }
@@ -233,9 +233,10 @@ public class GetuiPushReceiver extends BroadcastReceiver {
             // The link is passed on under the same key it had in the payload.
             intent.putExtra("jumeipushkey", turnTo);
 
-            // Because the request code and target are fixed, FLAG_UPDATE_CURRENT replaces the
-            // shared intent's extras with the latest link.
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, notifyRequestCode, intent,
+            // The request code includes the notification id, so each notification keeps its own
+            // link.
+            notifyId++;
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, notifyRequestCode + notifyId, intent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
             //1.创建一个通知(必须设置属性)
             Notification.Builder builder = new Notification.Builder(context);
@@ -248,7 +249,6 @@ public class GetuiPushReceiver extends BroadcastReceiver {
             //3.设置声音
             notification.defaults |= Notification.DEFAULT_SOUND;
             //4.把通知发动到通知栏
-            notifyId++;
             notificationManager.notify(notifyId, notification);
         }
     }
