@@ -366,6 +366,9 @@ public class ChargeBoxView  extends LinearLayout{
             }
 
         }
+        if (objectAnimators.isEmpty()) {
+            return;
+        }
         animation.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
