@@ -89,7 +89,7 @@ public class HomeTipView extends LinearLayout {
         mArrowIcon.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (data.mode == 17) {
+                if (data != null && data.mode == 17) {
                     HomeTipResp.needShowReturnSuc = false;
                     setVisibility(GONE);
                 }
