@@ -74,9 +74,11 @@ public class IconableTextView extends LinearLayout {
         int iconMargin = ta.getDimensionPixelOffset(1, 0);
         ta.recycle();
         // Both children get the same attrs, so attributes set on this view in XML also reach the
-        // ImageView and TextView.
+        // ImageView and TextView, except the id, which is cleared.
         mImageView = new ImageView(context, attrs);
         mTextView = new TextView(context, attrs);
+        mImageView.setId(NO_ID);
+        mTextView.setId(NO_ID);
         mTextView.setText(text);
 
         if (iconGravity == ICON_GRAVITY_START || iconGravity == ICON_GRAVITY_END) {
