@@ -37,6 +37,7 @@ class InterfaceView : ConstraintLayout {
 
 
     private var selectAnimator: ObjectAnimator? = null
+    private var bgLoadId = 0
     private var mTranslationY = 0f
     var mStatus = NORMAL_IPHONE
     /**
@@ -172,8 +173,10 @@ class InterfaceView : ConstraintLayout {
      * select_icon loads, or for good if it never does.
      */
     private fun showDynamicImg(select: String?, select_icon: String?, defaultHolder: Int) {
+        val loadId = ++bgLoadId
         Glide.with(context).asBitmap().load(select).into(object : SimpleTarget<Bitmap>() {
             override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
+                if (loadId != bgLoadId) return
                 val bitmapDrawable = BitmapDrawable(resource)
                 setBackgroundDrawable(bitmapDrawable)
             }
