@@ -12,15 +12,17 @@ class MovedLinerLayout : LinearLayout {
     constructor(context: Context) : super(context)
     constructor(context: Context, attr: AttributeSet) : super(context, attr)
 
+    private var lastY = 0
+
     override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {
         when (ev.action) {
             MotionEvent.ACTION_DOWN -> {
                 ev.rawX
-                ev.rawY
+                lastY = ev.rawY.toInt()
             }
             MotionEvent.ACTION_MOVE -> {
                 // follow the touch point vertically, never moving above the top edge
-                val mDy = ev.rawY.toInt() - 0
+                val mDy = ev.rawY.toInt() - lastY
                 var ntp = top + mDy;
                 var nb = bottom+mDy;
                 if (left < 0) {
@@ -36,7 +38,7 @@ class MovedLinerLayout : LinearLayout {
                 // layout pass can put it back.
                 layout(left, ntp, right, nb)
                 ev.rawX
-                ev.rawY
+                lastY = ev.rawY.toInt()
             }
         }
         // The result always comes from LinearLayout, so moving the view does not change which
