@@ -31,6 +31,7 @@ class OrderActiveAdView : LinearLayout {
     var mAdPlayListener: OrderActiveView? = null
     var viewPager: ViewPagerSlide? = null
     var mImageViews: ArrayList<ImageView> = ArrayList()
+    private var pageIndicator: PageIndicator? = null
 
     constructor(context: Context) : super(context) {
         init(null, 0)
@@ -155,6 +156,10 @@ class OrderActiveAdView : LinearLayout {
         // a single [A] becomes [A, A, A].
         adList.add(adList.get(1))
 
+        viewPager?.adapter = null
+        pageIndicator?.let { viewPager?.removeOnPageChangeListener(it) }
+        findViewById<LinearLayout>(R.id.dot_horizontal).removeAllViews()
+        mImageViews.clear()
         // Views are appended to mImageViews, so their indexes match adList only when mImageViews
         // starts empty.
         for (bean in adList) {
@@ -177,7 +182,8 @@ class OrderActiveAdView : LinearLayout {
         viewPager = findViewById<ViewPagerSlide>(R.id.order_active_adcard_body_vp)
         viewPager?.adapter = imageAdapter
         // The indicator gets only the real page count, without the two copies.
-        viewPager?.addOnPageChangeListener(PageIndicator(context, findViewById(R.id.dot_horizontal), mImageViews.size - 2))
+        pageIndicator = PageIndicator(context, findViewById(R.id.dot_horizontal), mImageViews.size - 2)
+        viewPager?.addOnPageChangeListener(pageIndicator!!)
         viewPager?.setCurrentItem(1) //将ViewPager显示的View默认指向第二个，这样第一个就能向前方切换实现“循环滚动”
 
         // Sliding and loadData happen only with at least two real items; a single item stays
