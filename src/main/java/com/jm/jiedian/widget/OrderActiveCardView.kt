@@ -87,21 +87,21 @@ class OrderActiveCardView : RelativeLayout {
             if (orderInfoTip.text.size > 0) {
                 findViewById<RelativeLayout>(R.id.priceTip2).visibility = View.VISIBLE
                 val builder = SpannableStringBuilder()
-                val boldList = mutableListOf<String>()
+                val boldList = mutableListOf<Pair<Int, String>>()
 
                 // Segments are joined in order; any type other than "normal" is remembered so it
                 // can be bolded afterwards.
                 orderInfoTip.text.forEach {
                     if (it.type != "normal") {
-                        boldList.add(it.text)
+                        boldList.add(builder.length to it.text)
                     }
                     builder.append(it.text)
                 }
                 boldList.forEach {
-                    // Each bold span goes at the first occurrence of that segment's text in the
+                    // Each bold span goes at the position where that segment was appended in the
                     // joined string.
-                    val start = builder.indexOf(it)
-                    builder.setSpan(StyleSpan(Typeface.BOLD),start,start+it.length,Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+                    val start = it.first
+                    builder.setSpan(StyleSpan(Typeface.BOLD),start,start+it.second.length,Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
                 }
                 findViewById<TextView>(R.id.tvDiscountTip).text = builder
             }
