@@ -114,7 +114,7 @@ public class ReturnGuideView extends LinearLayout {
         public void handleMessage(@NonNull Message msg) {
             if (msg.what == 1) {
                 count--;
-                if (count == 0) {
+                if (count <= 0) {
                     // Only here is the button enabled; the text drops the countdown suffix at the
                     // same point.
                     okBtn.setEnabled(true);
