@@ -216,6 +216,11 @@ public class RipplingView extends SurfaceView implements SurfaceHolder.Callback,
         mRunning = false;
         stopTextFlicker();
         mThread.interrupt();
+        try {
+            mThread.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     @Override
