@@ -78,14 +78,28 @@ public class RuleView extends LinearLayout {
     
     public void setPayStatusListViewParam() {
         int totalHeight = 0;
-        // Row heights measured without bounds are summed and fixed as the list height, so every
-        // row shows without the list scrolling. Dividers are not added.
+        // Row heights, measured at most as wide as the list once it has a width, are summed with
+        // the dividers and fixed as the list height, so every row shows without the list scrolling.
+        final int width = tipsListView.getWidth();
+        final int widthSpec = width > 0 ? MeasureSpec.makeMeasureSpec(width, MeasureSpec.AT_MOST) : 0;
+        if (width == 0) {
+            // Not laid out yet: measured again once the list has its width, so wrapped rows count.
+            tipsListView.addOnLayoutChangeListener(new OnLayoutChangeListener() {
+                @Override
+                public void onLayoutChange(View v, int left, int top, int right, int bottom,
+                                           int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                    v.removeOnLayoutChangeListener(this);
+                    v.post(RuleView.this::setPayStatusListViewParam);
+                }
+            });
+        }
         for (int i = 0, len = tipsListView.getAdapter().getCount(); i < len; i++) {
             //获得子项listItem
             View listItem = tipsListView.getAdapter().getView(i, null, tipsListView);
-            listItem.measure(0,0);
+            listItem.measure(widthSpec, 0);
             totalHeight += listItem.getMeasuredHeight();
         }
+        totalHeight += tipsListView.getDividerHeight() * Math.max(tipsListView.getAdapter().getCount() - 1, 0);
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, totalHeight + (0));
         tipsListView.setLayoutParams(params);
@@ -113,12 +127,12 @@ public class RuleView extends LinearLayout {
             totalHeight += listItem.getMeasuredHeight();
         }
 
-        totalHeight += dividerHeight * listAdapter.getCount() - 1;
+        totalHeight += dividerHeight * Math.max(listAdapter.getCount() - 1, 0);
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 totalHeight);
-        // The height is set on tipsListView even though the rows come from the listView argument.
-        tipsListView.setLayoutParams(params);
+        // The height is set on the listView argument whose rows were measured.
+        listView.setLayoutParams(params);
     }
 }
