@@ -61,6 +61,7 @@ public class ShowMessageView  extends LinearLayout {
             view.setVisibility(GONE);
             return;
         }
+        view.setVisibility(VISIBLE);
 
         if (!TextUtils.isEmpty(message.title)) {
             messageTitle.setVisibility(VISIBLE);
