@@ -10,9 +10,11 @@ import android.widget.ScrollView
 class TopNoneTouchScrollView : ScrollView {
 
     /**
-     * Content offset in pixels; touches above it are dropped. 0 drops nothing.
+     * Content offset in pixels; gestures starting above it are dropped. 0 drops nothing.
      */
     var topNone: Float = 0f
+
+    private var mDropGesture = false
 
     private var mHandler =  object : Handler(){
         override fun handleMessage(msg: Message) {
@@ -25,11 +27,14 @@ class TopNoneTouchScrollView : ScrollView {
     constructor(context: Context, attr: AttributeSet) : super(context, attr) {
     }
 
-    // Touches above topNone (relative to the scrolled content) are not dispatched
+    // Gestures starting above topNone (relative to the scrolled content) are not dispatched
     override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
         // Subtracting scrollY moves the limit into view coordinates; e.g. topNone 300, scrollY 100
         // drops touches with y below 200.
-        return if (ev != null && ev.y < topNone - scrollY) {
+        if (ev != null && ev.actionMasked == MotionEvent.ACTION_DOWN) {
+            mDropGesture = ev.y < topNone - scrollY
+        }
+        return if (ev != null && mDropGesture) {
             false
         }else{
             super.dispatchTouchEvent(ev)
