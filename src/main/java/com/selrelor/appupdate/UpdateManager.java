@@ -120,7 +120,7 @@ public class UpdateManager {
                         // that cannot be parsed as a package are kept.
                         if (f != null && !f.isDirectory() && (f.getAbsolutePath().contains("charger_") || f.getAbsolutePath().toLowerCase().endsWith(".apk"))) {
                             packageInfo = context.getPackageManager().getPackageArchiveInfo(f.getAbsolutePath(), PackageManager.GET_ACTIVITIES);
-                            if (packageInfo != null) {
+                            if (packageInfo != null && context.getPackageName().equals(packageInfo.packageName)) {
                                 int storyVersionCode = packageInfo.versionCode;
                                 if (storyVersionCode <= currentVersionCode) {
                                     f.delete();
