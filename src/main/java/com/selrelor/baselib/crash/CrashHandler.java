@@ -67,9 +67,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
         String exception = throwable.getLocalizedMessage();
 
-        // A throwable with a null or empty localized message writes no log at all.
+        // A throwable with a null or empty localized message is logged under its class name.
         if (TextUtils.isEmpty(exception)) {
-            return;
+            exception = throwable.toString();
         }
 
         StringWriter sw = new StringWriter();
