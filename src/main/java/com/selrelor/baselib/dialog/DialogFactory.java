@@ -192,11 +192,11 @@ public class DialogFactory {
     }
 
     /**
-     * i indexes bean.button directly. A null button or a blank scheme ignores the click. Otherwise
-     * the click is tracked and then routed.
+     * i counts only the buttons with non-blank text, as listed. A null button or a blank scheme
+     * ignores the click. Otherwise the click is tracked and then routed.
      */
     private static void onGridItemSelected(DialogBean createDialogByEntityParams, Context context, AdapterView listView, View view, int i, long l) {
-        DialogBean.ButtonBean buttonBean = createDialogByEntityParams.button.get(i);
+        DialogBean.ButtonBean buttonBean = listedButtonAt(createDialogByEntityParams.button, i);
         if (buttonBean == null || StringUtils.isBlank(buttonBean.scheme)) {
             return;
         }
@@ -387,7 +387,11 @@ public class DialogFactory {
             if (!TextUtils.isEmpty(leftColor)) {
                 // Only leftColor is applied to the single button, even when its text came from
                 // rightBtn.
-                oneBtn.setTextColor(Color.parseColor(leftColor));
+                try {
+                    oneBtn.setTextColor(Color.parseColor(leftColor));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
             // Only the listener whose text is shown is attached. With both texts empty, the button
             // has no click listener.
@@ -936,13 +940,23 @@ public class DialogFactory {
     }
 
     /**
-     * i indexes bean.button directly. A null button or a blank scheme is ignored.
+     * i counts only the buttons with non-blank text, as listed. A null button or a blank scheme
+     * is ignored.
      */
     private static void openGridItemScheme(DialogBean bean, Context context, AdapterView listView, View view, int i, long l) {
-        DialogBean.ButtonBean buttonBean = bean.button.get(i);
+        DialogBean.ButtonBean buttonBean = listedButtonAt(bean.button, i);
         if (buttonBean == null || StringUtils.isBlank(buttonBean.scheme)) {
             return;
         }
         RouteBuilder.create(buttonBean.scheme).open(context);
+    }
+
+    private static DialogBean.ButtonBean listedButtonAt(List<DialogBean.ButtonBean> buttons, int i) {
+        for (DialogBean.ButtonBean buttonBean : buttons) {
+            if (!StringUtils.isBlank(buttonBean.text) && i-- == 0) {
+                return buttonBean;
+            }
+        }
+        return null;
     }
 }
