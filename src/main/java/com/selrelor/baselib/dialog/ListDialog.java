@@ -2,6 +2,7 @@ package com.selrelor.baselib.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -116,6 +117,8 @@ public class ListDialog extends Dialog {
 
     class ListItemAdapter extends BaseAdapter {
 
+        ColorStateList defaultColors;
+
         @Override
         public int getCount() {
             return items.size();
@@ -138,6 +141,9 @@ public class ListDialog extends Dialog {
             if (view == null) {
                 view = LayoutInflater.from(context).inflate(R.layout.item_dialog_list, null);
                 textView = (TextView) view.findViewById(R.id.textview_content);
+                if (defaultColors == null) {
+                    defaultColors = textView.getTextColors();
+                }
             } else {
                 // The tag holds the row's TextView. It is set again on every bind below.
                 textView = (TextView) view.getTag();
@@ -150,6 +156,8 @@ public class ListDialog extends Dialog {
             if (null != colors && i < colors.size() && !StringUtils.isBlank(colors.get(i))) {
                 int color = Color.parseColor("#" + colors.get(i));
                 textView.setTextColor(color);
+            } else if (defaultColors != null) {
+                textView.setTextColor(defaultColors);
             }
             return view;
         }
