@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashMap;
 import java.util.Map;
 
+import backend.Backend;
 import backend.ProfileApis;
 
 import static org.junit.Assert.assertEquals;
@@ -234,6 +235,33 @@ public class ProfileTest {
         assertNotNull(pay);
         assertTrue(pay.isShowing());
         assertNotNull(findText(pay.getWindow().getDecorView(), "29.90"));
+    }
+
+    @Test
+    public void payDialogWithoutADefaultChannelWaitsForAChoice() {
+        AppRunner runner = AppRunner.start();
+        Backend.Handler saleList = AppRunner.backend().registry.get("CouponV2.saleList");
+        AppRunner.backend().registry.put("CouponV2.saleList", (header, body, session) -> {
+            Backend.Reply reply = saleList.handle(header, body, session);
+            for (Object payment : ((JSONObject) reply.body).getJSONArray("payment_list")) {
+                ((JSONObject) payment).put("is_default", "0");
+            }
+            return reply;
+        });
+        try {
+            Activity splash = runner.launch();
+            login(splash, "13800000141");
+            Activity sale = open(runner, splash, "sharepower://page/discount_sale_list");
+            waitShows(sale, "30天折扣卡");
+            ViewGroup row = (ViewGroup) findText(sale.getWindow().getDecorView(), "30天折扣卡").getParent().getParent();
+            row.findViewById(R.id.tv_buy).performClick();
+            Dialog pay = ShadowDialog.getLatestDialog();
+            // Nothing is chosen yet, so paying waits with the dialog open.
+            pay.findViewById(R.id.ok).performClick();
+            assertTrue(pay.isShowing());
+        } finally {
+            AppRunner.backend().registry.put("CouponV2.saleList", saleList);
+        }
     }
 
     // ---- profile and settings ----

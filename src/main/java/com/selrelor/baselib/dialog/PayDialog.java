@@ -120,6 +120,9 @@ public class PayDialog extends Dialog {
             public void onClick(View view) {
 
                 PayInfo selected = adapter.getSelected();
+                if (selected == null) {
+                    return;
+                }
                 PaymentReq paymentReq = new PaymentReq();
                 paymentReq.channel = selected.payment_channel;
                 paymentReq.price = PayDialog.this.price;
