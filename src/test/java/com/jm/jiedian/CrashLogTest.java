@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 
 import com.alibaba.fastjson.JSONObject;
 import com.selrelor.baselib.crash.CrashHandler;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 import backend.LogApis;
@@ -69,6 +71,7 @@ public class CrashLogTest {
         ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
         shadowOf(network).setActiveNetworkInfo(wifi);
         SharedPreferencesHelper.getInstance().put("settings", "user_agreement", true);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 1000, 1000);
         runner.launch();
         File sent = new File(LogHelper.logDir, "jiedian_log_1.log");
         File zip = new File(LogHelper.logDir, "jiedian_log_1.zip");

@@ -7,6 +7,8 @@ import com.selrelor.baselib.log.Logger;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * 磁盘工具类
@@ -14,7 +16,7 @@ import java.text.DecimalFormat;
 public class DiskSpace {
     static DecimalFormat integerFormat = new DecimalFormat("#0");
 
-    static DecimalFormat decimalFormat = new DecimalFormat("#0.#");
+    static DecimalFormat decimalFormat = new DecimalFormat("#0.#", DecimalFormatSymbols.getInstance(Locale.US));
 
 
     /**
@@ -24,7 +26,7 @@ public class DiskSpace {
      */
     public static boolean isSpaceAvailable() {
         double availableSize = getAvailableSize(SizeUnit.K);
-        if (availableSize < 0) {
+        if (availableSize <= 0) {
             Logger.error("可用空间不足：" + availableSize + "KB");
             return false;
         }
