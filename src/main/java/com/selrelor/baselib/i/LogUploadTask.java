@@ -136,18 +136,28 @@ public class LogUploadTask extends BackgroundTask {
         conn.setUseCaches(false);
         conn.connect();
 
-        OutputStream out = conn.getOutputStream();
-        FileInputStream in = new FileInputStream(file);
-        out.write(startHeader);
-        byte[] buf = new byte[1024];
-        int bytes;
-        while ((bytes = in.read(buf)) != -1) {
-            out.write(buf, 0, bytes);
+        try {
+            OutputStream out = conn.getOutputStream();
+            try {
+                FileInputStream in = new FileInputStream(file);
+                try {
+                    out.write(startHeader);
+                    byte[] buf = new byte[1024];
+                    int bytes;
+                    while ((bytes = in.read(buf)) != -1) {
+                        out.write(buf, 0, bytes);
+                    }
+                    out.write(endHeader);
+                } finally {
+                    in.close();
+                }
+            } finally {
+                out.close();
+            }
+            return conn.getResponseCode();
+        } finally {
+            conn.disconnect();
         }
-        out.write(endHeader);
-        in.close();
-        out.close();
-        return conn.getResponseCode();
     }
 
     /**
