@@ -132,7 +132,7 @@ public class LogHelper {
                 break;
             case 3:
                 if (logcatEnabled) {
-                    Log.v(tag, msg);
+                    Log.w(tag, msg);
                 }
                 if (level >= minFileLevel && fileEnabled) {
                     writeToFile(msg, "W");
@@ -259,10 +259,10 @@ public class LogHelper {
                 //查询本地日志文件，按修改时间从旧到新排序
                 LogFileFilter filter = new LogFileFilter("jiedian", "txt");
                 File[] files = new File(logDir).listFiles(filter);
-                // Sorted oldest first, so the loop below picks the oldest file still under the
-                // size limit.
-                files = sortByLastModified(files);
                 if (files != null) {
+                    // Sorted oldest first, so the loop below picks the oldest file still under the
+                    // size limit.
+                    files = sortByLastModified(files);
                     //找到日志文件中小于最大限制的文件
                     for (int i = 0; i < files.length; i++) {
                         if (files[i].length() < maxFileSize) {
@@ -311,15 +311,23 @@ public class LogHelper {
     public static File[] sortByLastModified(File[] file) {
         // A TreeMap keyed by timestamp iterates in ascending order. The sorted result is written
         // back into the same array, which is also returned.
-        Map<Long, File> map = new TreeMap<Long, File>();
+        Map<Long, List<File>> map = new TreeMap<Long, List<File>>();
         for (int i = 0; i < file.length; i++) {
-            map.put(Long.valueOf(file[i].lastModified()), file[i]);
+            Long key = Long.valueOf(file[i].lastModified());
+            List<File> same = map.get(key);
+            if (same == null) {
+                same = new ArrayList<>();
+                map.put(key, same);
+            }
+            same.add(file[i]);
         }
         Iterator<Long> iterator = map.keySet().iterator();
         int i = 0;
         while (iterator.hasNext()) {
-            file[i] = map.get(iterator.next());
-            i++;
+            for (File f : map.get(iterator.next())) {
+                file[i] = f;
+                i++;
+            }
         }
         return file;
     }
