@@ -45,6 +45,9 @@ public class SL_AlipayHandlerActivity extends Activity {
             @Override
             public void onSuccess(BaseResponseEntity result) {
                 if (result == null || result.bodyEntity == null) {
+                    if (listener != null) {
+                        listener.onError(-1, new ErrorResponseEntity("授权信息获取失败!"));
+                    }
                     finish();
                     return;
                 }
