@@ -161,6 +161,15 @@ public class JMHttpRequest {
                         }
                         return baseResponseEntity;
                     }
+                }).doOnDispose(new Action() {
+                    @Override
+                    public void run() throws Exception {
+                        timeoutOb.dispose();
+                        if (isShowDialog && context instanceof BaseActivity) {
+                            ((BaseActivity) context).hideLoading();
+                        }
+                        RequestManager.getInstance().remove(baseRequestEntity.getHeader().api);
+                    }
                 }).subscribe(new Observer<BaseResponseEntity>() {
             @Override
             public void onSubscribe(Disposable d) {
@@ -321,6 +330,15 @@ public class JMHttpRequest {
                             baseResponseEntity.parse(cls, requestType);
                         }
                         return baseResponseEntity;
+                    }
+                }).doOnDispose(new Action() {
+                    @Override
+                    public void run() throws Exception {
+                        timeoutOb.dispose();
+                        if (isShowDialog && context instanceof BaseActivity) {
+                            ((BaseActivity) context).hideLoading();
+                        }
+                        RequestManager.getInstance().remove(baseRequestEntity.getHeader().api);
                     }
                 }).subscribe(new _$$Lambda$JMHttpRequest$K0hFEDnBP2C3SIcLGoUhpHK3qIo(timeoutOb, isShowDialog, context,
                         baseRequestEntity, networkListener, api),
