@@ -123,6 +123,7 @@ public class AlipayPayInfo {
         contextRef = new WeakReference<>(ctx);
         AlipayPayInfo.listener = listener;
         retryCount = 0;
+        pollHandler.removeMessages(0);
         String type = info.type;
         switch (type) {
             // For withhold payments nothing is launched on the device; the flow only polls the
