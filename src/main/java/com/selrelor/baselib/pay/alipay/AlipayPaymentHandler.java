@@ -75,7 +75,7 @@ public class AlipayPaymentHandler extends PayHandler {
                 if (TextUtils.equals(alipayResult.resultStatus, "8000")) {
                     payResult.code = 8000;
                     if (TextUtils.isEmpty(alipayResult.result)) {
-                        payResult.data = "已取消支付";
+                        payResult.data = "支付处理中";
                     }
                 } else if (TextUtils.equals(alipayResult.resultStatus, "6001")) {
                     payResult.data = "已取消支付";
