@@ -45,8 +45,9 @@ public abstract class WxPayActivity extends Activity implements IWXAPIEventHandl
         if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
             PayResp payResp = (PayResp) resp;
             // Only pays whose extData starts with the marker set in WxPayHandler.pay are
-            // forwarded. Others are dropped without finishing.
+            // forwarded. Others are dropped and the activity finishes.
             if (payResp.extData == null || !payResp.extData.startsWith("wx_pay_start_string")) {//不是我们发起的支付
+                finish();
                 return;
             }
             Intent intent = new Intent(WxPayHandler.ACTION_PAY_RETURN);
