@@ -98,7 +98,7 @@ public class WxPayHandler extends PayHandler {
                                 error.errorMsg = "微信支付失败";
                             }
                             PayResult errorResult = new PayResult(code, error);
-                            errorResult.data = context.getString(R.string.pay_canceled);
+                            errorResult.data = TextUtils.isEmpty(desc) ? "微信支付失败" : desc;
                             callback.onFailure("wxpay", errorResult);
                             break;
                     }
