@@ -90,7 +90,7 @@ public class DialogUtils {
         }
         Activity activity = getActivityFromDialog(dialog);
         // 判断 activity 是否做合法性判断
-        if (null == activity || activity.isFinishing()){
+        if (null == activity || activity.isDestroyed()){
             return;
         }
         dialog.dismiss();
