@@ -527,7 +527,7 @@ public class UserConfigTools {
     }
 
     /**
-     * Built once from preferences and then cached for the rest of the process.
+     * Built once from preferences and then cached until setAuth replaces it.
      */
     public static InitConfig.Auth getAuth() {
         if (auth == null) {
@@ -708,9 +708,10 @@ public class UserConfigTools {
     }
 
     /**
-     * Writes preferences only. An Auth object already cached by getAuth is not replaced.
+     * Writes preferences and replaces the Auth object cached by getAuth.
      */
     public static void setAuth(InitConfig.Auth auth) {
+        UserConfigTools.auth = auth;
         SharedPreferencesHelper.getInstance().put("user", "key_ukey", auth.ukey);
         SharedPreferencesHelper.getInstance().put("user", "key_ugen", auth.ugen);
     }
