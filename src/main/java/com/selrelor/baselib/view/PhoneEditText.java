@@ -66,9 +66,11 @@ public class PhoneEditText extends EditText {
                 }
                 String grouped = group(s.toString());
                 if (!grouped.equals(s.toString())) {
+                    int caret = Selection.getSelectionEnd(s);
+                    int digitsBefore = countDigits(s, caret < 0 ? s.length() : caret);
                     formatting = true;
                     s.replace(0, s.length(), grouped);
-                    Selection.setSelection(s, s.length());
+                    Selection.setSelection(s, caretAfterDigits(grouped, digitsBefore));
                     formatting = false;
                 }
                 for (TextWatcher watcher : watchers) {
@@ -76,6 +78,30 @@ public class PhoneEditText extends EditText {
                 }
             }
         });
+    }
+
+    private static int countDigits(CharSequence text, int end) {
+        int digits = 0;
+        for (int i = 0; i < end && i < text.length(); i++) {
+            char c = text.charAt(i);
+            if (c >= '0' && c <= '9') {
+                digits++;
+            }
+        }
+        return digits;
+    }
+
+    private static int caretAfterDigits(String grouped, int digits) {
+        int pos = 0;
+        int seen = 0;
+        while (pos < grouped.length() && seen < digits) {
+            char c = grouped.charAt(pos);
+            if (c >= '0' && c <= '9') {
+                seen++;
+            }
+            pos++;
+        }
+        return pos;
     }
 
     /**
