@@ -195,6 +195,7 @@ public class DownloadService extends IntentService {
                                 });
                             } else {
                                 Logger.debug("fe_test_download: \u4e0b\u8f7d /cache_info.json, \u9519\u8bef");
+                                response.close();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -491,6 +492,7 @@ public class DownloadService extends IntentService {
 
             if (TextUtils.isEmpty(targetPatchFileMD5) || !targetPatchFileMD5.equals(patchFileMD5)) {
                 Logger.debug("patchFileMD5 \u6821\u9a8c\u5931\u8d25\uff1anewZipFileMD5->" + patchFileMD5 + ", patchFileMD5->" + targetPatchFileMD5);
+                tempDownLoadFile.delete();
                 return;
             }
 
@@ -514,6 +516,7 @@ public class DownloadService extends IntentService {
                         String newZipFileMD5 = Md5Util.getFileMd5(tempNewZipFile.getPath());
                         if (TextUtils.isEmpty(newCacheInfoFileMD5) || !newCacheInfoFileMD5.equals(newZipFileMD5)) {
                             Logger.debug("newZipFileMD5 \u6821\u9a8c\u5931\u8d25\uff1anewZipFileMD5->" + newZipFileMD5 + ", cacheInfoFileMD5->" + newCacheInfoFileMD5);
+                            tempDownLoadFile.delete();
                             return;
                         }
                         Logger.debug("\u5f53\u524d\u4e0b\u8f7d\u7684\u6587\u4ef6: \u5df2\u5408\u5e76\u5b8c\u6210\uff0c\u5e76\u5220\u9664\u4e86\u65b0\u6587\u4ef6");
@@ -525,6 +528,7 @@ public class DownloadService extends IntentService {
                         }
                     } else {
                         Logger.debug("\u5408\u5e76\u6587\u4ef6\u51fa\u73b0\u9519\u8bef\uff1a" + mergeCode);
+                        tempDownLoadFile.delete();
                     }
                 }
             } catch (Exception e) {
