@@ -13,8 +13,13 @@ public class ZipUtil {
         File dest = new File(destDir);
         try (ZipInputStream zip = new ZipInputStream(new FileInputStream(zipPath))) {
             byte[] buffer = new byte[8192];
+            String destPath = dest.getCanonicalPath();
             for (ZipEntry entry; (entry = zip.getNextEntry()) != null; ) {
                 File out = new File(dest, entry.getName());
+                String outPath = out.getCanonicalPath();
+                if (!outPath.equals(destPath) && !outPath.startsWith(destPath + File.separator)) {
+                    return false;
+                }
                 if (entry.isDirectory()) {
                     out.mkdirs();
                     continue;
