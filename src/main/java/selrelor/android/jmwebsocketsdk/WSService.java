@@ -135,6 +135,7 @@ public class WSService extends Service implements Handler.Callback, IWSCallback 
         // Pending pings are dropped first so none fires after the service is torn down.
         mPingHandler.removeCallbacksAndMessages(null);
         disconnectWSConnection();
+        clearSocketClient();
         super.onDestroy();
     }
 
@@ -390,11 +391,13 @@ public class WSService extends Service implements Handler.Callback, IWSCallback 
                 mPingHandler.removeMessages(MSG_PING);
                 mPingHandler.sendEmptyMessageDelayed(MSG_PING, keepAliveSeconds * 1000);
             } catch (Exception e) {
-                // After a failure no next ping is queued. The cycle restarts from onConnectOpen or
-                // a connect failure.
+                // After a failure the client is dropped and the next ping rebuilds and reconnects
+                // it.
                 Log.e(TAG, "ping failed - WS exception" + e.getMessage());
                 e.printStackTrace();
                 clearSocketClient();
+                mPingHandler.removeMessages(MSG_PING);
+                mPingHandler.sendEmptyMessageDelayed(MSG_PING, keepAliveSeconds * 1000);
             }
         }
         // False lets the Handler's own handleMessage run as well.
