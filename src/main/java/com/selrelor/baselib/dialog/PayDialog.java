@@ -280,7 +280,7 @@ public class PayDialog extends Dialog {
             }
             // Rows are matched by payment_channel, not identity, so every row sharing the selected
             // channel shows as checked.
-            if (selected != null && selected.payment_channel.equals(channel)) {
+            if (selected != null && TextUtils.equals(selected.payment_channel, channel)) {
                 convertView.check.setSelected(true);
             } else {
                 convertView.check.setSelected(false);
@@ -294,7 +294,7 @@ public class PayDialog extends Dialog {
             }
             String channel = payInfo.payment_channel;
             // Tapping the already selected channel keeps it selected. There is no way to deselect.
-            if (selected == null || !selected.payment_channel.equals(channel)) {
+            if (selected == null || !TextUtils.equals(selected.payment_channel, channel)) {
                 selected = payInfo;
             }
             // Rebinds all rows so the check mark moves to the new selection.
