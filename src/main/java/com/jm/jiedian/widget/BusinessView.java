@@ -146,6 +146,8 @@ public class BusinessView extends LinearLayout {
                     ImageOptions.create()
                             .size(ScreenUtils.dp2px(97.0F), ScreenUtils.dp2px(15.0F))
                             .error(R.drawable.icon_shop_card_return_default), mTvCanReturnNum);
+        } else {
+            mTvCanReturnNum.setImageResource(R.drawable.icon_shop_card_return_default);
         }
 
         ImageLoaderManager.getInstance().displayImage(getContext(), business.logo,
