@@ -69,8 +69,9 @@ public class LogUploadTask extends BackgroundTask {
                     LogHelper.LogFileFilter logFilter = new LogHelper.LogFileFilter("jiedian", "log");
                     // Keeps the first ten .log files in sortByLastModified order and deletes the
                     // rest.
-                    File[] files = LogHelper.sortByLastModified(new File(LogHelper.logDir).listFiles(logFilter));
+                    File[] files = new File(LogHelper.logDir).listFiles(logFilter);
                     if (files != null && files.length > 10) {
+                        files = LogHelper.sortByLastModified(files);
                         for (int i = 10; i < files.length; i++) {
                             files[i].delete();
                         }
