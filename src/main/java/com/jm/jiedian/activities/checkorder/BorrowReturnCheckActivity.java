@@ -212,7 +212,7 @@ public class BorrowReturnCheckActivity extends BaseActivity {
                 BorrowReturnConfirmException.class, new JMHttpRequest.INetworkListener() {
                     @Override
                     public void onSuccess(BaseResponseEntity baseResponse) {
-                        if (isFinishing()) {
+                        if (isFinishing() || isDestroyed()) {
                             return;
                         }
                         if (baseResponse.bodyEntity instanceof BorrowReturnConfirmException) {
