@@ -340,9 +340,9 @@ public class JMHttpRequest {
                         }
                         RequestManager.getInstance().remove(baseRequestEntity.getHeader().api);
                     }
-                }).subscribe(new _$$Lambda$JMHttpRequest$K0hFEDnBP2C3SIcLGoUhpHK3qIo(timeoutOb, isShowDialog, context,
+                }).subscribe(new DisposableResponseConsumer(timeoutOb, isShowDialog, context,
                         baseRequestEntity, networkListener, api),
-                        new _$$Lambda$JMHttpRequest$Q_AWXnCYW1I_SM_5CCCIJlT4NGc(timeoutOb, isShowDialog, context,
+                        new DisposableErrorConsumer(timeoutOb, isShowDialog, context,
                         baseRequestEntity, api, url, method, cls, requestType, networkListener),
                         new Action() {
                     @Override
@@ -359,12 +359,12 @@ public class JMHttpRequest {
     }
 
     /**
-     * onNext of requestWithDisposable, called through _$$Lambda$JMHttpRequest$K0hFEDnBP2C3SIcLGoUhpHK3qIo.
+     * onNext of requestWithDisposable, called through DisposableResponseConsumer.
      */
-    static void _lambda$requestWithDisposable$4(Disposable timeoutOb, boolean isShowDialog, Context context,
-                                                BaseRequestEntity baseRequestEntity,
-                                                INetworkListener networkListener, String api,
-                                                BaseResponseEntity value) {
+    static void onDisposableResponse(Disposable timeoutOb, boolean isShowDialog, Context context,
+                                     BaseRequestEntity baseRequestEntity,
+                                     INetworkListener networkListener, String api,
+                                     BaseResponseEntity value) {
         timeoutOb.dispose();
         //记录当前请求为成功
         DataManager.getInstance().addDnsCount(true);
@@ -401,12 +401,12 @@ public class JMHttpRequest {
     }
 
     /**
-     * onError of requestWithDisposable, called through _$$Lambda$JMHttpRequest$Q_AWXnCYW1I_SM_5CCCIJlT4NGc.
+     * onError of requestWithDisposable, called through DisposableErrorConsumer.
      */
-    static void _lambda$requestWithDisposable$5(Disposable timeoutOb, boolean isShowDialog, Context context,
-                                                BaseRequestEntity baseRequestEntity, String api, String url,
-                                                String method, Class cls, int requestType,
-                                                INetworkListener networkListener, Throwable e) {
+    static void onDisposableError(Disposable timeoutOb, boolean isShowDialog, Context context,
+                                  BaseRequestEntity baseRequestEntity, String api, String url,
+                                  String method, Class cls, int requestType,
+                                  INetworkListener networkListener, Throwable e) {
         timeoutOb.dispose();
         //记录当前请求为失败
         DataManager.getInstance().addDnsCount(false);
