@@ -67,10 +67,10 @@ public class DialogFactory {
             return null;
         }
         String pageTitle;
-        // A blank page title falls back to BaseActivity.getPhoneNumber(). It is only used when the
+        // A blank page title falls back to BaseActivity.getPageTitle(). It is only used when the
         // context is a BaseActivity.
         if (StringUtils.isBlank(sourcePageTitle) && context instanceof BaseActivity) {
-            pageTitle = ((BaseActivity) context).getPhoneNumber();
+            pageTitle = ((BaseActivity) context).getPageTitle();
         } else {
             pageTitle = sourcePageTitle;
         }

@@ -559,7 +559,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends SensorBaseAc
         findViewById(R.id.toolbar_bottom_line).setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
-    public String getPhoneNumber() {
+    public String getPageTitle() {
         // Returns page_title, else the current title, else the app name.
         return !TextUtils.isEmpty(page_title) ? page_title
                 : !TextUtils.isEmpty(getTitle()) ? getTitle().toString() : getString(R.string.appName);

@@ -198,7 +198,7 @@ public class FaultReportActivity extends BaseActivity implements FaultReportView
     private void onQuestionDescFocusChange(View view, boolean focused) {
         if (focused) {
             //统计
-            String pageTitle = getPhoneNumber() + App.sContenxt.getString(R.string.page);
+            String pageTitle = getPageTitle() + App.sContenxt.getString(R.string.page);
             String action = App.sContenxt.getString(R.string.click_question_description_area);
             // This fires on every focus gain, not only the first.
             StatisticsTracker.trackEvent(pageTitle, "module", action);
@@ -214,7 +214,7 @@ public class FaultReportActivity extends BaseActivity implements FaultReportView
         ((FaultReportPresenter) getPresenter()).submitReport();
 
         //统计
-        String pageTitle = getPhoneNumber() + App.sContenxt.getString(R.string.page);
+        String pageTitle = getPageTitle() + App.sContenxt.getString(R.string.page);
         String action = App.sContenxt.getString(R.string.click_submit_button);
         StatisticsTracker.trackClick(pageTitle, action);
     }
@@ -255,7 +255,7 @@ public class FaultReportActivity extends BaseActivity implements FaultReportView
     }
 
     @Override
-    public String getPhoneNumber() {
+    public String getPageTitle() {
         return page_title;
     }
 
@@ -360,7 +360,7 @@ public class FaultReportActivity extends BaseActivity implements FaultReportView
         // A single child is just the placeholder, so this is the first picture being added.
         if (uploadPicLayout.getChildCount() == 1 && firstPicTrackPending) {
             //统计
-            String pageTitle = getPhoneNumber() + "页面";
+            String pageTitle = getPageTitle() + "页面";
             String action = "添加第一张图片按钮";
             StatisticsTracker.trackClick(pageTitle, action);
             firstPicTrackPending = false;

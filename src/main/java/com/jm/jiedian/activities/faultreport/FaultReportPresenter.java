@@ -81,7 +81,7 @@ public class FaultReportPresenter extends BasePresenter<FaultReportView> {
         getContext().startActivity(intent);
 
         // 打点
-        StatisticsTracker.trackEvent(getView().getPhoneNumber() + "页面", relocate ? "点击重新定位按钮" : "扫描二维码定位机柜按钮");
+        StatisticsTracker.trackEvent(getView().getPageTitle() + "页面", relocate ? "点击重新定位按钮" : "扫描二维码定位机柜按钮");
     }
 
     public void setSubTypeSelected(int position, boolean isSelected) {

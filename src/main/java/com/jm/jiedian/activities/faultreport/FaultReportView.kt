@@ -7,7 +7,7 @@ import com.selrelor.baselib.mvp.MvpView
 
 interface FaultReportView : MvpView {
 
-    fun getPhoneNumber(): String?
+    fun getPageTitle(): String?
 
     fun getImagePath(): String?
 
