@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 15: top-up, deposit, the pay dialogs and the rent callback; the payment stand-ins answer unpaid. */
+/** Top-up, deposit, the pay dialogs and the rent callback; the payment stand-ins answer unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeTest {
 

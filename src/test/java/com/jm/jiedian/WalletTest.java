@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 14: the wallet, withdrawals (online, to Alipay, to a bank card), their status and the transactions. */
+/** The wallet, withdrawals (online, to Alipay, to a bank card), their status and the transactions. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
 

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 16: password-free payment, its list, one method's detail and the JS answer broadcast. */
+/** Password-free payment, its list, one method's detail and the JS answer broadcast. */
 @RunWith(RobolectricTestRunner.class)
 public class WithholdTest {
 
