@@ -161,16 +161,7 @@ public class JMHttpRequest {
                         }
                         return baseResponseEntity;
                     }
-                }).doOnDispose(new Action() {
-                    @Override
-                    public void run() throws Exception {
-                        timeoutOb.dispose();
-                        if (isShowDialog && context instanceof BaseActivity) {
-                            ((BaseActivity) context).hideLoading();
-                        }
-                        RequestManager.getInstance().remove(baseRequestEntity.getHeader().api);
-                    }
-                }).subscribe(new Observer<BaseResponseEntity>() {
+                }).doOnDispose(onDispose(timeoutOb, isShowDialog, context, baseRequestEntity)).subscribe(new Observer<BaseResponseEntity>() {
             @Override
             public void onSubscribe(Disposable d) {
                 // The subscription is registered under the api name so it can be cancelled, and it
@@ -331,16 +322,7 @@ public class JMHttpRequest {
                         }
                         return baseResponseEntity;
                     }
-                }).doOnDispose(new Action() {
-                    @Override
-                    public void run() throws Exception {
-                        timeoutOb.dispose();
-                        if (isShowDialog && context instanceof BaseActivity) {
-                            ((BaseActivity) context).hideLoading();
-                        }
-                        RequestManager.getInstance().remove(baseRequestEntity.getHeader().api);
-                    }
-                }).subscribe(new DisposableResponseConsumer(timeoutOb, isShowDialog, context,
+                }).doOnDispose(onDispose(timeoutOb, isShowDialog, context, baseRequestEntity)).subscribe(new DisposableResponseConsumer(timeoutOb, isShowDialog, context,
                         baseRequestEntity, networkListener, api),
                         new DisposableErrorConsumer(timeoutOb, isShowDialog, context,
                         baseRequestEntity, api, url, method, cls, requestType, networkListener),
@@ -356,6 +338,24 @@ public class JMHttpRequest {
                     }
                 });
 
+    }
+
+    /**
+     * Run when a caller disposes a request before its reply: the timeout report is cancelled, the
+     * loading shown for it is hidden and its RequestManager entry is removed.
+     */
+    private static Action onDispose(final Disposable timeoutOb, final boolean isShowDialog, final Context context,
+                                    final BaseRequestEntity baseRequestEntity) {
+        return new Action() {
+            @Override
+            public void run() throws Exception {
+                timeoutOb.dispose();
+                if (isShowDialog && context instanceof BaseActivity) {
+                    ((BaseActivity) context).hideLoading();
+                }
+                RequestManager.getInstance().remove(baseRequestEntity.getHeader().api);
+            }
+        };
     }
 
     /**
