@@ -1,6 +1,5 @@
 package com.jm.jiedian.adapter;
 
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +16,6 @@ public abstract  class PageTitleAdapter  extends BaseAdapter {
         public String title= App.sContenxt.getString(R.string.default_title);
     }
     protected  TitleItem titleItem=new TitleItem();
-    boolean  hasTitle =false;
     @Override
     public int getCount() {
         return 0;
@@ -34,7 +32,6 @@ public abstract  class PageTitleAdapter  extends BaseAdapter {
         else {
             titleItem.title="";
         }
-        hasTitle=!TextUtils.isEmpty(titleItem.title);
     }
 
     @Override
