@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import backend.Backend;
 
@@ -61,6 +62,18 @@ public class AppRunner {
         backend().registry.put(api, (header, body, session) -> {
             calls.add(read.from(header, body, session));
             return handler.handle(header, body, session);
+        });
+        return handler;
+    }
+
+    /** Wraps the stand-in's handler for api: each reply's body is changed by edit before it is
+     * sent. Returns the handler it wrapped. */
+    static Backend.Handler editReplies(String api, Consumer<com.alibaba.fastjson.JSONObject> edit) {
+        Backend.Handler handler = backend().registry.get(api);
+        backend().registry.put(api, (header, body, session) -> {
+            Backend.Reply reply = handler.handle(header, body, session);
+            edit.accept((com.alibaba.fastjson.JSONObject) reply.body);
+            return reply;
         });
         return handler;
     }

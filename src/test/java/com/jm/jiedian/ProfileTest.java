@@ -240,13 +240,10 @@ public class ProfileTest {
     @Test
     public void payDialogWithoutADefaultChannelWaitsForAChoice() {
         AppRunner runner = AppRunner.start();
-        Backend.Handler saleList = AppRunner.backend().registry.get("CouponV2.saleList");
-        AppRunner.backend().registry.put("CouponV2.saleList", (header, body, session) -> {
-            Backend.Reply reply = saleList.handle(header, body, session);
-            for (Object payment : ((JSONObject) reply.body).getJSONArray("payment_list")) {
+        Backend.Handler saleList = AppRunner.editReplies("CouponV2.saleList", body -> {
+            for (Object payment : body.getJSONArray("payment_list")) {
                 ((JSONObject) payment).put("is_default", "0");
             }
-            return reply;
         });
         try {
             Activity splash = runner.launch();

@@ -195,12 +195,8 @@ public class RentTest {
     @Test
     public void returnNoticeWhoseHighlightIsNotInItsTextStillShows() {
         AppRunner runner = AppRunner.start();
-        Backend.Handler init = AppRunner.backend().registry.get("AppConfig.getInitConfig");
-        AppRunner.backend().registry.put("AppConfig.getInitConfig", (header, body, session) -> {
-            Backend.Reply reply = init.handle(header, body, session);
-            ((JSONObject) reply.body).getJSONObject("rentback_notice_tip").getJSONObject("text").put("highlight", "绿灯");
-            return reply;
-        });
+        Backend.Handler init = AppRunner.editReplies("AppConfig.getInitConfig",
+                body -> body.getJSONObject("rentback_notice_tip").getJSONObject("text").put("highlight", "绿灯"));
         try {
             SharedPreferencesHelper.getInstance().put("settings", "user_agreement", true);
             runner.launch();

@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.AuthTask;
 import com.jm.jiedian.activities.usercenter.CropPictureActivity;
 import com.jm.jiedian.activities.usercenter.userinfo.UserActivity;
@@ -150,12 +149,7 @@ public class UserDetailTest {
     @Test
     public void detailsWithoutAPageTitleShowTheBinding() {
         AppRunner runner = AppRunner.start();
-        Backend.Handler detail = AppRunner.backend().registry.get("UserInfo.detailV2");
-        AppRunner.backend().registry.put("UserInfo.detailV2", (header, body, session) -> {
-            Backend.Reply reply = detail.handle(header, body, session);
-            ((JSONObject) reply.body).remove("page_title");
-            return reply;
-        });
+        Backend.Handler detail = AppRunner.editReplies("UserInfo.detailV2", body -> body.remove("page_title"));
         AuthTask.userAuthorises = true;
         try {
             Activity details = details(runner, "13800000208");
