@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -23,11 +24,13 @@ import com.selrelor.baselib.statistics.PageStatistics;
 import com.selrelor.baselib.tools.ActivityLifecycleTracker;
 import com.selrelor.baselib.tools.SchemaUtils;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -69,7 +72,7 @@ public class BridgeTest {
     }
 
     private boolean answered(String callback, String json) {
-        return AppRunner.waitFor(() -> ("javascript:window.JSBridge." + callback + "('" + json + "');")
+        return AppRunner.waitFor(() -> ("javascript:window.JSBridge[\"" + callback + "\"](" + JSONObject.quote(json) + ");")
                 .equals(shadowOf(view).getLastLoadedUrl()), 5000);
     }
 
@@ -96,10 +99,10 @@ public class BridgeTest {
         openPage(NetworkTest.loggedInSplash());
         String accessToken = DataManager.getInstance().accessToken;
         call("sharepower://jsbridge/request_token?callback=onToken");
-        assertTrue(shadowOf(view).getLastLoadedUrl().contains("\"access_token\":\"" + accessToken + "\""));
+        assertTrue(shadowOf(view).getLastLoadedUrl().contains("\\\"access_token\\\":\\\"" + accessToken + "\\\""));
 
         call("sharepower://jsbridge/refresh_token?callback=onRefresh");
-        assertTrue(AppRunner.waitFor(() -> shadowOf(view).getLastLoadedUrl().startsWith("javascript:window.JSBridge.onRefresh('{\"code\":0"), 10000));
+        assertTrue(AppRunner.waitFor(() -> shadowOf(view).getLastLoadedUrl().startsWith("javascript:window.JSBridge[\"onRefresh\"](\"{\\\"code\\\":0"), 10000));
         assertNotEquals(accessToken, DataManager.getInstance().accessToken);
         assertTrue(shadowOf(view).getLastLoadedUrl().contains(DataManager.getInstance().accessToken));
 
@@ -120,8 +123,8 @@ public class BridgeTest {
         loaded.add(shadowOf(view).getLastLoadedUrl());
         page.resume();
         loaded.add(shadowOf(view).getLastLoadedUrl());
-        assertEquals("javascript:window.JSBridge.onHide('');", loaded.get(0));
-        assertEquals("javascript:window.JSBridge.onShow('');", loaded.get(1));
+        assertEquals("javascript:window.JSBridge[\"onHide\"](\"\");", loaded.get(0));
+        assertEquals("javascript:window.JSBridge[\"onShow\"](\"\");", loaded.get(1));
 
         call("sharepower://action/back");
         assertTrue(web.isFinishing());
@@ -139,9 +142,9 @@ public class BridgeTest {
         call("sharepower://jsbridge/screen_show?action_type=register&callback=onScreenShow");
         new Instrumentation().callActivityOnStop(splash);
         page.pause().stop();
-        assertEquals("javascript:window.JSBridge.onScreenHide('');", shadowOf(view).getLastLoadedUrl());
+        assertEquals("javascript:window.JSBridge[\"onScreenHide\"](\"\");", shadowOf(view).getLastLoadedUrl());
         page.restart();
-        assertEquals("javascript:window.JSBridge.onScreenShow('');", shadowOf(view).getLastLoadedUrl());
+        assertEquals("javascript:window.JSBridge[\"onScreenShow\"](\"\");", shadowOf(view).getLastLoadedUrl());
     }
 
     @Test
@@ -149,8 +152,8 @@ public class BridgeTest {
         openPage(NetworkTest.loggedInSplash());
         String params = "{\"type\":\"pay\",\"sign\":\"order=1\",\"order_id\":\"7\"}";
         call("sharepower://jsbridge/pay?channel=alipay&callback=onPay&params=" + Uri.encode(params));
-        assertTrue(AppRunner.waitFor(() -> shadowOf(view).getLastLoadedUrl().startsWith("javascript:window.JSBridge.onPay('{\"code\":"), 10000));
-        assertTrue(!shadowOf(view).getLastLoadedUrl().startsWith("javascript:window.JSBridge.onPay('{\"code\":0"));
+        assertTrue(AppRunner.waitFor(() -> shadowOf(view).getLastLoadedUrl().startsWith("javascript:window.JSBridge[\"onPay\"](\"{\\\"code\\\":"), 10000));
+        assertTrue(!shadowOf(view).getLastLoadedUrl().startsWith("javascript:window.JSBridge[\"onPay\"](\"{\\\"code\\\":0"));
 
         Intent[] result = new Intent[1];
         LocalBroadcastManager.getInstance(web).registerReceiver(new BroadcastReceiver() {
@@ -195,6 +198,18 @@ public class BridgeTest {
         button.performClick();
         assertTrue(answered("onShare", "{\"code\":41,\"msg\":\"你尚未安装微信\"}"));
         assertEquals("你尚未安装微信", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void shareListLeavesOutPlatformsTheAppCannotShareTo() {
+        openPage(NetworkTest.loggedInSplash());
+        String platforms = "[{\"type\":\"wechatSession\"},{\"type\":\"weibo\"},{\"type\":\"copy_link\"}]";
+        String content = "{\"title\":\"活动\",\"url\":\"" + PAGE + "\"}";
+        call("sharepower://action/share?share_platform=" + Uri.encode(platforms) + "&share_content=" + Uri.encode(content));
+        GridView options = ShadowDialog.getLatestDialog().findViewById(R.id.gridview);
+        assertEquals(2, options.getAdapter().getCount());
+        options.performItemClick(null, 1, 1);
+        assertTrue(AppRunner.waitFor(() -> "链接已复制到粘贴板".equals(ShadowToast.getTextOfLatestToast()), 5000));
     }
 
     @Test

@@ -64,6 +64,7 @@ import java.io.UnsupportedEncodingException;
 import java.lang.ref.SoftReference;
 import java.net.URLDecoder;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -81,7 +82,9 @@ public class JsBridgeRouter {
             if (view == null || view.getContext() == null || ((Activity) view.getContext()).isFinishing()) {
                 return;
             }
-            view.loadUrl("javascript:window.JSBridge." + methodName + "('" + (result != null ? JSON.toJSONString(result) : "") + "');");
+            // Both go in as quoted JS strings, so a quote in either stays text.
+            view.loadUrl("javascript:window.JSBridge[" + JSONObject.quote(methodName) + "]("
+                    + JSONObject.quote(result != null ? JSON.toJSONString(result) : "") + ");");
         }
     };
 
@@ -706,6 +709,8 @@ public class JsBridgeRouter {
                 GridDialogBean item = list.get(i);
                 list.set(i, map.get(item.type));
             }
+            // A type with no configured channel has no entry, so it is left out.
+            list.removeAll(Collections.singleton(null));
         }
         return list;
     }
@@ -855,7 +860,7 @@ public class JsBridgeRouter {
             public void onSuccess(String accessToken, String openId, long expires_in, @Nullable String extInfo) {
                 super.onSuccess(accessToken, openId, expires_in, extInfo);
                 Map map = JSON.parseObject(extInfo, Map.class);
-                if (map.containsKey("code")) {
+                if (map != null && map.containsKey("code")) {
                     Intent intent = new Intent("com.jm.jiedian.THIRD_BIND");
                     intent.putExtra("code", (String) map.get("code"));
                     intent.putExtra("platform", platformName);
