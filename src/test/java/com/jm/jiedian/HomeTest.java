@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v4.app.Fragment;
@@ -226,5 +227,18 @@ public class HomeTest {
         NavigationChooser.showNavigationDialog(station, home, "");
         String shown = listDialog();
         assertTrue(shown, shown.startsWith("未安装地图，选择一个去安装|") && shown.contains("高德地图"));
+    }
+
+    @Test
+    public void navigationOffersOnlyTheInstalledMapApp() {
+        HomeActivity home = openHome(AppRunner.start());
+        PackageInfo gaode = new PackageInfo();
+        gaode.packageName = "com.autonavi.minimap";
+        shadowOf(home.getPackageManager()).installPackage(gaode);
+        BusinessBean station = new BusinessBean();
+        station.lat = "39.9";
+        station.lng = "116.4";
+        NavigationChooser.showNavigationDialog(station, home, "");
+        assertEquals(home.getString(R.string.nav_select_map) + "|高德地图", listDialog());
     }
 }

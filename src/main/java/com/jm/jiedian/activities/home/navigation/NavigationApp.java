@@ -3,13 +3,13 @@ package com.jm.jiedian.activities.home.navigation;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.selrelor.baselib.tools.DeviceUtils;
-
-import java.io.File;
+import com.selrelor.baselib.tools.SingleContainer;
 
 /**
  * One third-party map app that can navigate to a single destination. lat and lng are kept as
@@ -33,10 +33,14 @@ public abstract class NavigationApp {
             return false;
         }
 
-        // Installation is judged by whether the package's data directory exists under /data/data.
-        String path = "/data/data/" + packagename;
-        File file = new File(path);
-        return file.exists();
+        // Another app's data directory is not visible on newer Android, so the package manager is
+        // asked.
+        try {
+            SingleContainer.getApplicationContext().getPackageManager().getPackageInfo(packagename, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     /**
