@@ -56,8 +56,7 @@ public class OrderView extends LinearLayout {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                // A tick that fails the check below shows useTime unchanged. A "0" count is one
-                // such case, because isNumber needs a non-zero digit.
+                // A tick that fails the check below shows useTime unchanged.
                 case MSG_TIME:// 计时
                     if (TextUtils.equals(data.timer, "1") && isNumber(data.useTime)) {
                         int useTime = Integer.parseInt(data.useTime);
@@ -320,11 +319,10 @@ public class OrderView extends LinearLayout {
     }
 
     /**
-     * True for digit-only strings with at least one non-zero digit. "007" passes, while "0", ""
-     * and "12a" fail.
+     * True for digit-only strings. "0" and "007" pass, while "" and "12a" fail.
      */
     private boolean isNumber(String str) {
-        Pattern pattern = Pattern.compile("^[0-9]*[1-9][0-9]*$");
+        Pattern pattern = Pattern.compile("^[0-9]+$");
         Matcher matcher = pattern.matcher(str);
         return matcher.find();
     }
