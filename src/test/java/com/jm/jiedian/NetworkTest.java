@@ -25,6 +25,7 @@ import com.selrelor.baselib.network.BaseRequestEntity;
 import com.selrelor.baselib.network.BaseResponseEntity;
 import com.selrelor.baselib.network.ErrorResponseEntity;
 import com.selrelor.baselib.network.JMHttpRequest;
+import com.selrelor.baselib.network.RequestManager;
 import com.selrelor.baselib.token.TokenUtils;
 import com.selrelor.baselib.tools.SharedPreferencesHelper;
 import com.selrelor.baselib.userconfig.UserConfigTools;
@@ -151,6 +152,40 @@ public class NetworkTest {
         assertTrue(!DataManager.getInstance().isRequestCacheNull());
         assertEquals(API, DataManager.getInstance().getRequestCache().entity.getHeader().api);
         assertEquals("", DataManager.getInstance().refreshToken);
+    }
+
+    @Test
+    public void refreshThatFailsOnTheNetworkKeepsTheRefreshTokenForTheNextBorrow() {
+        Activity splash = loggedInSplash();
+        AppRunner.backend().expireAccessToken(DataManager.getInstance().accessToken);
+        String refresh = "UserInfo.getAccessTokenByRefreshToken";
+        Backend.Handler handler = AppRunner.backend().registry.get(refresh);
+        List<String> dropped = Collections.synchronizedList(new ArrayList<>());
+        // The connection closes with no answer, as when the network fails mid-call.
+        AppRunner.backend().registry.put(refresh, (header, body, session) -> {
+            dropped.add(body.getString("refresh_token"));
+            throw new IllegalStateException("connection dropped");
+        });
+        try {
+            reportLocation(splash);
+            assertTrue(AppRunner.waitFor(() -> !dropped.isEmpty() && !RequestManager.getInstance().contains(API), 10000));
+        } finally {
+            AppRunner.backend().registry.put(refresh, handler);
+        }
+        // A borrow, which refreshes an emptied access token from the refresh token it keeps.
+        boolean[] refreshed = new boolean[1];
+        JMHttpRequest.handleWithAccessTokenExpired(splash, new JMHttpRequest.IRefreshTokenListener() {
+            @Override
+            public void onSuccess() {
+                refreshed[0] = true;
+            }
+
+            @Override
+            public void onError(int errorCode, ErrorResponseEntity entity) {
+            }
+        });
+        assertTrue(AppRunner.waitFor(() -> refreshed[0], 10000));
+        assertTrue(DataManager.getInstance().accessToken.startsWith("at"));
     }
 
     // ---- helpers (also used by SplashTest) ----

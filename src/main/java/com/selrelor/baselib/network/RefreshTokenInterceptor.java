@@ -101,7 +101,7 @@ public class RefreshTokenInterceptor implements Interceptor {
                                 exceptionStr = TOKEN_EXPIRED;
                                 break;
                             } else if (StringUtils.getInt(accessTokenBeanCommonResponse.header.get("code"), -1) == 0 && accessTokenBeanCommonResponse.body != null) {
-                                TokenUtils.onTokenChanged(SingleContainer.getApplicationContext(), false);
+                                TokenUtils.onTokenChanged(SingleContainer.getApplicationContext(), true);
                                 if (sharedPreferencesHelper.contains("settings", "is_refreshToken")) {
                                     sharedPreferencesHelper.remove("settings", "is_refreshToken");
                                 }
@@ -207,6 +207,14 @@ public class RefreshTokenInterceptor implements Interceptor {
                 return null;
             }
             return response.body();
+        } catch (ErrorResponseException e) {
+            // This interceptor's own answer to the refresh call (its token refused, for example).
+            return null;
+        } catch (IOException e) {
+            // The call failed on the network, which says nothing of the refresh token: it stays,
+            // the lock is released, and the request fails as a network error.
+            sharedPreferencesHelper.remove("settings", "is_refreshToken");
+            throw e;
         } catch (Exception e) {
             return null;
         }

@@ -84,7 +84,7 @@ public class TokenUtils {
                     }
                     StatisticsTracker.trackEvent(bean.type, object);
                     StatisticsTracker.onUserLogin(context, "", bean.uid);
-                    onTokenChanged(context, true);
+                    onTokenChanged(context, false);
                 }
 
                 // The caller is told only after the token has been saved, whether or not a body
@@ -137,9 +137,7 @@ public class TokenUtils {
                             put("user", "access_token", bean.access_token).
                             put("user", "refresh_token", bean.refresh_token);
                     DataManager.getInstance().setToken(bean.access_token, bean.refresh_token);
-                    // Passes false, so the broadcast from a refresh carries no isFromRefresh
-                    // extra.
-                    onTokenChanged(context, false);
+                    onTokenChanged(context, true);
                 }
 
                 if (listener != null) {

@@ -111,7 +111,7 @@ public class RegisterPresenter extends BasePresenter<RegisterView> {
                     DataManager.getInstance().accessToken = access_token;
                     DataManager.getInstance().refreshToken = refresh_token;
                     DataManager.getInstance().uid = uid;
-                    TokenUtils.onTokenChanged(context, true);
+                    TokenUtils.onTokenChanged(context, false);
                     JSONObject labelObject = new JSONObject();
                     try {
                         // Type "login" sets "loginChannel"; any other type, null included, sets
