@@ -84,7 +84,7 @@ public class Logger {
     }
 
     public static void debugWithParams(String event, HashMap<String, String> params) {
-        LogHelper.getInstance().debug(event, "", "", params);
+        LogHelper.getInstance().debugWithParams(null, event, "", "", params);
     }
 
     /**
