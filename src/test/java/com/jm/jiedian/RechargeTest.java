@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.alipay.sdk.app.PayTask;
@@ -20,11 +21,17 @@ import com.selrelor.baselib.router.RouteBuilder;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+
+import backend.Backend;
 
 import static com.jm.jiedian.MoneyFlow.describe;
 import static org.junit.Assert.assertEquals;
@@ -79,6 +86,34 @@ public class RechargeTest {
         assertEquals("50.00", flow.money.balance(flow.uid));
         assertFalse(changes.isEmpty());
         assertTrue(balance.isFinishing());
+    }
+
+    @Test
+    public void closingTheTopUpDropsItsQueuedPaymentRecheck() {
+        PayTask.userPays = true;
+        String check = "YOrder.getOrderPaymentSuccessByOrderNum";
+        List<String> checks = Collections.synchronizedList(new ArrayList<>());
+        Backend.Handler handler = AppRunner.record(checks, check, (header, body, session) -> body.getString("order_id"));
+        try {
+            while (shadowOf(AppRunner.app()).getNextStartedActivity() != null) {
+                // screens the app started on its own before
+            }
+            RouteBuilder.create("sharepower://page/balance").open(flow.current());
+            ActivityController<BalanceActivity> balance = Robolectric.buildActivity(BalanceActivity.class,
+                    shadowOf(AppRunner.app()).getNextStartedActivity()).setup();
+            flow.waitForText(balance.get(), "20元");
+            flow.clickText(balance.get(), "立即充值");
+            // Paid in the SDK, not confirmed by the server: after the three polls the screen queues
+            // its own re-check for 2 s later.
+            assertTrue(MoneyFlow.waitFor(() -> checks.size() == 3, 10000));
+            AppRunner.waitFor(() -> false, 1000);
+            balance.pause().stop().destroy();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            AppRunner.waitFor(() -> false, 1000);
+            assertEquals(3, checks.size());
+        } finally {
+            AppRunner.backend().registry.put(check, handler);
+        }
     }
 
     @Test

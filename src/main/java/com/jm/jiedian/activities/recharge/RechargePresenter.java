@@ -541,15 +541,15 @@ public class RechargePresenter extends BasePresenter<RechargeView> {
     public void onDestroy() {
         if (getView() == null) return;
         Context context = getContext();
-        // The broadcast, cache clearing, removal of pending re-check messages and super.onDestroy
-        // run only when a payment succeeded during this presenter's life.
+        // The broadcast and cache clearing run only when a payment succeeded during this
+        // presenter's life; pending re-check messages are dropped on every destroy.
         if (context != null && paySuccess) {
             LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.jm.jiedian.MONEY_CHANGED"));
             // Reset so that a later call does not broadcast the same success twice.
             paySuccess = false;
             clearPayRequestCache();
-            handler.removeCallbacksAndMessages(null);
-            super.onDestroy();
         }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
