@@ -288,10 +288,10 @@ public class FileUtils {
      */
     public static String removeExtension(String path) {
         if (path != null && path.length() > 0) {
-            // This is the last dot anywhere in the path, so "dir.v2/file" becomes "dir". A path
-            // with no dot is returned unchanged.
+            // Only a dot in the last name counts, so "dir.v2/file" is returned unchanged, as is a
+            // path with no dot.
             int dot = path.lastIndexOf('.');
-            if (dot > -1 && dot < (path.length())) {
+            if (dot > path.lastIndexOf(File.separatorChar) && dot < (path.length())) {
                 return path.substring(0, dot);
             }
         }
