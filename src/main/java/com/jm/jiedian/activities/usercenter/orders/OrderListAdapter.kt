@@ -27,8 +27,8 @@ class OrderListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         orders.clear()
         if(list != null){
             orders.addAll(list)
-            notifyDataSetChanged()
         }
+        notifyDataSetChanged()
     }
     fun setOperationListener(operationListener: OrderOperationListener){
         this.operationListener = operationListener
