@@ -204,7 +204,7 @@ class OrderListViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     }
 
     /**
-     * Shows the server-provided dialog and reports the order as lost when a dialog button is
+     * Shows the server-provided dialog and reports the order as lost when its right button is
      * pressed.
      */
     private class LostClickListener(val dialog: DialogBean?, val holder: OrderListViewHolder, val listener: OrderOperationListener?, val data: OrderListBean) : View.OnClickListener {
@@ -212,8 +212,7 @@ class OrderListViewHolder(view: View) : RecyclerView.ViewHolder(view) {
             StatisticsTracker.trackClick("订单列表页", "充电宝丢了？")
             DialogFactory.createDialogFromBean(holder.itemView.context, dialog, "订单列表页", null, object : CommonDialog.ButtonClickListener {
                 override fun click(dialog: Dialog, bean: DialogBean.ButtonBean) {
-                    // Any button in the dialog reports the loss; which button was pressed is not
-                    // checked.
+                    // Only the right button gets this listener; the left one gets none.
                     listener?.reportLoss(data.order_num)
                 }
             })
@@ -242,8 +241,7 @@ class OrderListViewHolder(view: View) : RecyclerView.ViewHolder(view) {
             // the listener through the elvis branch.
             dialog?.apply {
                 DialogFactory.createDialogFromBean(holder.itemView.context, this, "订单列表页", null, object : CommonDialog.ButtonClickListener {
-                    // Any button in the dialog triggers deletion; which button was pressed is not
-                    // checked.
+                    // Only the right button gets this listener; the left one gets none.
                     override fun click(dialog: Dialog, bean: DialogBean.ButtonBean) {
                         //调用删除接口
                         listener?.hideOrder(data.order_num)
