@@ -114,11 +114,16 @@ class MoneyFlow {
 
     /** Opens url through the app's router from the current screen and returns the screen it starts. */
     Activity open(String url) {
+        route(url);
+        return next();
+    }
+
+    /** Routes to url from the current screen; the screen it starts is the next one started. */
+    void route(String url) {
         while (shadowOf(AppRunner.app()).getNextStartedActivity() != null) {
             // screens the app started on its own before (the splash's next page)
         }
         RouteBuilder.create(url).open(current());
-        return next();
     }
 
     /** The latest screen that is not closing. */

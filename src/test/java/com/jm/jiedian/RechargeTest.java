@@ -95,10 +95,7 @@ public class RechargeTest {
         List<String> checks = Collections.synchronizedList(new ArrayList<>());
         Backend.Handler handler = AppRunner.record(checks, check, (header, body, session) -> body.getString("order_id"));
         try {
-            while (shadowOf(AppRunner.app()).getNextStartedActivity() != null) {
-                // screens the app started on its own before
-            }
-            RouteBuilder.create("sharepower://page/balance").open(flow.current());
+            flow.route("sharepower://page/balance");
             ActivityController<BalanceActivity> balance = Robolectric.buildActivity(BalanceActivity.class,
                     shadowOf(AppRunner.app()).getNextStartedActivity()).setup();
             flow.waitForText(balance.get(), "20元");
